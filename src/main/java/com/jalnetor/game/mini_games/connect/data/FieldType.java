@@ -1,0 +1,10 @@
+package com.jalnetor.game.mini_games.connect.data;
+
+/**
+ * State of one grid cell.
+ */
+public enum FieldType {
+    EMPTY(),
+    START_POINT(),
+    LINE();
+}
