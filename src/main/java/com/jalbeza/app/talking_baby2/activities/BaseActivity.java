@@ -15,9 +15,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.tellato.android.ads.AdsManager;
 import com.tellato.android.common.tools.Tools;
 import com.tellato.android.event_grabber.EventGrabber;
@@ -37,8 +38,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Arrays;
 import java.util.List;
-
-import p1.g_2;
 
 /**
  * The base for app screens. It sets up ads, billing and the premium flag in onCreate, and
@@ -141,21 +140,21 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 		Log.d("Billing", "Billing setup finish");
 		billingManager.querySkuDetailsAsync("inapp",
 				Arrays.asList(Premium_Keys),
-				new g_2() {
+				new SkuDetailsResponseListener() {
 					@Override
-					public void onSkuDetailsResponse(d_2 responseCode,
+					public void onSkuDetailsResponse(BillingResult responseCode,
 													 List<SkuDetails> skuDetailsList) {
-						Log.d("Billing", "Response code: " + responseCode.a());
+						Log.d("Billing", "Response code: " + responseCode.getResponseCode());
 						if (skuDetailsList != null) {
 							for (SkuDetails skuDetails : skuDetailsList) {
-								billingManager.getSkuDetailsMap().put(skuDetails.c(), skuDetails);
+								billingManager.getSkuDetailsMap().put(skuDetails.getSku(), skuDetails);
 
 								Log.d("Billing",
-										"skuDetails: sku: " + skuDetails.c() + "price: " + skuDetails.b());
+										"skuDetails: sku: " + skuDetails.getSku() + "price: " + skuDetails.getPrice());
 								// Only the price of the no-ads product is stored, so it can be
 								// shown later without querying billing again.
-								if (skuDetails.c().contains(SKU_no_ads_10)) {
-									Preferences.putString(BaseActivity.this, Preferences.Keys.SKU_noads_price, skuDetails.b());
+								if (skuDetails.getSku().contains(SKU_no_ads_10)) {
+									Preferences.putString(BaseActivity.this, Preferences.Keys.SKU_noads_price, skuDetails.getPrice());
 								}
 							}
 						}
@@ -164,10 +163,10 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 	}
 
 	@Override
-	public void onConsumeFinished(Purchase purchase, d_2 billingResult) {
+	public void onConsumeFinished(Purchase purchase, BillingResult billingResult) {
 		Log.d("Billing", "onConsumeFinished. Purchase: " + purchase.toString() + "; result: "
-				+ billingResult.a());
-		billingResult.a();
+				+ billingResult.getResponseCode());
+		billingResult.getResponseCode();
 	}
 
 	@Override
@@ -205,8 +204,8 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 	public void onPurchasesUpdated(List<Purchase> purchases, int BillingResult) {
 		if (purchases != null) {
 			for (Purchase purchase : purchases) {
-				Log.d("Billing", "onPurchasesUpdated: " + purchase.d().get(0));
-				String sku = purchase.d().get(0);
+				Log.d("Billing", "onPurchasesUpdated: " + purchase.getSkus().get(0));
+				String sku = purchase.getSkus().get(0);
 				// The no-ads purchase is kept, not consumed. Any other product is consumed so it
 				// can be bought again.
 				if (sku.contains(SKU_no_ads_10)) {
@@ -224,7 +223,7 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 
 
 				} else {
-					if (!purchase.e()) {
+					if (!purchase.isAcknowledged()) {
 						// If the token was not yet acknowledged, we will do that now.
 						billingManager.acknowledgePurchaseAndConsume(purchase);
 					} else {
@@ -233,7 +232,7 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 				}
 				// Runs for every purchase in this loop, including the ones just handled in the
 				// else branch above.
-				if (!purchase.e()) {
+				if (!purchase.isAcknowledged()) {
 					// If the token was not yet acknowledged, we will do that now.
 					billingManager.acknowledgePurchase(purchase);
 				}
@@ -247,8 +246,8 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 		Log.d("Billing", "onQueryInventoryCompleted. resultCode: " + billingResult);
 		// purchasesList is iterated without a null check, so a null list throws here.
 		for (Purchase purchase : purchasesList) {
-			Log.d("Billing", "purchase owned: " + purchase.d().get(0));
-			if (purchase.d().get(0).contains(SKU_no_ads_10)) {
+			Log.d("Billing", "purchase owned: " + purchase.getSkus().get(0));
+			if (purchase.getSkus().get(0).contains(SKU_no_ads_10)) {
 				adsManager.savePremium(this, true);
 				isPremium = true;
 				if (!Preferences.getBoolean(this, Preferences.Keys.Premium, false)) {
@@ -256,7 +255,7 @@ public abstract class BaseActivity extends Activity implements Const, BillingMan
 					Toast.makeText(this, "no ads activated!", Toast.LENGTH_LONG).show();
 				}
 			}
-			if (!purchase.e()) {
+			if (!purchase.isAcknowledged()) {
 				// If the token was not yet acknowledged, we will do that now.
 				billingManager.acknowledgePurchase(purchase);
 			}

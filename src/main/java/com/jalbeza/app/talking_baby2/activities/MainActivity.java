@@ -71,7 +71,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import m4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends BaseActivity implements SurfaceHolder.Callback, SoundRecorderListener {
     private Context mContext;
@@ -1580,7 +1580,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
                             // day differs from today. Only the day of the month is compared, so
                             // the same date in another month counts as the same day.
                             if (!sp.getBoolean("pref_do_not_show_again", false) && day != sp.getInt("pref_last_opened_day", 0)) {
-                                c_2.c().k(new AppRaterShow());
+                                EventBus.getDefault().post(new AppRaterShow());
                                 Intent intent = new Intent(activity, AndroidLauncher.class);
                                 intent.putExtra("game_type", 15);
                                 // Request code 1 is matched in onActivityResult. A cancelled

@@ -63,8 +63,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import m4.EventBus;
-import m4.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts one libGDX mini game chosen by the GAME_TYPE extra, plus an ad banner, and answers the

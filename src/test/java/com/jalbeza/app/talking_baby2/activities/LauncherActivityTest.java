@@ -1,0 +1,82 @@
+package com.jalbeza.app.talking_baby2.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.jalbeza.app.talking_baby2.R;
+import com.jalbeza.app.talking_baby2.helpers.Preferences;
+import com.jalbeza.app.talking_baby2.tools.Analytics;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+	@After
+	public void ownNothing() {
+		BillingClient.ownForTest();
+	}
+
+	private static LauncherActivity start() {
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		return launcher;
+	}
+
+	@Test
+	public void funnyAppsOpensTheOfferwall() {
+		LauncherActivity launcher = start();
+		launcher.findViewById(R.id.buttonFunnyApps).performClick();
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(AdsViewActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void shareSendsTheShareTextAndLink() {
+		LauncherActivity launcher = start();
+		launcher.findViewById(R.id.buttonShare).performClick();
+		Intent chooser = shadowOf(launcher).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(Analytics.ShareText + Analytics.ShareLink, share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void noAdsAnsweredUnpaidLeavesPremiumOff() {
+		LauncherActivity launcher = start();
+		launcher.findViewById(R.id.buttonNoAds).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(launcher.isPremium);
+		assertFalse(Preferences.getBoolean(launcher, Preferences.Keys.Premium, false));
+	}
+
+	@Test
+	public void noAdsPurchaseTurnsPremiumOn() {
+		LauncherActivity launcher = start();
+		BillingClient.ownForTest("no_ads_10");
+		launcher.findViewById(R.id.buttonNoAds).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(launcher.isPremium);
+		assertTrue(Preferences.getBoolean(launcher, Preferences.Keys.Premium, false));
+	}
+
+	@Test
+	public void anOwnedPurchaseIsRestoredAtStart() {
+		BillingClient.ownForTest("no_ads_10");
+		LauncherActivity launcher = start();
+		assertTrue(Preferences.getBoolean(launcher, Preferences.Keys.Premium, false));
+		launcher = start();
+		assertEquals(View.GONE, launcher.findViewById(R.id.buttonNoAds).getVisibility());
+	}
+}

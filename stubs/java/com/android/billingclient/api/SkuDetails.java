@@ -1,0 +1,27 @@
+// Stand-in for Google Play Billing (billing 4.x): the store listing (price) of a product.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+	private final String sku;
+	private final String type;
+	private final String price;
+
+	SkuDetails(String sku, String type, String price) {
+		this.sku = sku;
+		this.type = type;
+		this.price = price;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	@Override
+	public String toString() {
+		return "SkuDetails: {\"productId\":\"" + sku + "\",\"type\":\"" + type + "\",\"price\":\"" + price + "\"}";
+	}
+}
