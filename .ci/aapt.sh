@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
-# Runs in Maven's generate-sources phase. Unpacks the AARs that maven-dependency-plugin copied to
-# target/aars (their classes into target/classes, their res/ to aapt), then Debian's aapt makes R
-# (target/generated-sources/r) and the resource package target/resources.ap_ that Robolectric reads
-# through com/android/tools/test_config.properties.
+# Runs in Maven's generate-sources phase with the build directory ($1, target/ by default).
+# Unpacks the AARs that maven-dependency-plugin copied to target/aars (their classes into
+# target/classes, their res/ to aapt), then Debian's aapt makes R (target/generated-sources/r)
+# and the resource package target/resources.ap_ that Robolectric reads through
+# com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t="$PWD/target"
+t="${1:-$PWD/target}"
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar" "$t/test-classes/com/android/tools"
 res=()
 pkgs=()

@@ -1,6 +1,7 @@
 package com.jalbeza.app.talking_baby2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalbeza.app.talking_baby2.activities.LauncherActivity;
 import com.jalbeza.app.talking_baby2.activities.SplashActivity;
+import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
+import com.jalnetor.game.MiniGameType;
+import com.jalnetor.game.mini_games.app_rater.rate.ActorImage;
+import com.jalnetor.game.screen.ScreenManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +67,46 @@ public class AppStartTest {
 		splash.get().onBackPressed();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	/**
+	 * With -Dgame_type=N: AndroidLauncher runs that mini game for some frames and the screen in
+	 * charge is printed with its actors (a MiniGameType name instead of N runs a game that
+	 * AndroidLauncher does not offer); -Dtap=x,y[;x,y...] taps there (screen pixels) and prints
+	 * again after each tap. Without it, the app rater (15) runs.
+	 */
+	@Test
+	public void theGameOfTheGivenTypeRuns() {
+		String type = System.getProperty("game_type", String.valueOf(AndroidLauncher.RATE_DIALOG));
+		GameHost host = (type.matches("\\d+") ? GameHost.launch(Integer.parseInt(type)) : GameHost.launch(MiniGameType.valueOf(type))).frames(30);
+		printGame();
+		for (String tap : System.getProperty("tap", "").split(";")) {
+			if (tap.isEmpty())
+				continue;
+			String[] xy = tap.split(",");
+			host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])).frames(30);
+			System.out.println("After a tap at " + tap + ":");
+			printGame();
+		}
+		assertNotNull(ScreenManager.getInstance().getCurrentScreen());
+	}
+
+	private static void printGame() {
+		System.out.println("Screen in charge: " + ScreenManager.getInstance().getCurrentScreen().getClass().getSimpleName());
+		if (Gdx.input.getInputProcessor() instanceof Stage)
+			for (Actor actor : ((Stage) Gdx.input.getInputProcessor()).getActors())
+				print(actor, "  ");
+	}
+
+	private static void print(Actor actor, String indent) {
+		if (!actor.isVisible())
+			return;
+		String texture = actor instanceof ActorImage ? " " + ((ActorImage) actor).getTexturePath() : "";
+		System.out.printf("%s%s at (%.0f, %.0f) %.0fx%.0f%s%n", indent, actor.getClass().getSimpleName(),
+				actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight(), texture);
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getChildren())
+				print(child, indent + "  ");
 	}
 
 	private static void print(View view, String indent) {

@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Mini-game screen with four states: a main menu, a scrolling grid of animal icons
@@ -99,7 +99,7 @@ public class AnimalNamesGameScreen implements Screen, Const {
         // example, 50 px on a 1920 px tall screen gives 50 / 1920 * 1280, about 33.3 units.
         bannerHeight = Const.bannerHeight / Gdx.graphics.getHeight() * 1280;
 
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -281,16 +281,16 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
                 // Fades the current animal to alpha 0. The callback then builds the next one
                 // through showAnimal, which adds a new buttonAnimal actor.
-                c_2.G().I(d_2.J(buttonAnimal, 4).M(buttonAnimal.getColor().a)).
-                        I(d_2.P(buttonAnimal, 4, 0.5f).F(h_2.a).M(0)).
-                        w(new f_2() {
+                Timeline.createSequence().push(Tween.set(buttonAnimal, 4).target(buttonAnimal.getColor().a)).
+                        push(Tween.to(buttonAnimal, 4, 0.5f).ease(TweenEquations.easeNone).target(0)).
+                        setCallback(new TweenCallback() {
 
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
 
                                 showAnimal(currentProject);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
             }
         });
 
@@ -336,16 +336,16 @@ public class AnimalNamesGameScreen implements Screen, Const {
                     ScreenManager.getInstance().getGameEventListener().puzzleRemoveTextView();
                 }
 
-                c_2.G().I(d_2.J(buttonAnimal, 4).M(buttonAnimal.getColor().a)).
-                        I(d_2.P(buttonAnimal, 4, 0.5f).F(h_2.a).M(0)).
-                        w(new f_2() {
+                Timeline.createSequence().push(Tween.set(buttonAnimal, 4).target(buttonAnimal.getColor().a)).
+                        push(Tween.to(buttonAnimal, 4, 0.5f).ease(TweenEquations.easeNone).target(0)).
+                        setCallback(new TweenCallback() {
 
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
 
                                 showAnimal(currentProject);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
             }
         });
 
@@ -361,7 +361,7 @@ public class AnimalNamesGameScreen implements Screen, Const {
      */
     private void act(float delta) {
 
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageGame.act(delta);
         stageUI.act(delta);
@@ -375,9 +375,9 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
         final Actor actorFinal = actor;
 
-        c_2.G().I(d_2.J(actorFinal, 4).M(actorFinal.getColor().a)).
-                I(d_2.P(actorFinal, 4, 0.5f).F(h_2.a).M(1)).
-                y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(actorFinal, 4).target(actorFinal.getColor().a)).
+                push(Tween.to(actorFinal, 4, 0.5f).ease(TweenEquations.easeNone).target(1)).
+                start(Assets.getTweenManager());
     }
 
     /**
@@ -391,16 +391,16 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
         if (actor == null) return;
 
-        c_2.G().d(delay).I(d_2.J(actorFinal, 4).M(actorFinal.getColor().a)).
-                I(d_2.P(actorFinal, 4, 0.5f).F(h_2.a).M(0)).
-                w(new f_2() {
+        Timeline.createSequence().delay(delay).push(Tween.set(actorFinal, 4).target(actorFinal.getColor().a)).
+                push(Tween.to(actorFinal, 4, 0.5f).ease(TweenEquations.easeNone).target(0)).
+                setCallback(new TweenCallback() {
 
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
 
                         actorFinal.remove();
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
     }
 
     /**
@@ -413,9 +413,9 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
         if (actor == null) return;
 
-        c_2.G().d(delay).I(d_2.J(actorFinal, 4).M(actorFinal.getColor().a)).
-                I(d_2.P(actorFinal, 4, 0.5f).F(h_2.a).M(0)).
-                y(Assets.getTweenManager());
+        Timeline.createSequence().delay(delay).push(Tween.set(actorFinal, 4).target(actorFinal.getColor().a)).
+                push(Tween.to(actorFinal, 4, 0.5f).ease(TweenEquations.easeNone).target(0)).
+                start(Assets.getTweenManager());
     }
 
     /**
@@ -456,18 +456,18 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
         final float scaleFinal = scale;
 
-        c_2.G().d(2.5f).I(d_2.J(buttonActorFinal, 3).N(buttonActorFinal.getX(), buttonActorFinal.getY())).
-                I(d_2.J(buttonActorFinal, 5).M(buttonActorFinal.getScaleX())).E().
-                I(d_2.P(buttonActorFinal, 3, 0.5f).F(h_2.a).N(360 - buttonActorFinal.getWidth() / 2, 640 - buttonActorFinal.getHeight() / 2)).
-                I(d_2.P(buttonActorFinal, 5, 0.5f).F(h_2.a).M(scaleFinal)).H().w(new f_2() {
+        Timeline.createSequence().delay(2.5f).push(Tween.set(buttonActorFinal, 3).target(buttonActorFinal.getX(), buttonActorFinal.getY())).
+                push(Tween.set(buttonActorFinal, 5).target(buttonActorFinal.getScaleX())).beginParallel().
+                push(Tween.to(buttonActorFinal, 3, 0.5f).ease(TweenEquations.easeNone).target(360 - buttonActorFinal.getWidth() / 2, 640 - buttonActorFinal.getHeight() / 2)).
+                push(Tween.to(buttonActorFinal, 5, 0.5f).ease(TweenEquations.easeNone).target(scaleFinal)).end().setCallback(new TweenCallback() {
 
             @Override
-            public void onEvent(int type, a_2<?> source) {
+            public void onEvent(int type, BaseTween<?> source) {
 
                 buttonActorFinal.setTouchable(Touchable.enabled);
             }
 
-        }).y(Assets.getTweenManager());
+        }).start(Assets.getTweenManager());
 
         // Replaces the answer handler with empty callbacks, so tapping the centred winner does not
         // score or play a sound again.
@@ -673,15 +673,15 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
                 // The group is detached only after the 0.5 s fade of its children, so the icons
                 // stay visible while they fade.
-                c_2.G().d(0.5f).
-                        w(new f_2() {
+                Timeline.createSequence().delay(0.5f).
+                        setCallback(new TweenCallback() {
 
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
 
                                 groupAllProjects.remove();
                             }}).
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
 
                 changeState(newState);
 
@@ -701,15 +701,15 @@ public class AnimalNamesGameScreen implements Screen, Const {
                 animateAlphaOut(buttonActorAnimal03, 0);
                 animateAlphaOut(buttonActorAnimal04, 0);
 
-                c_2.G().d(0.5f).
-                        w(new f_2() {
+                Timeline.createSequence().delay(0.5f).
+                        setCallback(new TweenCallback() {
 
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
 
                                 changeState(newStateFinal);
                             }}).
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
 
                 break;
 
@@ -723,15 +723,15 @@ public class AnimalNamesGameScreen implements Screen, Const {
                 animateAlphaOut(buttonActorRight, 0);
                 animateAlphaOut(buttonActorLeft, 0);
 
-                c_2.G().d(0.5f).
-                        w(new f_2() {
+                Timeline.createSequence().delay(0.5f).
+                        setCallback(new TweenCallback() {
 
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
 
                                 changeState(newStateFinal);
                             }}).
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
 
                 break;
         }
@@ -979,32 +979,32 @@ public class AnimalNamesGameScreen implements Screen, Const {
                             // Stored so that touchUp can tell a tap from a long press or drag.
                             timeTouchDown = System.currentTimeMillis();
 
-                            c_2.G().
-                                    I(d_2.J(iconActor, 5).M(iconActor.getScaleX())).
-                                    I(d_2.P(iconActor, 5, 0.25f).F(h_2.x).M(0.8f)).
-                                    w(new f_2() {
+                            Timeline.createSequence().
+                                    push(Tween.set(iconActor, 5).target(iconActor.getScaleX())).
+                                    push(Tween.to(iconActor, 5, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f)).
+                                    setCallback(new TweenCallback() {
 
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
 
                                             // The scale is set again in the callback so the icon
                                             // ends at exactly 0.8.
                                             iconActor.setScale(0.8f);
                                         }}).
-                                    y(Assets.getTweenManager());
+                                    start(Assets.getTweenManager());
                         }
 
                         @Override
                         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                             super.touchUp(event, x, y, pointer, button);
 
-                            c_2.G().
-                                    I(d_2.J(iconActor, 5).M(iconActor.getScaleX())).
-                                    I(d_2.P(iconActor, 5, 0.25f).F(h_2.x).M(1f)).
-                                    w(new f_2() {
+                            Timeline.createSequence().
+                                    push(Tween.set(iconActor, 5).target(iconActor.getScaleX())).
+                                    push(Tween.to(iconActor, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1f)).
+                                    setCallback(new TweenCallback() {
 
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
 
                                             iconActor.setScale(1);
 
@@ -1033,7 +1033,7 @@ public class AnimalNamesGameScreen implements Screen, Const {
                                                 }
                                             }
                                         }}).
-                                    y(Assets.getTweenManager());
+                                    start(Assets.getTweenManager());
 
                             // Vibrates on every release, even for long presses that the check
                             // above ignores.
@@ -1383,31 +1383,31 @@ public class AnimalNamesGameScreen implements Screen, Const {
         buttonActorAnimal01.setPosition(buttonActorAnimal01.getX() - 360, buttonActorAnimal01.getY() - 360);
         buttonActorAnimal01.getColor().a = 0;
 
-        c_2.G().I(d_2.J(buttonActorAnimal01, 3).N(buttonActorAnimal01.getX(), buttonActorAnimal01.getY())).
-                I(d_2.J(buttonActorAnimal01, 4).M(buttonActorAnimal01.getColor().a)).E().
-                I(d_2.P(buttonActorAnimal01, 3, 0.75f).F(h_2.x).N(buttonActorAnimal01.getX() + 360, buttonActorAnimal01.getY() + 360)).
-                I(d_2.P(buttonActorAnimal01, 4, 0.75f).F(h_2.a).M(1)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal01, 3).target(buttonActorAnimal01.getX(), buttonActorAnimal01.getY())).
+                push(Tween.set(buttonActorAnimal01, 4).target(buttonActorAnimal01.getColor().a)).beginParallel().
+                push(Tween.to(buttonActorAnimal01, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal01.getX() + 360, buttonActorAnimal01.getY() + 360)).
+                push(Tween.to(buttonActorAnimal01, 4, 0.75f).ease(TweenEquations.easeNone).target(1)).end().start(Assets.getTweenManager());
 
         buttonActorAnimal02.setPosition(buttonActorAnimal02.getX() + 360, buttonActorAnimal02.getY() - 360);
 
-        c_2.G().I(d_2.J(buttonActorAnimal02, 3).N(buttonActorAnimal02.getX(), buttonActorAnimal02.getY())).
-                I(d_2.J(buttonActorAnimal02, 4).M(buttonActorAnimal02.getColor().a)).E().
-                I(d_2.P(buttonActorAnimal02, 3, 0.75f).F(h_2.x).N(buttonActorAnimal02.getX() - 360, buttonActorAnimal02.getY() + 360)).
-                I(d_2.P(buttonActorAnimal02, 4, 0.75f).F(h_2.a).M(1)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal02, 3).target(buttonActorAnimal02.getX(), buttonActorAnimal02.getY())).
+                push(Tween.set(buttonActorAnimal02, 4).target(buttonActorAnimal02.getColor().a)).beginParallel().
+                push(Tween.to(buttonActorAnimal02, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal02.getX() - 360, buttonActorAnimal02.getY() + 360)).
+                push(Tween.to(buttonActorAnimal02, 4, 0.75f).ease(TweenEquations.easeNone).target(1)).end().start(Assets.getTweenManager());
 
         buttonActorAnimal03.setPosition(buttonActorAnimal03.getX() - 360, buttonActorAnimal03.getY() + 360);
 
-        c_2.G().I(d_2.J(buttonActorAnimal03, 3).N(buttonActorAnimal03.getX(), buttonActorAnimal03.getY())).
-                I(d_2.J(buttonActorAnimal03, 4).M(buttonActorAnimal03.getColor().a)).E().
-                I(d_2.P(buttonActorAnimal03, 3, 0.75f).F(h_2.x).N(buttonActorAnimal03.getX() + 360, buttonActorAnimal03.getY() - 360)).
-                I(d_2.P(buttonActorAnimal03, 4, 0.75f).F(h_2.a).M(1)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal03, 3).target(buttonActorAnimal03.getX(), buttonActorAnimal03.getY())).
+                push(Tween.set(buttonActorAnimal03, 4).target(buttonActorAnimal03.getColor().a)).beginParallel().
+                push(Tween.to(buttonActorAnimal03, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal03.getX() + 360, buttonActorAnimal03.getY() - 360)).
+                push(Tween.to(buttonActorAnimal03, 4, 0.75f).ease(TweenEquations.easeNone).target(1)).end().start(Assets.getTweenManager());
 
         buttonActorAnimal04.setPosition(buttonActorAnimal04.getX() + 360, buttonActorAnimal04.getY() + 360);
 
-        c_2.G().I(d_2.J(buttonActorAnimal04, 3).N(buttonActorAnimal04.getX(), buttonActorAnimal04.getY())).
-                I(d_2.J(buttonActorAnimal04, 4).M(buttonActorAnimal04.getColor().a)).E().
-                I(d_2.P(buttonActorAnimal04, 3, 0.75f).F(h_2.x).N(buttonActorAnimal04.getX() - 360, buttonActorAnimal04.getY() - 360)).
-                I(d_2.P(buttonActorAnimal04, 4, 0.75f).F(h_2.a).M(1)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal04, 3).target(buttonActorAnimal04.getX(), buttonActorAnimal04.getY())).
+                push(Tween.set(buttonActorAnimal04, 4).target(buttonActorAnimal04.getColor().a)).beginParallel().
+                push(Tween.to(buttonActorAnimal04, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal04.getX() - 360, buttonActorAnimal04.getY() - 360)).
+                push(Tween.to(buttonActorAnimal04, 4, 0.75f).ease(TweenEquations.easeNone).target(1)).end().start(Assets.getTweenManager());
 
         // The name label is placed at 85% of the backbuffer height in real pixels, not virtual
         // units.
@@ -1509,16 +1509,16 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
         buttonAnimal.getColor().a = 0;
 
-        c_2.G().I(d_2.J(buttonAnimal, 4).M(buttonAnimal.getColor().a)).
-                I(d_2.P(buttonAnimal, 4, 0.5f).F(h_2.a).M(1)).
-                w(new f_2() {
+        Timeline.createSequence().push(Tween.set(buttonAnimal, 4).target(buttonAnimal.getColor().a)).
+                push(Tween.to(buttonAnimal, 4, 0.5f).ease(TweenEquations.easeNone).target(1)).
+                setCallback(new TweenCallback() {
 
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
 
                         buttonAnimal.setTouchable(Touchable.enabled);
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
 
         // Entering from the grid switches state. Arrow navigation is already in ANIMAL, so it only
         // swaps the animal.
@@ -1575,36 +1575,36 @@ public class AnimalNamesGameScreen implements Screen, Const {
             // created only from that tween's callback.
             imageActorTrueOrFalse.remove();
 
-            c_2.G().I(d_2.J(imageActorTrueOrFalse, 4).M(imageActorTrueOrFalse.getColor().a)).
-                    I(d_2.P(imageActorTrueOrFalse, 4, 0.15f).F(h_2.a).M(0)).
-                    w(new f_2() {
+            Timeline.createSequence().push(Tween.set(imageActorTrueOrFalse, 4).target(imageActorTrueOrFalse.getColor().a)).
+                    push(Tween.to(imageActorTrueOrFalse, 4, 0.15f).ease(TweenEquations.easeNone).target(0)).
+                    setCallback(new TweenCallback() {
 
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
 
                             final ImageActor imageActor = new ImageActor(trueOrFalse ? "mini_games/animal_sounds/v.png" : "mini_games/animal_sounds/x.png", x, y, width, height);
                             imageActor.setTouchable(Touchable.disabled);
                             imageActor.getColor().a = 0;
                             imageActor.setScale(0);
 
-                            c_2.G().I(d_2.J(imageActor, 4).M(imageActor.getColor().a)).
-                                    I(d_2.J(imageActor, 5).M(imageActor.getScaleX())).E().
-                                    I(d_2.P(imageActor, 4, 0.5f).F(h_2.a).M(0.85f)).
-                                    I(d_2.P(imageActor, 5, 0.5f).F(h_2.x).M(1)).H().
-                                    w(new f_2() {
+                            Timeline.createSequence().push(Tween.set(imageActor, 4).target(imageActor.getColor().a)).
+                                    push(Tween.set(imageActor, 5).target(imageActor.getScaleX())).beginParallel().
+                                    push(Tween.to(imageActor, 4, 0.5f).ease(TweenEquations.easeNone).target(0.85f)).
+                                    push(Tween.to(imageActor, 5, 0.5f).ease(TweenEquations.easeOutBack).target(1)).end().
+                                    setCallback(new TweenCallback() {
 
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
 
-                                            c_2.G().d(1).
-                                                    I(d_2.J(imageActor, 4).M(imageActor.getColor().a)).
-                                                    I(d_2.J(imageActor, 5).M(imageActor.getScaleX())).E().
-                                                    I(d_2.P(imageActor, 4, 1).F(h_2.a).M(0)).
-                                                    I(d_2.P(imageActor, 5, 1).F(h_2.w).M(0)).H().
-                                                    w(new f_2() {
+                                            Timeline.createSequence().delay(1).
+                                                    push(Tween.set(imageActor, 4).target(imageActor.getColor().a)).
+                                                    push(Tween.set(imageActor, 5).target(imageActor.getScaleX())).beginParallel().
+                                                    push(Tween.to(imageActor, 4, 1).ease(TweenEquations.easeNone).target(0)).
+                                                    push(Tween.to(imageActor, 5, 1).ease(TweenEquations.easeInBack).target(0)).end().
+                                                    setCallback(new TweenCallback() {
 
                                                         @Override
-                                                        public void onEvent(int type, a_2<?> source) {
+                                                        public void onEvent(int type, BaseTween<?> source) {
 
                                                             imageActor.remove();
 
@@ -1624,14 +1624,14 @@ public class AnimalNamesGameScreen implements Screen, Const {
                                                                 }
                                                             }
                                                         }
-                                                    }).y(Assets.getTweenManager());
+                                                    }).start(Assets.getTweenManager());
                                         }
-                                    }).y(Assets.getTweenManager());
+                                    }).start(Assets.getTweenManager());
 
                             stageUI.addActor(imageActor);
                             imageActorTrueOrFalse = imageActor;
                         }
-                    }).y(Assets.getTweenManager());
+                    }).start(Assets.getTweenManager());
         }
         else {
 
@@ -1640,24 +1640,24 @@ public class AnimalNamesGameScreen implements Screen, Const {
             imageActor.getColor().a = 0;
             imageActor.setScale(0);
 
-            c_2.G().I(d_2.J(imageActor, 4).M(imageActor.getColor().a)).
-                    I(d_2.J(imageActor, 5).M(imageActor.getScaleX())).E().
-                    I(d_2.P(imageActor, 4, 0.5f).F(h_2.a).M(0.85f)).
-                    I(d_2.P(imageActor, 5, 0.5f).F(h_2.x).M(1)).H().
-                    w(new f_2() {
+            Timeline.createSequence().push(Tween.set(imageActor, 4).target(imageActor.getColor().a)).
+                    push(Tween.set(imageActor, 5).target(imageActor.getScaleX())).beginParallel().
+                    push(Tween.to(imageActor, 4, 0.5f).ease(TweenEquations.easeNone).target(0.85f)).
+                    push(Tween.to(imageActor, 5, 0.5f).ease(TweenEquations.easeOutBack).target(1)).end().
+                    setCallback(new TweenCallback() {
 
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
 
-                            c_2.G().d(1).
-                                    I(d_2.J(imageActor, 4).M(imageActor.getColor().a)).
-                                    I(d_2.J(imageActor, 5).M(imageActor.getScaleX())).E().
-                                    I(d_2.P(imageActor, 4, 1).F(h_2.a).M(0)).
-                                    I(d_2.P(imageActor, 5, 1).F(h_2.w).M(0)).H().
-                                    w(new f_2() {
+                            Timeline.createSequence().delay(1).
+                                    push(Tween.set(imageActor, 4).target(imageActor.getColor().a)).
+                                    push(Tween.set(imageActor, 5).target(imageActor.getScaleX())).beginParallel().
+                                    push(Tween.to(imageActor, 4, 1).ease(TweenEquations.easeNone).target(0)).
+                                    push(Tween.to(imageActor, 5, 1).ease(TweenEquations.easeInBack).target(0)).end().
+                                    setCallback(new TweenCallback() {
 
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
 
                                             imageActor.remove();
 
@@ -1671,9 +1671,9 @@ public class AnimalNamesGameScreen implements Screen, Const {
                                                 animateAlphaIn(buttonActorNext);
                                             }
                                         }
-                                    }).y(Assets.getTweenManager());
+                                    }).start(Assets.getTweenManager());
                         }
-                    }).y(Assets.getTweenManager());
+                    }).start(Assets.getTweenManager());
 
             stageUI.addActor(imageActor);
             imageActorTrueOrFalse = imageActor;

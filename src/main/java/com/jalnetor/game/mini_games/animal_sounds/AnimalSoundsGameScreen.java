@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class AnimalSoundsGameScreen implements Screen, Const {
 
@@ -92,7 +92,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
         // virtual units.
         bannerHeight = Const.bannerHeight / Gdx.graphics.getHeight() * 1280;
 
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -262,12 +262,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
 
                 // Fades the current animal out, then shows the newly selected one in the tween's
                 // callback. The old buttonAnimal stays on the stage at alpha 0.
-                c_2.G().I(d_2.J(buttonAnimal, 4).M(buttonAnimal.getColor().a)).I(d_2.P(buttonAnimal, 4, 0.5f).F(h_2.a).M(0.0f)).w(new f_2() {
+                Timeline.createSequence().push(Tween.set(buttonAnimal, 4).target(buttonAnimal.getColor().a)).push(Tween.to(buttonAnimal, 4, 0.5f).ease(TweenEquations.easeNone).target(0.0f)).setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, a_2<?> baseTween) {
+                    public void onEvent(int i, BaseTween<?> baseTween) {
                         showAnimal(currentProject);
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
             }
         });
 
@@ -310,12 +310,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
 
                 ScreenManager.getInstance().getGameEventListener().puzzleRemoveTextView();
 
-                c_2.G().I(d_2.J(buttonAnimal, 4).M(buttonAnimal.getColor().a)).I(d_2.P(buttonAnimal, 4, 0.5f).F(h_2.a).M(0.0f)).w(new f_2() {
+                Timeline.createSequence().push(Tween.set(buttonAnimal, 4).target(buttonAnimal.getColor().a)).push(Tween.to(buttonAnimal, 4, 0.5f).ease(TweenEquations.easeNone).target(0.0f)).setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, a_2<?> baseTween) {
+                    public void onEvent(int i, BaseTween<?> baseTween) {
                         showAnimal(currentProject);
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
             }
         });
 
@@ -330,7 +330,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
     private void act(float dt) {
         // The tween manager is updated before the stages act, so tweened values are in place
         // before the actors run their own actions this frame.
-        Assets.getTweenManager().c(dt);
+        Assets.getTweenManager().update(dt);
         stageGame.act(dt);
         stageUI.act(dt);
     }
@@ -340,7 +340,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
      * full fade-in.
      */
     final void animateAlphaIn(Actor actor) {
-        c_2.G().I(d_2.J(actor, 4).M(actor.getColor().a)).I(d_2.P(actor, 4, 0.5f).F(h_2.a).M(1.0f)).y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(actor, 4).target(actor.getColor().a)).push(Tween.to(actor, 4, 0.5f).ease(TweenEquations.easeNone).target(1.0f)).start(Assets.getTweenManager());
     }
 
     /**
@@ -349,12 +349,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
      */
     private void animateAlphaOut(Actor actor, float delay) {
         if (actor != null) {
-            c_2.G().d(delay).I(d_2.J(actor, 4).M(actor.getColor().a)).I(d_2.P(actor, 4, 0.5f).F(h_2.a).M(0.0f)).w(new f_2() {
+            Timeline.createSequence().delay(delay).push(Tween.set(actor, 4).target(actor.getColor().a)).push(Tween.to(actor, 4, 0.5f).ease(TweenEquations.easeNone).target(0.0f)).setCallback(new TweenCallback() {
                 @Override
-                public void onEvent(int i, a_2<?> baseTween) {
+                public void onEvent(int i, BaseTween<?> baseTween) {
                     actor.remove();
                 }
-            }).y(Assets.getTweenManager());
+            }).start(Assets.getTweenManager());
         }
     }
 
@@ -364,7 +364,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
      */
     private void animateAlphaWithoutRemove(Actor actor, float delay) {
         if (actor != null) {
-            c_2.G().d(delay).I(d_2.J(actor, 4).M(actor.getColor().a)).I(d_2.P(actor, 4, 0.5f).F(h_2.a).M(0.0f)).y(Assets.getTweenManager());
+            Timeline.createSequence().delay(delay).push(Tween.set(actor, 4).target(actor.getColor().a)).push(Tween.to(actor, 4, 0.5f).ease(TweenEquations.easeNone).target(0.0f)).start(Assets.getTweenManager());
         }
     }
 
@@ -397,12 +397,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
 
         // Position and scale run in parallel over 0.5 s. For a 360x360 tile, the target corner is
         // (180, 460).
-        c_2.G().d(2.5f).I(d_2.J(buttonActor, 3).N(buttonActor.getX(), buttonActor.getY())).I(d_2.J(buttonActor, 5).M(buttonActor.getScaleX())).E().I(d_2.P(buttonActor, 3, 0.5f).F(h_2.a).N(360 - buttonActor.getWidth() / 2f, 640 - buttonActor.getHeight() / 2f)).I(d_2.P(buttonActor, 5, 0.5f).F(h_2.a).M(scale)).H().w(new f_2() {
+        Timeline.createSequence().delay(2.5f).push(Tween.set(buttonActor, 3).target(buttonActor.getX(), buttonActor.getY())).push(Tween.set(buttonActor, 5).target(buttonActor.getScaleX())).beginParallel().push(Tween.to(buttonActor, 3, 0.5f).ease(TweenEquations.easeNone).target(360 - buttonActor.getWidth() / 2f, 640 - buttonActor.getHeight() / 2f)).push(Tween.to(buttonActor, 5, 0.5f).ease(TweenEquations.easeNone).target(scale)).end().setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, a_2<?> baseTween) {
+            public void onEvent(int i, BaseTween<?> baseTween) {
                 buttonActor.setTouchable(Touchable.enabled);
             }
-        }).y(Assets.getTweenManager());
+        }).start(Assets.getTweenManager());
 
         buttonActor.setActionInterface(new ActionInterface() {
             @Override
@@ -586,12 +586,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
 
                 // The group is detached only after the 0.5 s child fade, so the icons are not seen
                 // to vanish before fading.
-                c_2.G().d(0.5f).w(new f_2() {
+                Timeline.createSequence().delay(0.5f).setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, a_2<?> baseTween) {
+                    public void onEvent(int i, BaseTween<?> baseTween) {
                         groupAllProjects.remove();
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
 
                 break;
             case FIND_ANIMALS:
@@ -789,12 +789,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                             // The press time is stored so touchUp can tell a tap from a scroll.
                             timeTouchDown = System.currentTimeMillis();
 
-                            c_2.G().I(d_2.J(iconActor, 5).M(iconActor.getScaleX())).I(d_2.P(iconActor, 5, 0.25f).F(h_2.x).M(0.8f)).w(new f_2() {
+                            Timeline.createSequence().push(Tween.set(iconActor, 5).target(iconActor.getScaleX())).push(Tween.to(iconActor, 5, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f)).setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int i, a_2<?> baseTween) {
+                                public void onEvent(int i, BaseTween<?> baseTween) {
                                     iconActor.setScale(0.8f);
                                 }
-                            }).y(Assets.getTweenManager());
+                            }).start(Assets.getTweenManager());
                         }
 
                         @Override
@@ -803,9 +803,9 @@ public class AnimalSoundsGameScreen implements Screen, Const {
 
                             // The release callback runs after the 0.25 s scale-back, so the 500 ms
                             // tap check includes that delay.
-                            c_2.G().I(d_2.J(iconActor, 5).M(iconActor.getScaleX())).I(d_2.P(iconActor, 5, 0.25f).F(h_2.x).M(1.0f)).w(new f_2() {
+                            Timeline.createSequence().push(Tween.set(iconActor, 5).target(iconActor.getScaleX())).push(Tween.to(iconActor, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1.0f)).setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int i, a_2<?> baseTween) {
+                                public void onEvent(int i, BaseTween<?> baseTween) {
                                     iconActor.setScale(1.0f);
 
                                     // Only a short tap opens the animal, not the end of a scroll
@@ -821,7 +821,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                                         }
                                     }
                                 }
-                            }).y(Assets.getTweenManager());
+                            }).start(Assets.getTweenManager());
 
                             Gdx.app.getInput().vibrate(25);
                         }
@@ -1219,16 +1219,16 @@ public class AnimalSoundsGameScreen implements Screen, Const {
         buttonActorAnimal01.setPosition(buttonActorAnimal01.getX() - 360, buttonActorAnimal01.getY() - 360);
         buttonActorAnimal01.getColor().a = 0.0f;
 
-        c_2.G().I(d_2.J(buttonActorAnimal01, 3).N(buttonActorAnimal01.getX(), buttonActorAnimal01.getY())).I(d_2.J(buttonActorAnimal01, 4).M(buttonActorAnimal01.getColor().a)).E().I(d_2.P(buttonActorAnimal01, 3, 0.75f).F(h_2.x).N(buttonActorAnimal01.getX() + 360, buttonActorAnimal01.getY() + 360)).I(d_2.P(buttonActorAnimal01, 4, 0.75f).F(h_2.a).M(1.0f)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal01, 3).target(buttonActorAnimal01.getX(), buttonActorAnimal01.getY())).push(Tween.set(buttonActorAnimal01, 4).target(buttonActorAnimal01.getColor().a)).beginParallel().push(Tween.to(buttonActorAnimal01, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal01.getX() + 360, buttonActorAnimal01.getY() + 360)).push(Tween.to(buttonActorAnimal01, 4, 0.75f).ease(TweenEquations.easeNone).target(1.0f)).end().start(Assets.getTweenManager());
 
         buttonActorAnimal02.setPosition(buttonActorAnimal02.getX() + 360, buttonActorAnimal02.getY() - 360);
-        c_2.G().I(d_2.J(buttonActorAnimal02, 3).N(buttonActorAnimal02.getX(), buttonActorAnimal02.getY())).I(d_2.J(buttonActorAnimal02, 4).M(buttonActorAnimal02.getColor().a)).E().I(d_2.P(buttonActorAnimal02, 3, 0.75f).F(h_2.x).N(buttonActorAnimal02.getX() - 360, buttonActorAnimal02.getY() + 360)).I(d_2.P(buttonActorAnimal02, 4, 0.75f).F(h_2.a).M(1.0f)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal02, 3).target(buttonActorAnimal02.getX(), buttonActorAnimal02.getY())).push(Tween.set(buttonActorAnimal02, 4).target(buttonActorAnimal02.getColor().a)).beginParallel().push(Tween.to(buttonActorAnimal02, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal02.getX() - 360, buttonActorAnimal02.getY() + 360)).push(Tween.to(buttonActorAnimal02, 4, 0.75f).ease(TweenEquations.easeNone).target(1.0f)).end().start(Assets.getTweenManager());
 
         buttonActorAnimal03.setPosition(buttonActorAnimal03.getX() - 360, buttonActorAnimal03.getY() + 360);
-        c_2.G().I(d_2.J(buttonActorAnimal03, 3).N(buttonActorAnimal03.getX(), buttonActorAnimal03.getY())).I(d_2.J(buttonActorAnimal03, 4).M(buttonActorAnimal03.getColor().a)).E().I(d_2.P(buttonActorAnimal03, 3, 0.75f).F(h_2.x).N(buttonActorAnimal03.getX() + 360, buttonActorAnimal03.getY() - 360)).I(d_2.P(buttonActorAnimal03, 4, 0.75f).F(h_2.a).M(1.0f)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal03, 3).target(buttonActorAnimal03.getX(), buttonActorAnimal03.getY())).push(Tween.set(buttonActorAnimal03, 4).target(buttonActorAnimal03.getColor().a)).beginParallel().push(Tween.to(buttonActorAnimal03, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal03.getX() + 360, buttonActorAnimal03.getY() - 360)).push(Tween.to(buttonActorAnimal03, 4, 0.75f).ease(TweenEquations.easeNone).target(1.0f)).end().start(Assets.getTweenManager());
 
         buttonActorAnimal04.setPosition(buttonActorAnimal04.getX() + 360, buttonActorAnimal04.getY() + 360);
-        c_2.G().I(d_2.J(buttonActorAnimal04, 3).N(buttonActorAnimal04.getX(), buttonActorAnimal04.getY())).I(d_2.J(buttonActorAnimal04, 4).M(buttonActorAnimal04.getColor().a)).E().I(d_2.P(buttonActorAnimal04, 3, 0.75f).F(h_2.x).N(buttonActorAnimal04.getX() - 360, buttonActorAnimal04.getY() - 360)).I(d_2.P(buttonActorAnimal04, 4, 0.75f).F(h_2.a).M(1.0f)).H().y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(buttonActorAnimal04, 3).target(buttonActorAnimal04.getX(), buttonActorAnimal04.getY())).push(Tween.set(buttonActorAnimal04, 4).target(buttonActorAnimal04.getColor().a)).beginParallel().push(Tween.to(buttonActorAnimal04, 3, 0.75f).ease(TweenEquations.easeOutBack).target(buttonActorAnimal04.getX() - 360, buttonActorAnimal04.getY() - 360)).push(Tween.to(buttonActorAnimal04, 4, 0.75f).ease(TweenEquations.easeNone).target(1.0f)).end().start(Assets.getTweenManager());
     }
 
     /**
@@ -1308,14 +1308,14 @@ public class AnimalSoundsGameScreen implements Screen, Const {
 
         stageUI.addActor(buttonAnimal);
         buttonAnimal.getColor().a = 0.0f;
-        c_2.G().I(d_2.J(buttonAnimal, 4).M(buttonAnimal.getColor().a)).I(d_2.P(buttonAnimal, 4, 0.5f).F(h_2.a).M(1.0f)).w(new f_2() {
+        Timeline.createSequence().push(Tween.set(buttonAnimal, 4).target(buttonAnimal.getColor().a)).push(Tween.to(buttonAnimal, 4, 0.5f).ease(TweenEquations.easeNone).target(1.0f)).setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, a_2<?> baseTween) {
+            public void onEvent(int i, BaseTween<?> baseTween) {
                 playSound(levelProjectCurrent.getSound());
 
                 buttonAnimal.setTouchable(Touchable.enabled);
             }
-        }).y(Assets.getTweenManager());
+        }).start(Assets.getTweenManager());
 
         // During arrow navigation the state is already ANIMAL, so there is no transition.
         if (!mState.equals(State.ANIMAL)) {
@@ -1363,21 +1363,21 @@ public class AnimalSoundsGameScreen implements Screen, Const {
         if (imageActorTrueOrFalse != null) {
             imageActorTrueOrFalse.remove();
 
-            c_2.G().I(d_2.J(imageActorTrueOrFalse, 4).M(imageActorTrueOrFalse.getColor().a)).I(d_2.P(imageActorTrueOrFalse, 4, 0.15f).F(h_2.a).M(0.0f)).w(new f_2() {
+            Timeline.createSequence().push(Tween.set(imageActorTrueOrFalse, 4).target(imageActorTrueOrFalse.getColor().a)).push(Tween.to(imageActorTrueOrFalse, 4, 0.15f).ease(TweenEquations.easeNone).target(0.0f)).setCallback(new TweenCallback() {
                 @Override
-                public void onEvent(int i, a_2<?> baseTween) {
+                public void onEvent(int i, BaseTween<?> baseTween) {
                     final ImageActor imageActorTrueOrFalse;
 
                     imageActorTrueOrFalse = new ImageActor((correct) ? "mini_games/animal_sounds/v.png" : "mini_games/animal_sounds/x.png", x, y, width, height);
                     imageActorTrueOrFalse.setTouchable(Touchable.disabled);
                     imageActorTrueOrFalse.getColor().a = 0.0f;
                     imageActorTrueOrFalse.setScale(0.0f);
-                    c_2.G().I(d_2.J(imageActorTrueOrFalse, 4).M(imageActorTrueOrFalse.getColor().a)).I(d_2.J(imageActorTrueOrFalse, 5).M(imageActorTrueOrFalse.getScaleX())).E().I(d_2.P(imageActorTrueOrFalse, 4, 0.5f).F(h_2.a).M(0.85f)).I(d_2.P(imageActorTrueOrFalse, 5, 0.5f).F(h_2.x).M(1.0f)).H().w(new f_2() {
+                    Timeline.createSequence().push(Tween.set(imageActorTrueOrFalse, 4).target(imageActorTrueOrFalse.getColor().a)).push(Tween.set(imageActorTrueOrFalse, 5).target(imageActorTrueOrFalse.getScaleX())).beginParallel().push(Tween.to(imageActorTrueOrFalse, 4, 0.5f).ease(TweenEquations.easeNone).target(0.85f)).push(Tween.to(imageActorTrueOrFalse, 5, 0.5f).ease(TweenEquations.easeOutBack).target(1.0f)).end().setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int i, a_2<?> baseTween) {
-                            c_2.G().d(1.0f).I(d_2.J(imageActorTrueOrFalse, 4).M(imageActorTrueOrFalse.getColor().a)).I(d_2.J(imageActorTrueOrFalse, 5).M(imageActorTrueOrFalse.getScaleX())).E().I(d_2.P(imageActorTrueOrFalse, 4, 1.0f).F(h_2.a).M(0.0f)).I(d_2.P(imageActorTrueOrFalse, 5, 1.0f).F(h_2.w).M(0.0f)).H().w(new f_2() {
+                        public void onEvent(int i, BaseTween<?> baseTween) {
+                            Timeline.createSequence().delay(1.0f).push(Tween.set(imageActorTrueOrFalse, 4).target(imageActorTrueOrFalse.getColor().a)).push(Tween.set(imageActorTrueOrFalse, 5).target(imageActorTrueOrFalse.getScaleX())).beginParallel().push(Tween.to(imageActorTrueOrFalse, 4, 1.0f).ease(TweenEquations.easeNone).target(0.0f)).push(Tween.to(imageActorTrueOrFalse, 5, 1.0f).ease(TweenEquations.easeInBack).target(0.0f)).end().setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int i, a_2<?> baseTween) {
+                                public void onEvent(int i, BaseTween<?> baseTween) {
                                     imageActorTrueOrFalse.remove();
 
                                     if (correct) {
@@ -1388,15 +1388,15 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                                         }
                                     }
                                 }
-                            }).y(Assets.getTweenManager());
+                            }).start(Assets.getTweenManager());
                         }
-                    }).y(Assets.getTweenManager());
+                    }).start(Assets.getTweenManager());
 
                     stageUI.addActor(imageActorTrueOrFalse);
                     // The field is set to the newest mark, so the next tap removes this one.
                     AnimalSoundsGameScreen.this.imageActorTrueOrFalse = imageActorTrueOrFalse;
                 }
-            }).y(Assets.getTweenManager());
+            }).start(Assets.getTweenManager());
         } else {
             final ImageActor imageActorTrueOrFalse;
 
@@ -1404,12 +1404,12 @@ public class AnimalSoundsGameScreen implements Screen, Const {
             imageActorTrueOrFalse.setTouchable(Touchable.disabled);
             imageActorTrueOrFalse.getColor().a = 0.0f;
             imageActorTrueOrFalse.setScale(0.0f);
-            c_2.G().I(d_2.J(imageActorTrueOrFalse, 4).M(imageActorTrueOrFalse.getColor().a)).I(d_2.J(imageActorTrueOrFalse, 5).M(imageActorTrueOrFalse.getScaleX())).E().I(d_2.P(imageActorTrueOrFalse, 4, 0.5f).F(h_2.a).M(0.85f)).I(d_2.P(imageActorTrueOrFalse, 5, 0.5f).F(h_2.x).M(1.0f)).H().w(new f_2() {
+            Timeline.createSequence().push(Tween.set(imageActorTrueOrFalse, 4).target(imageActorTrueOrFalse.getColor().a)).push(Tween.set(imageActorTrueOrFalse, 5).target(imageActorTrueOrFalse.getScaleX())).beginParallel().push(Tween.to(imageActorTrueOrFalse, 4, 0.5f).ease(TweenEquations.easeNone).target(0.85f)).push(Tween.to(imageActorTrueOrFalse, 5, 0.5f).ease(TweenEquations.easeOutBack).target(1.0f)).end().setCallback(new TweenCallback() {
                 @Override
-                public void onEvent(int i, a_2<?> baseTween) {
-                    c_2.G().d(1.0f).I(d_2.J(imageActorTrueOrFalse, 4).M(imageActorTrueOrFalse.getColor().a)).I(d_2.J(imageActorTrueOrFalse, 5).M(imageActorTrueOrFalse.getScaleX())).E().I(d_2.P(imageActorTrueOrFalse, 4, 1.0f).F(h_2.a).M(0.0f)).I(d_2.P(imageActorTrueOrFalse, 5, 1.0f).F(h_2.w).M(0.0f)).H().w(new f_2() {
+                public void onEvent(int i, BaseTween<?> baseTween) {
+                    Timeline.createSequence().delay(1.0f).push(Tween.set(imageActorTrueOrFalse, 4).target(imageActorTrueOrFalse.getColor().a)).push(Tween.set(imageActorTrueOrFalse, 5).target(imageActorTrueOrFalse.getScaleX())).beginParallel().push(Tween.to(imageActorTrueOrFalse, 4, 1.0f).ease(TweenEquations.easeNone).target(0.0f)).push(Tween.to(imageActorTrueOrFalse, 5, 1.0f).ease(TweenEquations.easeInBack).target(0.0f)).end().setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int i, a_2<?> baseTween) {
+                        public void onEvent(int i, BaseTween<?> baseTween) {
                             imageActorTrueOrFalse.remove();
 
                             if (correct) {
@@ -1420,9 +1420,9 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                                 }
                             }
                         }
-                    }).y(Assets.getTweenManager());
+                    }).start(Assets.getTweenManager());
                 }
-            }).y(Assets.getTweenManager());
+            }).start(Assets.getTweenManager());
 
             stageUI.addActor(imageActorTrueOrFalse);
             AnimalSoundsGameScreen.this.imageActorTrueOrFalse = imageActorTrueOrFalse;

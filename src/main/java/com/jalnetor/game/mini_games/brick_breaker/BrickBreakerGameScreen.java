@@ -25,11 +25,11 @@ import com.jalnetor.game.tween_engine.GroupTweenAccessor;
 
 import java.util.Iterator;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Owns both stages, the batch, the background texture and the three animation managers; dispose
@@ -73,8 +73,8 @@ public class BrickBreakerGameScreen implements Screen, Const {
 		Assets.init();
 
 		// Tween accessors
-		d_2.I(Actor.class, new ActorTweenAccessor());
-		d_2.I(Group.class, new GroupTweenAccessor());
+		Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
+		Tween.registerAccessor(Group.class, new GroupTweenAccessor());
 
 		// Camera
 		OrthoCamera camera = new OrthoCamera();
@@ -138,14 +138,14 @@ public class BrickBreakerGameScreen implements Screen, Const {
 					final Brick neighbour = (Brick) bricks.getChildren().get(i);
 					// The first tween runs to 1.2 over 0.05 s, and the callback then returns the
 					// neighbour to 1.0.
-					c_2.G().I(d_2.J(neighbour, 5).M(1.0f)).E()
-						.I(d_2.P(neighbour, 5, 0.05f).F(h_2.f).M(1.2f)).H().w(new f_2() {
+					Timeline.createSequence().push(Tween.set(neighbour, 5).target(1.0f)).beginParallel()
+						.push(Tween.to(neighbour, 5, 0.05f).ease(TweenEquations.easeOutCubic).target(1.2f)).end().setCallback(new TweenCallback() {
 						@Override
-						public void onEvent(int type, a_2<?> source) {
-							c_2.G().I(d_2.J(neighbour, 5).M(1.2f)).E()
-								.I(d_2.P(neighbour, 5, 0.05f).F(h_2.f).M(1.0f)).H().y(Assets.getTweenManager());
+						public void onEvent(int type, BaseTween<?> source) {
+							Timeline.createSequence().push(Tween.set(neighbour, 5).target(1.2f)).beginParallel()
+								.push(Tween.to(neighbour, 5, 0.05f).ease(TweenEquations.easeOutCubic).target(1.0f)).end().start(Assets.getTweenManager());
 						}
-					}).y(Assets.getTweenManager());
+					}).start(Assets.getTweenManager());
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class BrickBreakerGameScreen implements Screen, Const {
 		Ball.updateSrength(delta, balls);
 
 		// Tweens are advanced before the state check so UI animations keep running in every state.
-		Assets.getTweenManager().c(delta);
+		Assets.getTweenManager().update(delta);
 		
 		// Game logic runs only while playing
 		if (stateMaster.getState() != StateMaster.State.PLAY) {

@@ -7,11 +7,11 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.brick_breaker.actors.ScoreInfo;
 import com.jalnetor.game.mini_games.general.ImageActor;
 
-import m1.BaseTween;
-import m1.Equations;
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 // Tween types used below: 1 = x, 2 = y, 3 = x and y, 4 = opacity.
 public class StateMaster implements Const {
@@ -92,8 +92,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(scoreInfo, 3).target(360, 815))
                 .push(Tween.set(scoreInfo, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 4, 0.75f).ease(Equations.EQUATION_F).target(0))
-                .push(Tween.to(scoreInfo, 3, 0.75f).ease(Equations.EQUATION_F).target(-200, 1280))
+                .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(-200, 1280))
                 .end()
                 .start(Assets.getTweenManager());
 
@@ -102,8 +102,8 @@ public class StateMaster implements Const {
                         .target(360 - imageActorGameOver.getWidth() / 2, 980))
                 .push(Tween.set(imageActorGameOver, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(Equations.EQUATION_F).target(0))
-                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(Equations.EQUATION_F).target(720, 1280))
+                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(720, 1280))
                 .end()
                 .start(Assets.getTweenManager());
 
@@ -112,8 +112,8 @@ public class StateMaster implements Const {
                         .target(360 - imageActorPlayAgain.getWidth() / 2))
                 .push(Tween.set(imageActorPlayAgain, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(Equations.EQUATION_F).target(0))
-                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(-imageActorPlayAgain.getWidth()))
                 .end()
                 .setCallback(new TweenCallback() {
@@ -129,9 +129,9 @@ public class StateMaster implements Const {
                         .target(360 - imageActorGameOverQuit.getWidth() / 2))
                 .push(Tween.set(imageActorGameOverQuit, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(0))
-                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(Equations.EQUATION_F).target(720))
+                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720))
                 .end()
                 .setCallback(new TweenCallback() {
                     @Override
@@ -152,9 +152,9 @@ public class StateMaster implements Const {
                         .target(1280 - imageActorPauseButton.getHeight()))
                 .push(Tween.set(imageActorPauseButton, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseButton, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(0))
-                .push(Tween.to(imageActorPauseButton, 2, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(1280))
                 .end()
                 .setCallback(new TweenCallback() {
@@ -172,8 +172,8 @@ public class StateMaster implements Const {
                         .target(360 - imageActorResume.getWidth() / 2))
                 .push(Tween.set(imageActorResume, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorResume, 4, 0.75f).ease(Equations.EQUATION_F).target(0))
-                .push(Tween.to(imageActorResume, 1, 0.75f).ease(Equations.EQUATION_F).target(720))
+                .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720))
                 .end()
                 .setCallback(new TweenCallback() {
                     @Override
@@ -188,9 +188,9 @@ public class StateMaster implements Const {
                         .target(360 - imageActorRestart.getWidth() / 2))
                 .push(Tween.set(imageActorRestart, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(0))
-                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(-imageActorRestart.getWidth()))
                 .end()
                 .setCallback(new TweenCallback() {
@@ -206,9 +206,9 @@ public class StateMaster implements Const {
                         .target(360 - imageActorPauseQuit.getWidth() / 2))
                 .push(Tween.set(imageActorPauseQuit, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(0))
-                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(Equations.EQUATION_F).target(720))
+                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720))
                 .end()
                 .setCallback(new TweenCallback() {
                     @Override
@@ -237,8 +237,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(playerLives, 2).target(LIVES_POS_Y))
                 .push(Tween.set(playerLives, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(playerLives, 4, 0.75f).ease(Equations.EQUATION_F).target(0f))
-                .push(Tween.to(playerLives, 2, 0.75f).ease(Equations.EQUATION_F).target(UI_HIDE))
+                .push(Tween.to(playerLives, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(playerLives, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(UI_HIDE))
                 .end()
                 .setCallback(new TweenCallback() {
                     @Override
@@ -258,8 +258,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(scoreInfo, 2).target(SCORE_POS_Y))
                 .push(Tween.set(scoreInfo, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 4, 0.75f).ease(Equations.EQUATION_F).target(0f))
-                .push(Tween.to(scoreInfo, 2, 0.75f).ease(Equations.EQUATION_F).target(UI_HIDE))
+                .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(UI_HIDE))
                 .end()
                 .setCallback(new TweenCallback() {
                     @Override
@@ -286,8 +286,8 @@ public class StateMaster implements Const {
                         .target(360 - imageActorLevelWon.getWidth() / 2, 1280))
                 .push(Tween.set(imageActorLevelWon, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorLevelWon, 4, 0.75f).ease(Equations.EQUATION_F).target(1))
-                .push(Tween.to(imageActorLevelWon, 3, 1.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorLevelWon, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                .push(Tween.to(imageActorLevelWon, 3, 1.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorLevelWon.getWidth() / 2, 980))
                 .end()
                 .setCallback(new TweenCallback() {
@@ -328,8 +328,8 @@ public class StateMaster implements Const {
                         .target(360 - imageActorLevelWon.getWidth() / 2, 980))
                 .push(Tween.set(imageActorLevelWon, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorLevelWon, 4, 0.75f).ease(Equations.EQUATION_F).target(0))
-                .push(Tween.to(imageActorLevelWon, 3, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorLevelWon, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                .push(Tween.to(imageActorLevelWon, 3, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(720, 1280))
                 .end()
                 .start(Assets.getTweenManager());
@@ -339,8 +339,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPauseButton, 2).target(1280))
                 .push(Tween.set(imageActorPauseButton, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseButton, 4, 0.75f).ease(Equations.EQUATION_F).target(1))
-                .push(Tween.to(imageActorPauseButton, 2, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                .push(Tween.to(imageActorPauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(1280 - imageActorPauseButton.getHeight() - 10))
                 .end()
                 .start(Assets.getTweenManager());
@@ -350,7 +350,7 @@ public class StateMaster implements Const {
                 .push(Tween.set(playerLives, 2).target(UI_HIDE))
                 .push(Tween.set(playerLives, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(playerLives, 4, 0.75f).ease(Equations.EQUATION_F).target(1f))
+                .push(Tween.to(playerLives, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
                 .push(Tween.to(playerLives, 2, 0.75f).target(LIVES_POS_Y))
                 .end()
                 .start(Assets.getTweenManager());
@@ -363,8 +363,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(scoreInfo, 2).target(UI_HIDE))
                 .push(Tween.set(scoreInfo, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 4, 0.75f).ease(Equations.EQUATION_F).target(1f))
-                .push(Tween.to(scoreInfo, 2, 0.75f).ease(Equations.EQUATION_F).target(SCORE_POS_Y))
+                .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(SCORE_POS_Y))
                 .end()
                 .start(Assets.getTweenManager());
     }
@@ -382,7 +382,7 @@ public class StateMaster implements Const {
         scoreInfo.setVisible(true);
         Timeline.createSequence()
                 .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
-                .push(Tween.to(scoreInfo, 3, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(210, 815))
                 .start(Assets.getTweenManager());
 
@@ -392,8 +392,8 @@ public class StateMaster implements Const {
                         .target(360 - imageActorGameOver.getWidth() / 2, 1280))
                 .push(Tween.set(imageActorGameOver, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(Equations.EQUATION_F).target(1))
-                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorGameOver.getWidth() / 2, 980))
                 .end()
                 .start(Assets.getTweenManager());
@@ -406,8 +406,8 @@ public class StateMaster implements Const {
                         .target(-imageActorPlayAgain.getWidth()))
                 .push(Tween.set(imageActorPlayAgain, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(Equations.EQUATION_F).target(1))
-                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorPlayAgain.getWidth() / 2))
                 .end()
                 .start(Assets.getTweenManager());
@@ -418,9 +418,9 @@ public class StateMaster implements Const {
                         .target(720))
                 .push(Tween.set(imageActorGameOverQuit, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(1))
-                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorGameOverQuit.getWidth() / 2))
                 .end()
                 .start(Assets.getTweenManager());
@@ -441,8 +441,8 @@ public class StateMaster implements Const {
                         .target(-imageActorResume.getWidth()))
                 .push(Tween.set(imageActorResume, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorResume, 4, 0.75f).ease(Equations.EQUATION_F).target(1))
-                .push(Tween.to(imageActorResume, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorResume.getWidth() / 2))
                 .end()
                 .start(Assets.getTweenManager());
@@ -453,9 +453,9 @@ public class StateMaster implements Const {
                         .target(720))
                 .push(Tween.set(imageActorRestart, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(1))
-                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorRestart.getWidth() / 2))
                 .end()
                 .start(Assets.getTweenManager());
@@ -466,9 +466,9 @@ public class StateMaster implements Const {
                         .target(-imageActorPauseQuit.getWidth()))
                 .push(Tween.set(imageActorPauseQuit, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(1))
-                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(Equations.EQUATION_F)
+                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic)
                         .target(360 - imageActorPauseQuit.getWidth() / 2))
                 .end()
                 .start(Assets.getTweenManager());
@@ -523,8 +523,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorTapToStart, 4).target(0f))
                 .push(Tween.set(imageActorTapToStart, 5).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(Equations.EQUATION_E).target(1f))
-                .push(Tween.to(imageActorTapToStart, 4, 0.75f).ease(Equations.EQUATION_F).target(1))
+                .push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(TweenEquations.easeInCubic).target(1f))
+                .push(Tween.to(imageActorTapToStart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
                 .push(Tween.to(imageActorTapToStart, 2, 0.75f).target(192))
                 .end()
                 .start(Assets.getTweenManager());

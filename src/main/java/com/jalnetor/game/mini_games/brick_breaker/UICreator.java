@@ -17,9 +17,9 @@ import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.screen.Screen;
 import com.jalnetor.game.screen.ScreenManager;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class UICreator implements Const {
 
@@ -226,13 +226,13 @@ public class UICreator implements Const {
                 Assets.getTexture("mini_games/free_fall/ui/tap_to_start.png").getHeight());
 
         // Endless pulsing animation of the label
-        ((c_2) c_2.G()
-                .I(d_2.J(imageActorTapToStart, 4).M(1.0f))
-                .I(d_2.J(imageActorTapToStart, 5).M(0.95f))
-                .I(d_2.P(imageActorTapToStart, 5, 0.25f).F(h_2.e).M(1.05f))
-                .I(d_2.P(imageActorTapToStart, 5, 0.75f).F(h_2.f).M(0.95f))
-                .t(-1, 0.0f))
-                .y(Assets.getTweenManager());
+        ((Timeline) Timeline.createSequence()
+                .push(Tween.set(imageActorTapToStart, 4).target(1.0f))
+                .push(Tween.set(imageActorTapToStart, 5).target(0.95f))
+                .push(Tween.to(imageActorTapToStart, 5, 0.25f).ease(TweenEquations.easeInCubic).target(1.05f))
+                .push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(TweenEquations.easeOutCubic).target(0.95f))
+                .repeat(-1, 0.0f))
+                .start(Assets.getTweenManager());
     }
 
     /**

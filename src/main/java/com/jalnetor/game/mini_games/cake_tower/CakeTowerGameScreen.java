@@ -36,11 +36,11 @@ import com.jalnetor.game.tween_engine.CameraTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Cake-stacking mini game screen. Pieces slide in and stop on a tap, the tower scrolls down as it
@@ -116,8 +116,8 @@ public class CakeTowerGameScreen implements Screen, Const {
         
         // Tween accessors are registered for actors and cameras before any tween is built in this
         // screen.
-        d_2.I(Actor.class, new ActorTweenAccessor());
-        d_2.I(OrthoCamera.class, new CameraTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(OrthoCamera.class, new CameraTweenAccessor());
 
         orthoCameraGame = new OrthoCamera();
         orthoCameraGame.resize();
@@ -291,7 +291,7 @@ public class CakeTowerGameScreen implements Screen, Const {
      * that the actors act on positions already updated this frame.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageGame.act(delta);
         stageUI.act(delta);
@@ -333,86 +333,86 @@ public class CakeTowerGameScreen implements Screen, Const {
                 backgroundAlpha.remove();
 
                 //RESUME
-                c_2.G().I(d_2.J(imageActorResume, 1).M(360 - imageActorResume.getWidth() / 2)).I(d_2.J(imageActorResume, 4).M(1)).E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(720)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(imageActorResume, 1).target(360 - imageActorResume.getWidth() / 2)).push(Tween.set(imageActorResume, 4).target(1)).beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> aIntermediate) {
+                            public void onEvent(int i, BaseTween<?> aIntermediate) {
                                 changeState(newState);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
 
                 //PAUSE
-                c_2.G().I(d_2.J(pauseButton, 2).M(pauseButton.getY())).I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280 - Assets.getTexture("mini_games/free_fall/ui/pause.png").getHeight())).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(pauseButton.getY())).push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280 - Assets.getTexture("mini_games/free_fall/ui/pause.png").getHeight())).end().start(Assets.getTweenManager());
 
                 //RESTART
-                c_2.G().I(d_2.J(imageActorRestart, 1).M(360 - imageActorRestart.getWidth() / 2)).I(d_2.J(imageActorRestart, 4).M(1)).E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(-imageActorRestart.getWidth())).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorRestart, 1).target(360 - imageActorRestart.getWidth() / 2)).push(Tween.set(imageActorRestart, 4).target(1)).beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth())).end().start(Assets.getTweenManager());
 
                 //PAUSE QUIT
-                c_2.G().I(d_2.J(imageActorPauseQuit, 1).M(360 - imageActorPauseQuit.getWidth() / 2)).I(d_2.J(imageActorPauseQuit, 4).M(1)).E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(720)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1).target(360 - imageActorPauseQuit.getWidth() / 2)).push(Tween.set(imageActorPauseQuit, 4).target(1)).beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().start(Assets.getTweenManager());
 
 
                 //SCORE
-                c_2.G().I(d_2.J(scoreInfo, 2).M(1280 - scoreInfo.getHeight())).I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a)).E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(scoreInfo, 2, 0.75f).F(h_2.f).M(1280 - Assets.getTexture("mini_games/free_fall/ui/score.png").getHeight())).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 2).target(1280 - scoreInfo.getHeight())).push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a)).beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280 - Assets.getTexture("mini_games/free_fall/ui/score.png").getHeight())).end().start(Assets.getTweenManager());
 
                 // coinsInfo is optional; every use is guarded.
                 if (coinsInfo != null) {
-                    c_2.G().I(d_2.J(coinsInfo, 4).M(0))
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(1))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 4).target(0))
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(1))
+                            .start(Assets.getTweenManager());
                 }
 
                 break;
             case GAME_OVER:
                 backgroundAlpha.remove();
 
-                c_2.G().I(d_2.J(imageActorNewBestScore, 4).M(imageActorNewBestScore.getColor().a))
-                        .I(d_2.P(imageActorNewBestScore, 4, 0.75f).F(h_2.f).M(0)).y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorNewBestScore, 4).target(imageActorNewBestScore.getColor().a))
+                        .push(Tween.to(imageActorNewBestScore, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).start(Assets.getTweenManager());
 
                 //PLAY AGAIN
-                c_2.G().I(d_2.J(imageActorPlayAgain, 1).M(360 - imageActorPlayAgain.getWidth() / 2)).I(d_2.J(imageActorPlayAgain, 4).M(1)).E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(720)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(360 - imageActorPlayAgain.getWidth() / 2)).push(Tween.set(imageActorPlayAgain, 4).target(1)).beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> aIntermediate) {
+                            public void onEvent(int i, BaseTween<?> aIntermediate) {
                                 changeState(newState);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
 
                 //PAUSE
-                c_2.G().I(d_2.J(pauseButton, 2).M(pauseButton.getY())).I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280 - Assets.getTexture("mini_games/free_fall/ui/pause.png").getHeight())).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(pauseButton.getY())).push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280 - Assets.getTexture("mini_games/free_fall/ui/pause.png").getHeight())).end().start(Assets.getTweenManager());
 
                 //QUIT
-                c_2.G().I(d_2.J(imageActorGameOverQuit, 1).M(360 - imageActorGameOverQuit.getWidth() / 2)).I(d_2.J(imageActorGameOverQuit, 4).M(1)).E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(-imageActorGameOverQuit.getWidth())).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(360 - imageActorGameOverQuit.getWidth() / 2)).push(Tween.set(imageActorGameOverQuit, 4).target(1)).beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorGameOverQuit.getWidth())).end().start(Assets.getTweenManager());
 
                 //GAME OVER
-                c_2.G().I(d_2.J(imageActorGameOver, 3).N(360 - imageActorGameOver.getWidth() / 2, 1280 - 400)).I(d_2.J(imageActorGameOver, 4).M(1)).E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(720, 1280)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(360 - imageActorGameOver.getWidth() / 2, 1280 - 400)).push(Tween.set(imageActorGameOver, 4).target(1)).beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(720, 1280)).end().start(Assets.getTweenManager());
 
                 //SCORE
-                c_2.G().I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY())).I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a)).E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(0, 1280 - Assets.getTexture("mini_games/free_fall/ui/score.png").getHeight())).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY())).push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a)).beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(0, 1280 - Assets.getTexture("mini_games/free_fall/ui/score.png").getHeight())).end().start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
-                    c_2.G().I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f).N(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
+                            .start(Assets.getTweenManager());
                 }
                 break;
         }
@@ -461,8 +461,8 @@ public class CakeTowerGameScreen implements Screen, Const {
             for (int i = 0; i < stageGame.getActors().size; i++) {
                 // Every actor on the game stage is tweened down, including background and clouds,
                 // so that the whole scene keeps its relative layout.
-                c_2.G().I(d_2.J(stageGame.getActors().get(i), 2).M(stageGame.getActors().get(i).getY())).I(d_2.P(stageGame.getActors().get(i), 2, 0.25f).F(h_2.a).M(stageGame.getActors().get(i).getY() - 171))
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(stageGame.getActors().get(i), 2).target(stageGame.getActors().get(i).getY())).push(Tween.to(stageGame.getActors().get(i), 2, 0.25f).ease(TweenEquations.easeNone).target(stageGame.getActors().get(i).getY() - 171))
+                        .start(Assets.getTweenManager());
             }
 
             scoreInfo.addScore();
@@ -601,41 +601,41 @@ public class CakeTowerGameScreen implements Screen, Const {
                 stageGame.addActor(backgroundAlpha);
 
                 //SCORE
-                c_2.G().I(d_2.J(scoreInfo, 2).M(1280 - scoreInfo.getHeight())).I(d_2.J(scoreInfo, 4).M(1)).E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(scoreInfo, 2, 0.75f).F(h_2.f).M(1280)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 2).target(1280 - scoreInfo.getHeight())).push(Tween.set(scoreInfo, 4).target(1)).beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280)).end().start(Assets.getTweenManager());
 
                 //PAUSE
-                c_2.G().I(d_2.J(pauseButton, 2).M(1280 - pauseButton.getHeight())).I(d_2.J(pauseButton, 4).M(1)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(1280 - pauseButton.getHeight())).push(Tween.set(pauseButton, 4).target(1)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> aIntermediate) {
+                            public void onEvent(int i, BaseTween<?> aIntermediate) {
                                 pauseButton.setVisible(false);
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 //RESUME
-                c_2.G().I(d_2.J(imageActorResume, 1).M(-imageActorResume.getWidth())).I(d_2.J(imageActorResume, 4).M(0)).E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(360 - imageActorResume.getWidth() / 2)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth())).push(Tween.set(imageActorResume, 4).target(0)).beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorResume.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 //RESTART
-                c_2.G().I(d_2.J(imageActorRestart, 1).M(720)).I(d_2.J(imageActorRestart, 4).M(0)).E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(360 - imageActorRestart.getWidth() / 2)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorRestart, 1).target(720)).push(Tween.set(imageActorRestart, 4).target(0)).beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorRestart.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 //PAUSE QUIT
-                c_2.G().I(d_2.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth())).I(d_2.J(imageActorPauseQuit, 4).M(0)).E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(360 - imageActorPauseQuit.getWidth() / 2)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth())).push(Tween.set(imageActorPauseQuit, 4).target(0)).beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorPauseQuit.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
-                    c_2.G().I(d_2.J(coinsInfo, 4).M(1))
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(0))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 4).target(1))
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0))
+                            .start(Assets.getTweenManager());
                 }
 
                 break;
@@ -650,8 +650,8 @@ public class CakeTowerGameScreen implements Screen, Const {
                     imageActorNewBestScore.setVisible(true);
                     imageActorNewBestScore.getColor().a = 0;
 
-                    c_2.G().I(d_2.J(imageActorNewBestScore, 4).M(imageActorNewBestScore.getColor().a))
-                            .I(d_2.P(imageActorNewBestScore, 4, 0.75f).F(h_2.f).M(1)).y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(imageActorNewBestScore, 4).target(imageActorNewBestScore.getColor().a))
+                            .push(Tween.to(imageActorNewBestScore, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).start(Assets.getTweenManager());
                 }
 
                 Assets.getMusic("mini_games/cake_tower/muzyka_tlo.mp3").stop();
@@ -673,45 +673,45 @@ public class CakeTowerGameScreen implements Screen, Const {
                 stageGame.addActor(backgroundAlpha);
 
                 //SCORE
-                c_2.G().I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-                        .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(720 / 2 - scoreInfo.getWidth() / 2, 825))
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+                        .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(720 / 2 - scoreInfo.getWidth() / 2, 825))
+                        .start(Assets.getTweenManager());
 
                 //PAUSE
-                c_2.G().I(d_2.J(pauseButton, 2).M(1280 - pauseButton.getHeight())).I(d_2.J(pauseButton, 4).M(1)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(1280 - pauseButton.getHeight())).push(Tween.set(pauseButton, 4).target(1)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280)).end()
+                        .start(Assets.getTweenManager());
 
                 //GAME OVER
-                c_2.G().I(d_2.J(imageActorGameOver, 3).N(360 - imageActorGameOver.getWidth() / 2, 1280)).I(d_2.J(imageActorGameOver, 4).M(0)).E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(360 - imageActorGameOver.getWidth() / 2, 1280 - 300)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(360 - imageActorGameOver.getWidth() / 2, 1280)).push(Tween.set(imageActorGameOver, 4).target(0)).beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorGameOver.getWidth() / 2, 1280 - 300)).end().start(Assets.getTweenManager());
 
                 //PLAY AGAIN
-                c_2.G().I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth())).I(d_2.J(imageActorPlayAgain, 4).M(0)).E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(360 - imageActorPlayAgain.getWidth() / 2)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth())).push(Tween.set(imageActorPlayAgain, 4).target(0)).beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorPlayAgain.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 //QUIT
-                c_2.G().I(d_2.J(imageActorGameOverQuit, 1).M(720)).I(d_2.J(imageActorGameOverQuit, 4).M(0)).E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(360 - imageActorGameOverQuit.getWidth() / 2)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(720)).push(Tween.set(imageActorGameOverQuit, 4).target(0)).beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorGameOverQuit.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
-                    c_2.G().I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f).N((720 / 2 - coinsInfo.getWidth() / 2), 720))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target((720 / 2 - coinsInfo.getWidth() / 2), 720))
+                            .start(Assets.getTweenManager());
 
                     // The diamonds dialog is scheduled only when coins were collected in this
                     // round.
                     if (coinsInfo.getCoins() > 0) {
-                        c_2.G().d(0.15f).w(new f_2() {
+                        Timeline.createSequence().delay(0.15f).setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> aIntermediate) {
+                            public void onEvent(int i, BaseTween<?> aIntermediate) {
                                 showDiamondsDialog();
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
                     }
                 }
 

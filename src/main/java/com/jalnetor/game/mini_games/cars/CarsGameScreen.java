@@ -21,7 +21,7 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.Iterator;
 import java.util.Random;
 
-import m1.d_2;
+import aurelienribon.tweenengine.Tween;
 
 public class CarsGameScreen implements Screen, Const {
 
@@ -54,7 +54,7 @@ public class CarsGameScreen implements Screen, Const {
 
 		// The tween accessor is registered before Assets.init and before any actor exists, so
 		// actor tweens can resolve it.
-		d_2.I(Actor.class, new ActorTweenAccessor());
+		Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 		Assets.init();
 
 		OrthoCamera camera = new OrthoCamera();
@@ -125,7 +125,7 @@ public class CarsGameScreen implements Screen, Const {
 
 	private void update(float deltaTime) {
 
-		Assets.getTweenManager().c(deltaTime);
+		Assets.getTweenManager().update(deltaTime);
 
 		player.update(deltaTime, enemies, scoreInfo, shakeCamera);
 

@@ -8,11 +8,11 @@ import com.jalnetor.game.mini_games.cars.actors.Player;
 import com.jalnetor.game.mini_games.cars.actors.ScoreInfo;
 import com.jalnetor.game.mini_games.general.ImageActor;
 
-import m1.BaseTween;
-import m1.TweenSequence;
-import m1.TweenBuilder;
-import m1.TweenCallback;
-import m1.TweenEquations;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 // Tween types used below: 1 = X, 2 = Y, 3 = XY, 4 = alpha, 5 = scale
 public class StateMaster implements Const {
@@ -119,9 +119,9 @@ public class StateMaster implements Const {
 	 */
 	private void count() {
 		// Move player towards the top
-		TweenSequence.G().I(TweenBuilder.J(player, 2).M(player.getY()))
-			.E().I(TweenBuilder.P(player, 2, 4f).F(TweenEquations.f).M(1280 - player.getHeight() * 2))
-			.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(player, 2).target(player.getY()))
+			.beginParallel().push(Tween.to(player, 2, 4f).ease(TweenEquations.easeOutCubic).target(1280 - player.getHeight() * 2))
+			.end().start(Assets.getTweenManager());
 
 		// The sequence below starts at scale 1 and alpha 1, so the actor must be visible before
 		// its fade-out begins.
@@ -129,12 +129,12 @@ public class StateMaster implements Const {
 
 
 		// Hide tap to start button
-		TweenSequence.G().I(TweenBuilder.J(imageActorTapToStart, 5).M(1))
-			.I(TweenBuilder.J(imageActorTapToStart, 4).M(1))
-			.E().I(TweenBuilder.P(imageActorTapToStart, 5, .5f).F(TweenEquations.b).M(.5f))
-				.I(TweenBuilder.P(imageActorTapToStart, 4, .5f).F(TweenEquations.a).M(.25f))
-				.I(TweenBuilder.P(imageActorTapToStart, 2, .5f).F(TweenEquations.b).M(-imageActorTapToStart.getHeight()))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorTapToStart, 5).target(1))
+			.push(Tween.set(imageActorTapToStart, 4).target(1))
+			.beginParallel().push(Tween.to(imageActorTapToStart, 5, .5f).ease(TweenEquations.easeInQuad).target(.5f))
+				.push(Tween.to(imageActorTapToStart, 4, .5f).ease(TweenEquations.easeNone).target(.25f))
+				.push(Tween.to(imageActorTapToStart, 2, .5f).ease(TweenEquations.easeInQuad).target(-imageActorTapToStart.getHeight()))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						// Counting: 3
@@ -143,11 +143,11 @@ public class StateMaster implements Const {
 						imageActorCounting.setNewTexture("mini_games/free_fall/ui/counting/03.png");
 						imageActorCounting.setVisible(true);
 
-						TweenSequence.G().I(TweenBuilder.J(imageActorCounting, 4).M(1))
-								.I(TweenBuilder.J(imageActorCounting, 5).M(0))
-								.E().I(TweenBuilder.P(imageActorCounting, 5, 1f).F(TweenEquations.r).M(3))
-								.I(TweenBuilder.P(imageActorCounting, 4, 1f).F(TweenEquations.r).M(0))
-								.H().w(new TweenCallback() {
+						Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1))
+								.push(Tween.set(imageActorCounting, 5).target(0))
+								.beginParallel().push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(3))
+								.push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0))
+								.end().setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
 								// Counting: 2
@@ -160,11 +160,11 @@ public class StateMaster implements Const {
 										Assets.getTexture("mini_games/free_fall/ui/counting/02.png").getWidth(),
 										Assets.getTexture("mini_games/free_fall/ui/counting/02.png").getHeight());
 
-								TweenSequence.G().I(TweenBuilder.J(imageActorCounting, 4).M(1))
-										.I(TweenBuilder.J(imageActorCounting, 5).M(0))
-										.E().I(TweenBuilder.P(imageActorCounting, 5, 1f).F(TweenEquations.r).M(3))
-										.I(TweenBuilder.P(imageActorCounting, 4, 1f).F(TweenEquations.r).M(0))
-										.H().w(new TweenCallback() {
+								Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1))
+										.push(Tween.set(imageActorCounting, 5).target(0))
+										.beginParallel().push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(3))
+										.push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0))
+										.end().setCallback(new TweenCallback() {
 									@Override
 									public void onEvent(int type, BaseTween<?> source) {
 										// Counting: 1
@@ -174,11 +174,11 @@ public class StateMaster implements Const {
 												Assets.getTexture("mini_games/free_fall/ui/counting/01.png").getWidth(),
 												Assets.getTexture("mini_games/free_fall/ui/counting/01.png").getHeight());
 
-										TweenSequence.G().I(TweenBuilder.J(imageActorCounting, 4).M(1))
-												.I(TweenBuilder.J(imageActorCounting, 5).M(0))
-												.E().I(TweenBuilder.P(imageActorCounting, 5, 1f).F(TweenEquations.r).M(3))
-												.I(TweenBuilder.P(imageActorCounting, 4, 1f).F(TweenEquations.r).M(0))
-												.H().w(new TweenCallback() {
+										Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1))
+												.push(Tween.set(imageActorCounting, 5).target(0))
+												.beginParallel().push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(3))
+												.push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0))
+												.end().setCallback(new TweenCallback() {
 											@Override
 											public void onEvent(int type, BaseTween<?> source) {
 												// Counting: GO!
@@ -188,11 +188,11 @@ public class StateMaster implements Const {
 														Assets.getTexture("mini_games/free_fall/ui/counting/go.png").getWidth(),
 														Assets.getTexture("mini_games/free_fall/ui/counting/go.png").getHeight());
 
-												TweenSequence.G().I(TweenBuilder.J(imageActorCounting, 4).M(1))
-														.I(TweenBuilder.J(imageActorCounting, 5).M(0))
-														.E().I(TweenBuilder.P(imageActorCounting, 5, 1f).F(TweenEquations.r).M(3))
-														.I(TweenBuilder.P(imageActorCounting, 4, 1f).F(TweenEquations.r).M(0))
-														.H().w(new TweenCallback() {
+												Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1))
+														.push(Tween.set(imageActorCounting, 5).target(0))
+														.beginParallel().push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(3))
+														.push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0))
+														.end().setCallback(new TweenCallback() {
 													@Override
 													public void onEvent(int type, BaseTween<?> source) {
 														imageActorCounting.setVisible(false);
@@ -207,15 +207,15 @@ public class StateMaster implements Const {
 															changeState(State.PLAY);
 														}
 													}
-												}).y(Assets.getTweenManager());
+												}).start(Assets.getTweenManager());
 											}
-										}).y(Assets.getTweenManager());
+										}).start(Assets.getTweenManager());
 									}
-								}).y(Assets.getTweenManager());
+								}).start(Assets.getTweenManager());
 							}
-						}).y(Assets.getTweenManager());
+						}).start(Assets.getTweenManager());
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
 		// Looping is set before play so the ride sound repeats for the whole round. Nothing in
 		// this class stops it.
@@ -226,41 +226,41 @@ public class StateMaster implements Const {
 	private void endGameOver(final State nextState) {
 		// Puts the text back at its resting spot before it fades and flies out to (720, 1280), so
 		// the exit works even if the entry tween was cut short.
-		TweenSequence.G().I(TweenBuilder.J(imageActorGameOver, 3).N(360 - imageActorGameOver.getWidth() / 2, 980))
-				.I(TweenBuilder.J(imageActorGameOver, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorGameOver, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorGameOver, 3, .75f).N(720, 1280).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(360 - imageActorGameOver.getWidth() / 2, 980))
+				.push(Tween.set(imageActorGameOver, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorGameOver, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorGameOver, 3, .75f).target(720, 1280).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorPlayAgain, 1).M(360 - imageActorPlayAgain.getWidth() / 2))
-				.I(TweenBuilder.J(imageActorPlayAgain, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorPlayAgain, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorPlayAgain, 1, .75f).M(-imageActorPlayAgain.getWidth()).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(360 - imageActorPlayAgain.getWidth() / 2))
+				.push(Tween.set(imageActorPlayAgain, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorPlayAgain, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorPlayAgain, 1, .75f).target(-imageActorPlayAgain.getWidth()).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorPlayAgain.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorGameOverQuit, 1).M(360 - imageActorGameOverQuit.getWidth() / 2))
-				.I(TweenBuilder.J(imageActorGameOverQuit, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorGameOverQuit, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorGameOverQuit, 1, .75f).M(720).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(360 - imageActorGameOverQuit.getWidth() / 2))
+				.push(Tween.set(imageActorGameOverQuit, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorGameOverQuit, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorGameOverQuit, 1, .75f).target(720).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorGameOverQuit.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
 		// The starting point (360, 815) is used as given and is not the (210, 815) that gameOver
 		// tweened to. The score jumps to it when this exit begins.
-		TweenSequence.G().I(TweenBuilder.J(scoreInfo, 3).N(360, 815))
-				.I(TweenBuilder.J(scoreInfo, 4).M(1))
-				.E().I(TweenBuilder.P(scoreInfo, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(scoreInfo, 3, .75f).N(-100, 1280).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(360, 815))
+				.push(Tween.set(scoreInfo, 4).target(1))
+				.beginParallel().push(Tween.to(scoreInfo, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(scoreInfo, 3, .75f).target(-100, 1280).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						scoreInfo.setVisible(false);
@@ -269,40 +269,40 @@ public class StateMaster implements Const {
 						// game-over tweens have the same 0.75 s length and only hide their actors.
 						switchState(nextState);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 	}
 
 	private void endPause(final State nextState) {
 		// Hide icons
-		TweenSequence.G().I(TweenBuilder.J(imageActorResume, 1).M(360 - imageActorResume.getWidth() / 2))
-				.I(TweenBuilder.J(imageActorResume, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorResume, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorResume, 1, .75f).M(720).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorResume, 1).target(360 - imageActorResume.getWidth() / 2))
+				.push(Tween.set(imageActorResume, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorResume, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorResume, 1, .75f).target(720).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorResume.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorRestart, 1).M(360 - imageActorRestart.getWidth() / 2))
-				.I(TweenBuilder.J(imageActorRestart, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorRestart, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorRestart, 1, .75f).M(-imageActorRestart.getWidth()).F(TweenEquations.f))
-				.H()
-				.w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorRestart, 1).target(360 - imageActorRestart.getWidth() / 2))
+				.push(Tween.set(imageActorRestart, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorRestart, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorRestart, 1, .75f).target(-imageActorRestart.getWidth()).ease(TweenEquations.easeOutCubic))
+				.end()
+				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorRestart.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorPauseQuit, 1).M(360 - imageActorPauseQuit.getWidth() / 2))
-				.I(TweenBuilder.J(imageActorPauseQuit, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorPauseQuit, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorPauseQuit, 1, .75f).M(720).F(TweenEquations.f))
-				.H()
-				.w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1).target(360 - imageActorPauseQuit.getWidth() / 2))
+				.push(Tween.set(imageActorPauseQuit, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorPauseQuit, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorPauseQuit, 1, .75f).target(720).ease(TweenEquations.easeOutCubic))
+				.end()
+				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorPauseQuit.setVisible(false);
@@ -312,17 +312,17 @@ public class StateMaster implements Const {
 						// the next state begins while icons are still leaving.
 						switchState(nextState);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 	}
 
 	private void endPlay(State nextState) {
 
 		// Hide Pause icon
-		TweenSequence.G().I(TweenBuilder.J(imageActorPauseButton, 2).M(1280 - imageActorPauseButton.getHeight()))
-				.I(TweenBuilder.J(imageActorPauseButton, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorPauseButton, 4, .25f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorPauseButton, 2, .25f).M(1280).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorPauseButton, 2).target(1280 - imageActorPauseButton.getHeight()))
+				.push(Tween.set(imageActorPauseButton, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorPauseButton, 4, .25f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorPauseButton, 2, .25f).target(1280).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorPauseButton.setVisible(false);
@@ -331,7 +331,7 @@ public class StateMaster implements Const {
 						// s after the call.
 						switchState(nextState);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 	}
 
 	private void endTutorial() {
@@ -339,11 +339,11 @@ public class StateMaster implements Const {
 
 		// Resets the card to centre (640 minus half its height) before it slides up out of view,
 		// matching where tutorial() left it.
-		TweenSequence.G().I(TweenBuilder.J(imageActorTutorial, 2).M(640 - imageActorTutorial.getHeight() / 2))
-				.I(TweenBuilder.J(imageActorTutorial, 4).M(1))
-				.E().I(TweenBuilder.P(imageActorTutorial, 4, .5f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorTutorial, 2, .5f).M(1280 + imageActorAcceptButton.getHeight() / 2).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorTutorial, 2).target(640 - imageActorTutorial.getHeight() / 2))
+				.push(Tween.set(imageActorTutorial, 4).target(1))
+				.beginParallel().push(Tween.to(imageActorTutorial, 4, .5f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorTutorial, 2, .5f).target(1280 + imageActorAcceptButton.getHeight() / 2).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorTutorial.setVisible(false);
@@ -352,33 +352,33 @@ public class StateMaster implements Const {
 						// have the same 0.5 s length and only hide their actors.
 						switchState(State.START);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
 		// The accept button sits half its own height below the tutorial card's bottom edge, as in
 		// tutorial().
-		TweenSequence.G().I(TweenBuilder.J(imageActorAcceptButton, 2).M(640 - imageActorTutorial.getHeight() / 2 - imageActorAcceptButton.getHeight() / 2))
-				.I(TweenBuilder.J(imageActorAcceptButton, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorAcceptButton, 4, .5f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorAcceptButton, 2, .5f).M(1280).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorAcceptButton, 2).target(640 - imageActorTutorial.getHeight() / 2 - imageActorAcceptButton.getHeight() / 2))
+				.push(Tween.set(imageActorAcceptButton, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorAcceptButton, 4, .5f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorAcceptButton, 2, .5f).target(1280).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorAcceptButton.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
 		// The start y here uses minus half the cancel button's height. tutorial() used minus its
 		// full height, so the button jumps slightly when the exit begins.
-		TweenSequence.G().I(TweenBuilder.J(imageActorCancelButton, 2).M(640 + imageActorTutorial.getHeight() / 2 - imageActorCancelButton.getHeight() / 2))
-				.I(TweenBuilder.J(imageActorCancelButton, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorCancelButton, 4, .5f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorCancelButton, 2, .5f).M(1280 + imageActorCancelButton.getHeight() / 2 + imageActorTutorial.getHeight()).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(imageActorCancelButton, 2).target(640 + imageActorTutorial.getHeight() / 2 - imageActorCancelButton.getHeight() / 2))
+				.push(Tween.set(imageActorCancelButton, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorCancelButton, 4, .5f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorCancelButton, 2, .5f).target(1280 + imageActorCancelButton.getHeight() / 2 + imageActorTutorial.getHeight()).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						imageActorCancelButton.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 	}
 
 	private void gameOver() {
@@ -388,58 +388,58 @@ public class StateMaster implements Const {
 
 		// Starts from the score's current position, so it flies in from wherever PLAY left it, to
 		// (210, 815).
-		TweenSequence.G().I(TweenBuilder.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-				.E().I(TweenBuilder.P(scoreInfo, 3, .75f).N(210, 815).F(TweenEquations.f))
-				.y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+				.beginParallel().push(Tween.to(scoreInfo, 3, .75f).target(210, 815).ease(TweenEquations.easeOutCubic))
+				.start(Assets.getTweenManager());
 
 		// Drops in from y = 1280 to y = 980. endGameOver starts its exit from that same y = 980,
 		// so the two values must stay equal.
-		TweenSequence.G().I(TweenBuilder.J(imageActorGameOver, 3).N(360 - imageActorGameOver.getWidth() / 2, 1280))
-				.I(TweenBuilder.J(imageActorGameOver, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorGameOver, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorGameOver, 3, .75f).N(360 - imageActorGameOver.getWidth() / 2, 980).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(360 - imageActorGameOver.getWidth() / 2, 1280))
+				.push(Tween.set(imageActorGameOver, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorGameOver, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorGameOver, 3, .75f).target(360 - imageActorGameOver.getWidth() / 2, 980).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		imageActorGameOver.setVisible(true);
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth()))
-				.I(TweenBuilder.J(imageActorPlayAgain, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorPlayAgain, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorPlayAgain, 1, .75f).M(360 - imageActorPlayAgain.getWidth() / 2).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()))
+				.push(Tween.set(imageActorPlayAgain, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorPlayAgain, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorPlayAgain, 1, .75f).target(360 - imageActorPlayAgain.getWidth() / 2).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		imageActorPlayAgain.setVisible(true);
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorGameOverQuit, 1).M(720))
-				.I(TweenBuilder.J(imageActorGameOverQuit, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorGameOverQuit, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorGameOverQuit, 1, .75f).M(360 - imageActorGameOverQuit.getWidth() / 2).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(720))
+				.push(Tween.set(imageActorGameOverQuit, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorGameOverQuit, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorGameOverQuit, 1, .75f).target(360 - imageActorGameOverQuit.getWidth() / 2).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		imageActorGameOverQuit.setVisible(true);
 	}
 
 	private void pause() {
 		// Hide in-game UI
-		TweenSequence.G().I(TweenBuilder.J(scoreInfo, 2).M(SCORE_POS_Y))
-				.I(TweenBuilder.J(scoreInfo, 4).M(1))
-				.E().I(TweenBuilder.P(scoreInfo, 4, .75f).M(0).F(TweenEquations.f))
-				.I(TweenBuilder.P(scoreInfo, 2, .75f).M(UI_HIDE).F(TweenEquations.f))
-				.H().w(new TweenCallback() {
+		Timeline.createSequence().push(Tween.set(scoreInfo, 2).target(SCORE_POS_Y))
+				.push(Tween.set(scoreInfo, 4).target(1))
+				.beginParallel().push(Tween.to(scoreInfo, 4, .75f).target(0).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(scoreInfo, 2, .75f).target(UI_HIDE).ease(TweenEquations.easeOutCubic))
+				.end().setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						scoreInfo.setVisible(false);
 					}
-				}).y(Assets.getTweenManager());
+				}).start(Assets.getTweenManager());
 
 		// Set icons
 		imageActorResume.setX(-imageActorResume.getWidth());
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorResume, 1).M(-imageActorResume.getWidth()))
-				.I(TweenBuilder.J(imageActorResume, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorResume, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorResume, 1, .75f).M(360 - imageActorResume.getWidth() / 2).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth()))
+				.push(Tween.set(imageActorResume, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorResume, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorResume, 1, .75f).target(360 - imageActorResume.getWidth() / 2).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		imageActorResume.setVisible(true);
 
@@ -447,21 +447,21 @@ public class StateMaster implements Const {
 		// while Resume and Quit come in from the left.
 		imageActorRestart.setX(720);
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorRestart, 1).M(720))
-				.I(TweenBuilder.J(imageActorRestart, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorRestart, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorRestart, 1, .75f).M(360 - imageActorRestart.getWidth() / 2).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorRestart, 1).target(720))
+				.push(Tween.set(imageActorRestart, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorRestart, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorRestart, 1, .75f).target(360 - imageActorRestart.getWidth() / 2).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		imageActorRestart.setVisible(true);
 
 		imageActorPauseQuit.setX(-imageActorPauseQuit.getWidth());
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth()))
-				.I(TweenBuilder.J(imageActorPauseQuit, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorPauseQuit, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorPauseQuit, 1, .75f).M(360 - imageActorPauseQuit.getWidth() / 2).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth()))
+				.push(Tween.set(imageActorPauseQuit, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorPauseQuit, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorPauseQuit, 1, .75f).target(360 - imageActorPauseQuit.getWidth() / 2).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		imageActorPauseQuit.setVisible(true);
 	}
@@ -471,22 +471,22 @@ public class StateMaster implements Const {
 		imageActorPauseButton.setY(1280);
 		imageActorPauseButton.setVisible(true);
 
-		TweenSequence.G().I(TweenBuilder.J(imageActorPauseButton, 2).M(1280))
-				.I(TweenBuilder.J(imageActorPauseButton, 4).M(0))
-				.E().I(TweenBuilder.P(imageActorPauseButton, 4, .25f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorPauseButton, 2, .25f).M(1280 - imageActorPauseButton.getHeight() - 10).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorPauseButton, 2).target(1280))
+				.push(Tween.set(imageActorPauseButton, 4).target(0))
+				.beginParallel().push(Tween.to(imageActorPauseButton, 4, .25f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorPauseButton, 2, .25f).target(1280 - imageActorPauseButton.getHeight() - 10).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 
 		// Score from above
 		scoreInfo.setVisible(true);
 		// x stays fixed while only y is tweened, from UI_HIDE (-50) to SCORE_POS_Y (40).
 		scoreInfo.setX(370);
 
-		TweenSequence.G().I(TweenBuilder.J(scoreInfo, 2).M(UI_HIDE))
-				.I(TweenBuilder.J(scoreInfo, 4).M(0))
-				.E().I(TweenBuilder.P(scoreInfo, 4, .25f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(scoreInfo, 2, .25f).M(SCORE_POS_Y).F(TweenEquations.f))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(scoreInfo, 2).target(UI_HIDE))
+				.push(Tween.set(scoreInfo, 4).target(0))
+				.beginParallel().push(Tween.to(scoreInfo, 4, .25f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(scoreInfo, 2, .25f).target(SCORE_POS_Y).ease(TweenEquations.easeOutCubic))
+				.end().start(Assets.getTweenManager());
 	}
 
 	private void restart() {
@@ -504,13 +504,13 @@ public class StateMaster implements Const {
 		imageActorTapToStart.setY(-imageActorTapToStart.getHeight());
 
 		// Tap to Start
-		TweenSequence.G().I(TweenBuilder.J(imageActorTapToStart, 2).M(-imageActorTapToStart.getHeight()))
-				.I(TweenBuilder.J(imageActorTapToStart, 4).M(0))
-				.I(TweenBuilder.J(imageActorTapToStart, 5).M(0))
-				.E().I(TweenBuilder.P(imageActorTapToStart, 5, .75f).M(1).F(TweenEquations.e))
-				.I(TweenBuilder.P(imageActorTapToStart, 4, .75f).M(1).F(TweenEquations.f))
-				.I(TweenBuilder.P(imageActorTapToStart, 2, .75f).M(192))
-				.H().y(Assets.getTweenManager());
+		Timeline.createSequence().push(Tween.set(imageActorTapToStart, 2).target(-imageActorTapToStart.getHeight()))
+				.push(Tween.set(imageActorTapToStart, 4).target(0))
+				.push(Tween.set(imageActorTapToStart, 5).target(0))
+				.beginParallel().push(Tween.to(imageActorTapToStart, 5, .75f).target(1).ease(TweenEquations.easeInCubic))
+				.push(Tween.to(imageActorTapToStart, 4, .75f).target(1).ease(TweenEquations.easeOutCubic))
+				.push(Tween.to(imageActorTapToStart, 2, .75f).target(192))
+				.end().start(Assets.getTweenManager());
 
 		imageActorTapToStart.setVisible(true);
 	}
@@ -554,23 +554,23 @@ public class StateMaster implements Const {
 			imageActorAcceptButton.setVisible(true);
 			imageActorCancelButton.setVisible(true);
 
-			TweenSequence.G().I(TweenBuilder.J(imageActorTutorial, 2).M(1280 + imageActorAcceptButton.getHeight() / 2))
-					.I(TweenBuilder.J(imageActorTutorial, 4).M(0))
-					.E().I(TweenBuilder.P(imageActorTutorial, 4, .5f).M(1).F(TweenEquations.f))
-					.I(TweenBuilder.P(imageActorTutorial, 2, .5f).M(640 - imageActorTutorial.getHeight() / 2).F(TweenEquations.f))
-					.H().y(Assets.getTweenManager());
+			Timeline.createSequence().push(Tween.set(imageActorTutorial, 2).target(1280 + imageActorAcceptButton.getHeight() / 2))
+					.push(Tween.set(imageActorTutorial, 4).target(0))
+					.beginParallel().push(Tween.to(imageActorTutorial, 4, .5f).target(1).ease(TweenEquations.easeOutCubic))
+					.push(Tween.to(imageActorTutorial, 2, .5f).target(640 - imageActorTutorial.getHeight() / 2).ease(TweenEquations.easeOutCubic))
+					.end().start(Assets.getTweenManager());
 
-			TweenSequence.G().I(TweenBuilder.J(imageActorAcceptButton, 2).M(1280))
-					.I(TweenBuilder.J(imageActorAcceptButton, 4).M(0))
-					.E().I(TweenBuilder.P(imageActorAcceptButton, 4, .5f).M(1).F(TweenEquations.f))
-					.I(TweenBuilder.P(imageActorAcceptButton, 2, .5f).M(640 - imageActorTutorial.getHeight() / 2 - imageActorAcceptButton.getHeight() / 2).F(TweenEquations.f))
-					.H().y(Assets.getTweenManager());
+			Timeline.createSequence().push(Tween.set(imageActorAcceptButton, 2).target(1280))
+					.push(Tween.set(imageActorAcceptButton, 4).target(0))
+					.beginParallel().push(Tween.to(imageActorAcceptButton, 4, .5f).target(1).ease(TweenEquations.easeOutCubic))
+					.push(Tween.to(imageActorAcceptButton, 2, .5f).target(640 - imageActorTutorial.getHeight() / 2 - imageActorAcceptButton.getHeight() / 2).ease(TweenEquations.easeOutCubic))
+					.end().start(Assets.getTweenManager());
 
-			TweenSequence.G().I(TweenBuilder.J(imageActorCancelButton, 2).M(1280 + imageActorCancelButton.getHeight() / 2 + imageActorTutorial.getHeight()))
-					.I(TweenBuilder.J(imageActorCancelButton, 4).M(0))
-					.E().I(TweenBuilder.P(imageActorCancelButton, 4, .5f).M(1).F(TweenEquations.f))
-					.I(TweenBuilder.P(imageActorCancelButton, 2, .5f).M(640 + imageActorTutorial.getHeight() / 2 - imageActorCancelButton.getHeight()).F(TweenEquations.f))
-					.H().y(Assets.getTweenManager());
+			Timeline.createSequence().push(Tween.set(imageActorCancelButton, 2).target(1280 + imageActorCancelButton.getHeight() / 2 + imageActorTutorial.getHeight()))
+					.push(Tween.set(imageActorCancelButton, 4).target(0))
+					.beginParallel().push(Tween.to(imageActorCancelButton, 4, .5f).target(1).ease(TweenEquations.easeOutCubic))
+					.push(Tween.to(imageActorCancelButton, 2, .5f).target(640 + imageActorTutorial.getHeight() / 2 - imageActorCancelButton.getHeight()).ease(TweenEquations.easeOutCubic))
+					.end().start(Assets.getTweenManager());
 
 		} else {
 			// Skips the tutorial entirely. The state goes straight to START, with no tutorial

@@ -8,9 +8,9 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.ImageActor;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Creates the UI actors of the cars mini game.
@@ -363,13 +363,13 @@ public class UIManager implements Const {
                 720,
                 Assets.getTexture("mini_games/free_fall/ui/tap_to_start.png").getHeight());
 
-        ((c_2) c_2.G()
-                .I(d_2.J(actor, 4).M(1.0f))
-                .I(d_2.J(actor, 5).M(0.95f))
-                .I(d_2.P(actor, 5, 0.25f).F(h_2.e).M(1.05f))
-                .I(d_2.P(actor, 5, 0.75f).F(h_2.f).M(0.95f))
-                .t(-1, 0.0f))
-                .y(Assets.getTweenManager());
+        ((Timeline) Timeline.createSequence()
+                .push(Tween.set(actor, 4).target(1.0f))
+                .push(Tween.set(actor, 5).target(0.95f))
+                .push(Tween.to(actor, 5, 0.25f).ease(TweenEquations.easeInCubic).target(1.05f))
+                .push(Tween.to(actor, 5, 0.75f).ease(TweenEquations.easeOutCubic).target(0.95f))
+                .repeat(-1, 0.0f))
+                .start(Assets.getTweenManager());
 
         return actor;
     }

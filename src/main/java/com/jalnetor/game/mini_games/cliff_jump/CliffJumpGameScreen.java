@@ -37,14 +37,14 @@ import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.screen.ScreenManager;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
-import n1.g_2;
-import n1.k_2;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.equations.Sine;
 
 /**
  * Everything is laid out on a fixed 1280x720 canvas, so all coordinates here are in that space,
@@ -119,7 +119,7 @@ public class CliffJumpGameScreen implements Screen, Const {
      */
     private void act(float delta) {
 
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageUI.act(delta);
         stageWorld.act(delta);
@@ -254,25 +254,25 @@ public class CliffJumpGameScreen implements Screen, Const {
 
                 //TAP TO START
 
-                c_2.G().I(d_2.J(tapToStart, 1).M(tapToStart.getX())).I(d_2.J(tapToStart, 4).M(1f)).E()
-                        .I(d_2.P(tapToStart, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(tapToStart, 1, 0.75f).F(h_2.f).M(1280f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(tapToStart, 1).target(tapToStart.getX())).push(Tween.set(tapToStart, 4).target(1f)).beginParallel()
+                        .push(Tween.to(tapToStart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(tapToStart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f)).end()
+                        .start(Assets.getTweenManager());
 
                 //BEST_SCORE
 
-                c_2.G().I(d_2.J(bestScore, 1).M(bestScore.getX())).I(d_2.J(bestScore, 4).M(1f)).E()
-                        .I(d_2.P(bestScore, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(bestScore, 1, 0.75f).F(h_2.f).M(-bestScore.getWidth())).
-                        H().
-                        w(new f_2() {
+                Timeline.createSequence().push(Tween.set(bestScore, 1).target(bestScore.getX())).push(Tween.set(bestScore, 4).target(1f)).beginParallel()
+                        .push(Tween.to(bestScore, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(bestScore, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-bestScore.getWidth())).
+                        end().
+                        setCallback(new TweenCallback() {
                             // isTapToStart is cleared only here, which blocks repeat taps in
                             // touchDown while the tap-to-start widgets leave.
                             @Override
-                            public void onEvent(int i, a_2<?> a) {
+                            public void onEvent(int i, BaseTween<?> a) {
                                 changeState(newState);
                                 isTapToStart = false;
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
 
                 break;
             // This is leaving the pause menu: the HUD is restored at once, and changeState runs
@@ -293,26 +293,26 @@ public class CliffJumpGameScreen implements Screen, Const {
 
                 //RESUME
 
-                c_2.G().I(d_2.J(imageActorResume, 1).M(640f - imageActorResume.getWidth() / 2f)).I(d_2.J(imageActorResume, 4).M(1f)).E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(1280f)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(imageActorResume, 1).target(640f - imageActorResume.getWidth() / 2f)).push(Tween.set(imageActorResume, 4).target(1f)).beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> a) {
+                            public void onEvent(int i, BaseTween<?> a) {
                                 changeState(newState);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
 
                 //RESTART
 
-                c_2.G().I(d_2.J(imageActorRestart, 1).M(640f - imageActorRestart.getWidth() / 2f)).I(d_2.J(imageActorRestart, 4).M(1f)).E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(-imageActorRestart.getWidth())).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorRestart, 1).target(640f - imageActorRestart.getWidth() / 2f)).push(Tween.set(imageActorRestart, 4).target(1f)).beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth())).end()
+                        .start(Assets.getTweenManager());
 
                 //QUIT
 
-                c_2.G().I(d_2.J(imageActorPauseQuit, 1).M(640f - imageActorPauseQuit.getWidth() / 2f)).I(d_2.J(imageActorPauseQuit, 4).M(1f)).E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(1280f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1).target(640f - imageActorPauseQuit.getWidth() / 2f)).push(Tween.set(imageActorPauseQuit, 4).target(1f)).beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f)).end()
+                        .start(Assets.getTweenManager());
 
                 break;
             // This is leaving the game-over menu. As with PAUSE, only the play-again callback
@@ -325,40 +325,40 @@ public class CliffJumpGameScreen implements Screen, Const {
 
                 //PLAY_AGAIN
 
-                c_2.G().I(d_2.J(imageActorPlayAgain, 1).M(640f - imageActorPlayAgain.getWidth() / 2f)).I(d_2.J(imageActorPlayAgain, 4).M(1f)).E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(1280f)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(640f - imageActorPlayAgain.getWidth() / 2f)).push(Tween.set(imageActorPlayAgain, 4).target(1f)).beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> a) {
+                            public void onEvent(int i, BaseTween<?> a) {
                                 changeState(newState);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
 
                 //GAME_OVER_QUIT
 
-                c_2.G().I(d_2.J(imageActorGameOverQuit, 1).M(640f - imageActorGameOverQuit.getWidth() / 2f)).I(d_2.J(imageActorGameOverQuit, 4).M(1f)).E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(-imageActorGameOverQuit.getWidth())).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(640f - imageActorGameOverQuit.getWidth() / 2f)).push(Tween.set(imageActorGameOverQuit, 4).target(1f)).beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorGameOverQuit.getWidth())).end()
+                        .start(Assets.getTweenManager());
 
                 //GAME_OVER
 
-                c_2.G().I(d_2.J(imageActorGameOver, 3).N(640f - imageActorGameOver.getWidth() / 2f, 880f)).I(d_2.J(imageActorGameOver, 4).M(1f)).E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(1280f, 720f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(640f - imageActorGameOver.getWidth() / 2f, 880f)).push(Tween.set(imageActorGameOver, 4).target(1f)).beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f, 720f)).end()
+                        .start(Assets.getTweenManager());
 
                 //SCORE_INFO
 
-                c_2.G().I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY())).I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a)).E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(0f, scoreInfo.getHeight() + 720f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY())).push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a)).beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(0f, scoreInfo.getHeight() + 720f)).end()
+                        .start(Assets.getTweenManager());
 
                 //COINS_INFO
 
                 if (coinsInfo != null) {
 
-                    c_2.G().I(d_2.J(coinsInfo, 4).M(1f)).I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY())).E()
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(0f)).I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.a).N(coinsInfo.getDefaultX(), coinsInfo.getDefaultY())).H()
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 4).target(1f)).push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY())).beginParallel()
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0f)).push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeNone).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY())).end()
+                            .start(Assets.getTweenManager());
                 }
 
                 break;
@@ -549,7 +549,7 @@ public class CliffJumpGameScreen implements Screen, Const {
 
         // Actors are registered with ActorTweenAccessor before any of the tween chains below are
         // built.
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         orthoCameraGame = new OrthoCamera();
         orthoCameraGame.resizeLandscape();
@@ -729,12 +729,12 @@ public class CliffJumpGameScreen implements Screen, Const {
 
         final Actor actor1 = actor;
 
-        c_2.G().I(d_2.J(actor, 4).M(actor.getColor().a)).I(d_2.P(actor, 4, 0.25f).F(h_2.a).M(0f)).w(new f_2() {
+        Timeline.createSequence().push(Tween.set(actor, 4).target(actor.getColor().a)).push(Tween.to(actor, 4, 0.25f).ease(TweenEquations.easeNone).target(0f)).setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, a_2<?> a) {
+            public void onEvent(int i, BaseTween<?> a) {
                 actor1.remove();
             }
-        }).y(Assets.getTweenManager());
+        }).start(Assets.getTweenManager());
     }
 
     /**
@@ -837,7 +837,7 @@ public class CliffJumpGameScreen implements Screen, Const {
 
         actor1.getColor().a = 0f;
 
-        c_2.G().I(d_2.J(actor1, 4).M(actor1.getColor().a)).I(d_2.P(actor1, 4, 0.25f).F(h_2.a).M(1f)).y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(actor1, 4).target(actor1.getColor().a)).push(Tween.to(actor1, 4, 0.25f).ease(TweenEquations.easeNone).target(1f)).start(Assets.getTweenManager());
     }
 
     /**
@@ -1021,38 +1021,38 @@ public class CliffJumpGameScreen implements Screen, Const {
                 stageUI.addActor(imageActorCounting);
                 imageActorCounting.setScale(0f);
 
-                c_2.G().I(d_2.J(imageActorCounting, 4).M(1f)).I(d_2.J(imageActorCounting, 5).M(0f)).E()
-                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(3f)).I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0f)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1f)).push(Tween.set(imageActorCounting, 5).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(3f)).push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0f)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> a) {
+                            public void onEvent(int i, BaseTween<?> a) {
 
                                 imageActorCounting.setNewTexture("mini_games/cliff_jump/big_2.png");
                                 imageActorCounting.setBounds(640 - Assets.getTexture("mini_games/cliff_jump/big_2.png").getWidth() / 2, 360 - Assets.getTexture("mini_games/cliff_jump/big_2.png").getHeight() / 2, Assets.getTexture("mini_games/cliff_jump/big_2.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/big_2.png").getHeight());
 
-                                c_2.G().I(d_2.J(imageActorCounting, 4).M(1f)).I(d_2.J(imageActorCounting, 5).M(0f)).E()
-                                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(2f)).I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0f)).H()
-                                        .w(new f_2() {
+                                Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1f)).push(Tween.set(imageActorCounting, 5).target(0f)).beginParallel()
+                                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(2f)).push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0f)).end()
+                                        .setCallback(new TweenCallback() {
                                             @Override
-                                            public void onEvent(int i, a_2<?> a) {
+                                            public void onEvent(int i, BaseTween<?> a) {
 
                                                 imageActorCounting.setNewTexture("mini_games/cliff_jump/big_1.png");
                                                 imageActorCounting.setBounds(640 - Assets.getTexture("mini_games/cliff_jump/big_1.png").getWidth() / 2, 360 - Assets.getTexture("mini_games/cliff_jump/big_1.png").getHeight() / 2, Assets.getTexture("mini_games/cliff_jump/big_1.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/big_1.png").getHeight());
 
-                                                c_2.G().I(d_2.J(imageActorCounting, 4).M(1f)).I(d_2.J(imageActorCounting, 5).M(0f)).E()
-                                                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(2f)).I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0f)).H()
-                                                        .w(new f_2() {
+                                                Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1f)).push(Tween.set(imageActorCounting, 5).target(0f)).beginParallel()
+                                                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(2f)).push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0f)).end()
+                                                        .setCallback(new TweenCallback() {
                                                             @Override
-                                                            public void onEvent(int i, a_2<?> a) {
+                                                            public void onEvent(int i, BaseTween<?> a) {
 
                                                                 imageActorCounting.setNewTexture("mini_games/cliff_jump/go.png");
                                                                 imageActorCounting.setBounds(640 - Assets.getTexture("mini_games/cliff_jump/go.png").getWidth() / 2, 360 - Assets.getTexture("mini_games/cliff_jump/go.png").getHeight() / 2, Assets.getTexture("mini_games/cliff_jump/go.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/go.png").getHeight());
 
-                                                                c_2.G().I(d_2.J(imageActorCounting, 4).M(1f)).I(d_2.J(imageActorCounting, 5).M(0f)).E()
-                                                                        .I(d_2.P(imageActorCounting, 5, 1f).F(h_2.r).M(2f)).I(d_2.P(imageActorCounting, 4, 1f).F(h_2.r).M(0f)).H()
-                                                                        .w(new f_2() {
+                                                                Timeline.createSequence().push(Tween.set(imageActorCounting, 4).target(1f)).push(Tween.set(imageActorCounting, 5).target(0f)).beginParallel()
+                                                                        .push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(2f)).push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0f)).end()
+                                                                        .setCallback(new TweenCallback() {
                                                                             @Override
-                                                                            public void onEvent(int i, a_2<?> a) {
+                                                                            public void onEvent(int i, BaseTween<?> a) {
 
                                                                                 imageActorCounting.remove();
 
@@ -1064,13 +1064,13 @@ public class CliffJumpGameScreen implements Screen, Const {
                                                                                     changeState(State.RUN);
                                                                                 }
                                                                             }
-                                                                        }).y(Assets.getTweenManager());
+                                                                        }).start(Assets.getTweenManager());
                                                             }
-                                                        }).y(Assets.getTweenManager());
+                                                        }).start(Assets.getTweenManager());
                                             }
-                                        }).y(Assets.getTweenManager());
+                                        }).start(Assets.getTweenManager());
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
                 break;
             case TAP_TO_START:
 
@@ -1155,16 +1155,16 @@ public class CliffJumpGameScreen implements Screen, Const {
                 tapToStart.getColor().a = 0f;
                 tapToStart.setX(-tapToStart.getWidth());
 
-                c_2.G().I(d_2.J(tapToStart, 1).M(tapToStart.getX())).I(d_2.J(tapToStart, 4).M(tapToStart.getColor().a)).E()
-                        .I(d_2.P(tapToStart, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(tapToStart, 1, 0.75f).F(h_2.f).M(640f - tapToStart.getWidth() / 2f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(tapToStart, 1).target(tapToStart.getX())).push(Tween.set(tapToStart, 4).target(tapToStart.getColor().a)).beginParallel()
+                        .push(Tween.to(tapToStart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(tapToStart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - tapToStart.getWidth() / 2f)).end()
+                        .start(Assets.getTweenManager());
 
                 bestScore.getColor().a = 0f;
                 bestScore.setX(1280f);
 
-                c_2.G().I(d_2.J(bestScore, 1).M(bestScore.getX())).I(d_2.J(bestScore, 4).M(bestScore.getColor().a)).E()
-                        .I(d_2.P(bestScore, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(bestScore, 1, 0.75f).F(h_2.f).M(295f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(bestScore, 1).target(bestScore.getX())).push(Tween.set(bestScore, 4).target(bestScore.getColor().a)).beginParallel()
+                        .push(Tween.to(bestScore, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(bestScore, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(295f)).end()
+                        .start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
                     coinsInfo.getColor().a = 0f;
@@ -1202,19 +1202,19 @@ public class CliffJumpGameScreen implements Screen, Const {
                 pauseButton.getColor().a = 0f;
                 pauseButton.setY(720f);
 
-                c_2.G().I(d_2.J(pauseButton, 2).M(pauseButton.getY())).I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(720 - Assets.getTexture("mini_games/cliff_jump/pause.png").getHeight())).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(pauseButton.getY())).push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(720 - Assets.getTexture("mini_games/cliff_jump/pause.png").getHeight())).end()
+                        .start(Assets.getTweenManager());
 
                 scoreInfo.getColor().a = 0f;
                 scoreInfo.setY(720f);
 
-                c_2.G().I(d_2.J(scoreInfo, 2).M(720f - scoreInfo.getHeight())).I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a)).E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(scoreInfo, 2, 0.75f).F(h_2.f).M(720 - Assets.getTexture("mini_games/cliff_jump/score.png").getHeight())).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 2).target(720f - scoreInfo.getHeight())).push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a)).beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(720 - Assets.getTexture("mini_games/cliff_jump/score.png").getHeight())).end()
+                        .start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
-                    c_2.G().I(d_2.J(coinsInfo, 4).M(0f)).I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(1f)).y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 4).target(0f)).push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(1f)).start(Assets.getTweenManager());
                 }
 
                 break;
@@ -1239,45 +1239,45 @@ public class CliffJumpGameScreen implements Screen, Const {
 
                 imageActorResume.setVisible(true);
 
-                c_2.G().I(d_2.J(pauseButton, 2).M(720f - pauseButton.getHeight())).I(d_2.J(pauseButton, 4).M(1f)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(720f)).H()
-                        .w(new f_2() {
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(720f - pauseButton.getHeight())).push(Tween.set(pauseButton, 4).target(1f)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(720f)).end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> a) {
+                            public void onEvent(int i, BaseTween<?> a) {
                                 pauseButton.setVisible(false);
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
 
-                c_2.G().I(d_2.J(imageActorResume, 1).M(-imageActorResume.getWidth())).I(d_2.J(imageActorResume, 4).M(0f)).E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(640f - imageActorResume.getWidth() / 2f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth())).push(Tween.set(imageActorResume, 4).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - imageActorResume.getWidth() / 2f)).end()
+                        .start(Assets.getTweenManager());
 
                 //RESTART
 
                 imageActorRestart.setVisible(true);
 
-                c_2.G().I(d_2.J(imageActorRestart, 1).M(1280f)).I(d_2.J(imageActorRestart, 4).M(0f)).E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(640f - imageActorRestart.getWidth() / 2f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorRestart, 1).target(1280f)).push(Tween.set(imageActorRestart, 4).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - imageActorRestart.getWidth() / 2f)).end()
+                        .start(Assets.getTweenManager());
 
                 //QUIT
 
                 imageActorPauseQuit.setVisible(true);
 
-                c_2.G().I(d_2.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth())).I(d_2.J(imageActorPauseQuit, 4).M(0f)).E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(640f - imageActorPauseQuit.getWidth() / 2f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth())).push(Tween.set(imageActorPauseQuit, 4).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - imageActorPauseQuit.getWidth() / 2f)).end()
+                        .start(Assets.getTweenManager());
 
                 //SCORE_INFO
 
-                c_2.G().I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY())).I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a)).E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(0f, scoreInfo.getHeight() + 720f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY())).push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a)).beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(0f, scoreInfo.getHeight() + 720f)).end()
+                        .start(Assets.getTweenManager());
 
                 //COINS_INFO
 
                 if (coinsInfo != null) {
-                    c_2.G().I(d_2.J(coinsInfo, 4).M(1f)).I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(0f)).y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 4).target(1f)).push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0f)).start(Assets.getTweenManager());
                 }
 
                 break;
@@ -1326,36 +1326,36 @@ public class CliffJumpGameScreen implements Screen, Const {
 
                 //ANIMATIONS
 
-                c_2.G().I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY())).I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(640f - scoreInfo.getWidth() / 2f, 435f)).y(Assets.getTweenManager());
-                c_2.G().I(d_2.J(pauseButton, 2).M(720f - pauseButton.getHeight())).I(d_2.J(pauseButton, 4).M(1f)).E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0f)).I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(720f)).H().y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY())).push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - scoreInfo.getWidth() / 2f, 435f)).start(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(pauseButton, 2).target(720f - pauseButton.getHeight())).push(Tween.set(pauseButton, 4).target(1f)).beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f)).push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(720f)).end().start(Assets.getTweenManager());
 
-                c_2.G().I(d_2.J(imageActorGameOver, 3).N(960f, 720f)).I(d_2.J(imageActorGameOver, 4).M(0f)).E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(640f - imageActorGameOver.getWidth() / 2f, 555f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(960f, 720f)).push(Tween.set(imageActorGameOver, 4).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - imageActorGameOver.getWidth() / 2f, 555f)).end()
+                        .start(Assets.getTweenManager());
 
-                c_2.G().I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth())).I(d_2.J(imageActorPlayAgain, 4).M(0f)).E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(640f - imageActorPlayAgain.getWidth() / 2f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth())).push(Tween.set(imageActorPlayAgain, 4).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - imageActorPlayAgain.getWidth() / 2f)).end()
+                        .start(Assets.getTweenManager());
 
-                c_2.G().I(d_2.J(imageActorGameOverQuit, 1).M(1280f)).I(d_2.J(imageActorGameOverQuit, 4).M(0f)).E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(1f)).I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(640f - imageActorGameOverQuit.getWidth() / 2f)).H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(1280f)).push(Tween.set(imageActorGameOverQuit, 4).target(0f)).beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - imageActorGameOverQuit.getWidth() / 2f)).end()
+                        .start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
 
-                    c_2.G().I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY())).I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f).N(640f - coinsInfo.getWidth() / 2f, 350f)).y(Assets.getTweenManager());
+                    Timeline.createSequence().push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY())).push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(640f - coinsInfo.getWidth() / 2f, 350f)).start(Assets.getTweenManager());
 
                     // The diamonds dialog is offered only when coins were collected.
                     if (coinsInfo.getCoins() > 0) {
 
-                        c_2.G().d(0.15f).w(new f_2() {
+                        Timeline.createSequence().delay(0.15f).setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> a) {
+                            public void onEvent(int i, BaseTween<?> a) {
 
                                 showDiamondsDialog();
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
                     }
                 }
 

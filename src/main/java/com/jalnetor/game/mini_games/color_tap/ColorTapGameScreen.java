@@ -35,11 +35,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.BaseTween;
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenCallback;
-import m1.TweenEquations;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Screen for the colour-tap mini game. A board of characters is cleared once every character shows
@@ -204,7 +204,7 @@ public class ColorTapGameScreen implements Screen, Const {
                             .target(scoreInfo.getX(), scoreInfo.getY()))
                             .push(Tween.set(scoreInfo, 4).target(1))
                             .push(Tween.to(scoreInfo, 3, 0.75f)
-                                    .ease(TweenEquations.easeInOut).target(0,
+                                    .ease(TweenEquations.easeInOutCubic).target(0,
                                     1280 - scoreInfo.getHeight()))
                             .start(Assets.getTweenManager());
                 } else {
@@ -213,7 +213,7 @@ public class ColorTapGameScreen implements Screen, Const {
                             .target(0, 1280))
                             .push(Tween.set(scoreInfo, 4).target(1))
                             .push(Tween.to(scoreInfo, 3, 0.75f)
-                                    .ease(TweenEquations.easeInOut).target(0,
+                                    .ease(TweenEquations.easeInOutCubic).target(0,
                                     1280 - scoreInfo.getHeight()))
                             .start(Assets.getTweenManager());
                 }
@@ -221,11 +221,11 @@ public class ColorTapGameScreen implements Screen, Const {
                     Timeline.createSequence()
                             .push(Tween.set(coinsInfo, 4)
                                     .target(0)).push(Tween.to(coinsInfo, 4, 0.75f)
-                            .ease(TweenEquations.easeOut).target(1)).start(Assets.getTweenManager());
+                            .ease(TweenEquations.easeOutCubic).target(1)).start(Assets.getTweenManager());
                 }
                 Timeline.createSequence().push(Tween.set(timeInfo, 4)
                         .target(0)).push(Tween.to(timeInfo, 4, 1.5f)
-                        .ease(TweenEquations.easeInOut).target(1)).start(Assets.getTweenManager());
+                        .ease(TweenEquations.easeInOutCubic).target(1)).start(Assets.getTweenManager());
                 // Starting a game builds a board straight away. The player can see it before the
                 // run starts.
                 generateNewCharacters();
@@ -239,9 +239,9 @@ public class ColorTapGameScreen implements Screen, Const {
                                 .getWidth(), 1280))
                         .push(Tween.set(pauseButton, 4).target(0)).beginParallel()
                         .push(Tween.to(pauseButton, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(1))
+                                .ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations
-                                .easeInOut).target(1280 - pauseButton.getHeight())).end()
+                                .easeInOutCubic).target(1280 - pauseButton.getHeight())).end()
                         .start(Assets.getTweenManager());
                 // Pausing threw the board away with clearCharacters(true), so resuming has to
                 // build a fresh one. The normal start path must not build a second board.
@@ -260,32 +260,32 @@ public class ColorTapGameScreen implements Screen, Const {
                         .target(1280 - pauseButton.getHeight()))
                         .push(Tween.set(pauseButton, 4).target(1)).beginParallel()
                         .push(Tween.to(pauseButton, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations
-                                .easeInOut).target(1280)).end()
+                                .easeInOutCubic).target(1280)).end()
                         .start(Assets.getTweenManager());
                 // The three pause buttons slide in from alternating sides to x = 360 minus half
                 // their width, which centres them horizontally on the 720-wide screen.
                 Timeline.createSequence().push(Tween.set(imageActorResume, 1)
                         .target(-imageActorResume.getWidth())).push(Tween.set(imageActorResume,
                         4).target(0)).beginParallel().push(Tween.to(imageActorResume,
-                        4, 0.75f).ease(TweenEquations.easeInOut).target(1))
+                        4, 0.75f).ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(360 - imageActorResume.getWidth() / 2f)).end()
+                                .easeInOutCubic).target(360 - imageActorResume.getWidth() / 2f)).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorRestart, 1)
                         .target(720)).push(Tween.set(imageActorRestart, 4).target(0))
                         .beginParallel().push(Tween.to(imageActorRestart, 4, 0.75f)
-                        .ease(TweenEquations.easeInOut).target(1))
+                        .ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(360 - imageActorRestart.getWidth() / 2f)).end()
+                                .easeInOutCubic).target(360 - imageActorRestart.getWidth() / 2f)).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1)
                         .target(-imageActorPauseQuit.getWidth())).push(Tween.set(imageActorPauseQuit,
                         4).target(0)).beginParallel().push(Tween.to(imageActorPauseQuit,
-                        4, 0.75f).ease(TweenEquations.easeInOut).target(1))
+                        4, 0.75f).ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(imageActorPauseQuit, 1, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(360 - imageActorPauseQuit
+                                .ease(TweenEquations.easeInOutCubic).target(360 - imageActorPauseQuit
                                         .getWidth() / 2f)).end()
                         .start(Assets.getTweenManager());
                 break;
@@ -299,47 +299,47 @@ public class ColorTapGameScreen implements Screen, Const {
                 Timeline.createSequence().push(Tween.set(scoreInfo, 3)
                         .target(scoreInfo.getX(), scoreInfo.getY()))
                         .push(Tween.to(scoreInfo, 3, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(360 - scoreInfo.getWidth() / 2, 815))
+                                .ease(TweenEquations.easeInOutCubic).target(360 - scoreInfo.getWidth() / 2, 815))
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(timeInfo, 4)
                         .target(1)).push(Tween.to(timeInfo, 4, 0.5f)
-                        .ease(TweenEquations.easeInOut).target(0)).start(Assets.getTweenManager());
+                        .ease(TweenEquations.easeInOutCubic).target(0)).start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(pauseButton, 2)
                         .target(1280 - pauseButton.getHeight()))
                         .push(Tween.set(pauseButton, 4).target(1)).beginParallel()
                         .push(Tween.to(pauseButton, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations
-                                .easeInOut).target(1280)).end()
+                                .easeInOutCubic).target(1280)).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorGameOver, 3)
                         .target(360 - imageActorGameOver.getWidth() / 2, 1280))
                         .push(Tween.set(imageActorGameOver, 4).target(0))
                         .beginParallel().push(Tween.to(imageActorGameOver, 4, 0.75f)
-                        .ease(TweenEquations.easeInOut).target(1))
+                        .ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations
-                                .easeInOut).target(360 - imageActorGameOver.getWidth() / 2, 980)).end()
+                                .easeInOutCubic).target(360 - imageActorGameOver.getWidth() / 2, 980)).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1)
                         .target(-imageActorPlayAgain.getWidth())).push(Tween.set(imageActorPlayAgain,
                         4).target(0)).beginParallel().push(Tween.to(imageActorPlayAgain,
-                        4, 0.75f).ease(TweenEquations.easeInOut).target(1))
+                        4, 0.75f).ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(imageActorPlayAgain, 1, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(360 - imageActorPlayAgain.getWidth() / 2))
+                                .ease(TweenEquations.easeInOutCubic).target(360 - imageActorPlayAgain.getWidth() / 2))
                         .end().start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1)
                         .target(720)).push(Tween.set(imageActorGameOverQuit, 4).target(0))
                         .beginParallel().push(Tween.to(imageActorGameOverQuit, 4, 0.75f)
-                        .ease(TweenEquations.easeInOut).target(1))
+                        .ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(360 - imageActorGameOverQuit.getWidth() / 2)).end()
+                                .easeInOutCubic).target(360 - imageActorGameOverQuit.getWidth() / 2)).end()
                         .start(Assets.getTweenManager());
                 if (coinsInfo != null) {
                     Timeline.createSequence()
                             .push(Tween.set(coinsInfo, 3)
                                     .target(coinsInfo.getX(), coinsInfo.getY()))
                             .push(Tween.to(coinsInfo, 3, 0.75f)
-                                    .ease(TweenEquations.easeInOut)
+                                    .ease(TweenEquations.easeInOutCubic)
                                     .target(360 - coinsInfo.getWidth() * 0.25f, 720))
                             .start(Assets.getTweenManager());
                     // The diamonds dialog appears only when coins were earned. The 0.15s pause
@@ -378,25 +378,25 @@ public class ColorTapGameScreen implements Screen, Const {
                         .target(360 - imageActorResume.getWidth() / 2f))
                         .push(Tween.set(imageActorResume, 4).target(1)).beginParallel()
                         .push(Tween.to(imageActorResume, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(720)).end()
+                                .easeInOutCubic).target(720)).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorRestart, 1)
                         .target(360 - imageActorRestart.getWidth() / 2f))
                         .push(Tween.set(imageActorRestart, 4).target(1)).beginParallel()
                         .push(Tween.to(imageActorRestart, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(-imageActorRestart.getWidth())).end()
+                                .easeInOutCubic).target(-imageActorRestart.getWidth())).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorPauseQuit, 1)
                         .target(360 - imageActorPauseQuit.getWidth() / 2f))
                         .push(Tween.set(imageActorPauseQuit, 4).target(1))
                         .beginParallel().push(Tween.to(imageActorPauseQuit, 4, 0.75f)
-                        .ease(TweenEquations.easeInOut).target(0))
+                        .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(720)).end()
+                                .easeInOutCubic).target(720)).end()
                         .start(Assets.getTweenManager());
                 // A restart from pause first slides the score off the top (to 1280 plus its
                 // height) and hides the timer. TAP_TO_START then slides the score back in.
@@ -404,7 +404,7 @@ public class ColorTapGameScreen implements Screen, Const {
                     Timeline.createSequence().push(Tween.set(scoreInfo, 3)
                             .target(scoreInfo.getX(), scoreInfo.getY()))
                             .push(Tween.to(scoreInfo, 3, 0.75f)
-                                    .ease(TweenEquations.easeInOut).target(scoreInfo.getX(), scoreInfo.getHeight() + 1280))
+                                    .ease(TweenEquations.easeInOutCubic).target(scoreInfo.getX(), scoreInfo.getHeight() + 1280))
                             .setCallback(new TweenCallback() {
                                 @Override
                                 public void onEvent(int type, BaseTween<?> source) {
@@ -416,11 +416,11 @@ public class ColorTapGameScreen implements Screen, Const {
                             }).start(Assets.getTweenManager());
                     Timeline.createSequence().push(Tween.set(timeInfo, 4)
                             .target(1)).push(Tween.to(timeInfo, 4, 0.5f)
-                            .ease(TweenEquations.easeInOut).target(0)).start(Assets.getTweenManager());
+                            .ease(TweenEquations.easeInOutCubic).target(0)).start(Assets.getTweenManager());
                     if (coinsInfo != null) {
                         Timeline.createSequence().push(Tween.set(coinsInfo, 4)
                                 .target(1)).push(Tween.to(coinsInfo, 4, 0.75f)
-                                .ease(TweenEquations.easeOut).target(0)).start(Assets.getTweenManager());
+                                .ease(TweenEquations.easeOutCubic).target(0)).start(Assets.getTweenManager());
                     }
                 } else {
                     changeState(state);
@@ -431,9 +431,9 @@ public class ColorTapGameScreen implements Screen, Const {
                         .target(360 - imageActorPlayAgain.getWidth() / 2f))
                         .push(Tween.set(imageActorPlayAgain, 4).target(1)).beginParallel()
                         .push(Tween.to(imageActorPlayAgain, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(720)).end().setCallback(new TweenCallback() {
+                                .easeInOutCubic).target(720)).end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
                         // The callback is attached only to the play-again timeline. All the other
@@ -445,34 +445,34 @@ public class ColorTapGameScreen implements Screen, Const {
                         .target(360 - imageActorGameOverQuit.getWidth() / 2f))
                         .push(Tween.set(imageActorGameOverQuit, 4).target(1))
                         .beginParallel().push(Tween.to(imageActorGameOverQuit, 4, 0.75f)
-                        .ease(TweenEquations.easeInOut).target(0))
+                        .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations
-                                .easeInOut).target(-imageActorGameOverQuit.getWidth())).end()
+                                .easeInOutCubic).target(-imageActorGameOverQuit.getWidth())).end()
                         .start(Assets.getTweenManager());
                 Timeline.createSequence().push(Tween.set(imageActorGameOver, 3)
                         .target(imageActorGameOver.getX(), imageActorGameOver.getY()))
                         .push(Tween.set(imageActorGameOver, 4).target(1)).beginParallel()
                         .push(Tween.to(imageActorGameOver, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations
-                                .easeInOut).target(720, 1280)).end().start(Assets.getTweenManager());
+                                .easeInOutCubic).target(720, 1280)).end().start(Assets.getTweenManager());
                 // The score is parked at (0, 1280), above the top edge. This is the start point
                 // the TAP_TO_START entry slides down from.
                 Timeline.createSequence().push(Tween.set(scoreInfo, 3)
                         .target(scoreInfo.getX(), scoreInfo.getY()))
                         .push(Tween.set(scoreInfo, 4).target(1)).beginParallel()
                         .push(Tween.to(scoreInfo, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations
-                                .easeInOut).target(0, 1280)).end().start(Assets.getTweenManager());
+                                .easeInOutCubic).target(0, 1280)).end().start(Assets.getTweenManager());
                 if (coinsInfo != null) {
                     Timeline.createSequence().push(Tween.set(coinsInfo, 3)
                             .target(coinsInfo.getX(), coinsInfo.getY()))
                             .push(Tween.set(coinsInfo, 4).target(1)).beginParallel()
                             .push(Tween.to(coinsInfo, 4, 0.75f)
-                                    .ease(TweenEquations.easeInOut).target(0))
+                                    .ease(TweenEquations.easeInOutCubic).target(0))
                             .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations
-                                    .easeInOut).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
+                                    .easeInOutCubic).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
                             .end().start(Assets.getTweenManager());
                 }
                 break;
@@ -498,9 +498,9 @@ public class ColorTapGameScreen implements Screen, Const {
                         .target(1)).push(Tween.set(character, 5)
                         .target(1)).beginParallel()
                         .push(Tween.to(character, 4, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0))
+                                .ease(TweenEquations.easeInOutCubic).target(0))
                         .push(Tween.to(character, 5, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0)).end()
+                                .ease(TweenEquations.easeInOutCubic).target(0)).end()
                         .setCallback(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween<?> source) {
@@ -514,11 +514,11 @@ public class ColorTapGameScreen implements Screen, Const {
                         .target(0)).push(Tween.set(character, 3)
                         .target(character.getX(), character.getY())).beginParallel()
                         .push(Tween.to(character, 5, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(0.5f))
+                                .ease(TweenEquations.easeInOutCubic).target(0.5f))
                         .push(Tween.to(character, 6, 0.75f).ease(TweenEquations
-                                .easeInOut).target(MathUtils.random(45, 270)))
+                                .easeInOutCubic).target(MathUtils.random(45, 270)))
                         .push(Tween.to(character, 3, 0.75f)
-                                .ease(TweenEquations.easeInOut).target(MathUtils.randomBoolean() ? character
+                                .ease(TweenEquations.easeInOutCubic).target(MathUtils.randomBoolean() ? character
                                         .getX() - character.getWidth() : character.getX() + character.getWidth(),
                                         character.getY() - 960)).end().setCallback(new TweenCallback() {
                             @Override
@@ -683,9 +683,9 @@ public class ColorTapGameScreen implements Screen, Const {
                 Timeline.createSequence().push(Tween.set(character, 4)
                         .target(0)).push(Tween.set(character, 5)
                         .target(0)).beginParallel().push(Tween.to(character,
-                        4, 0.5f).ease(TweenEquations.easeInOut).target(1))
+                        4, 0.5f).ease(TweenEquations.easeInOutCubic).target(1))
                         .push(Tween.to(character, 5, 0.5f)
-                                .ease(TweenEquations.easeInOut).target(1))
+                                .ease(TweenEquations.easeInOutCubic).target(1))
                         .end().start(Assets.getTweenManager());
                 groupCharacters.addActor(character);
             }

@@ -41,11 +41,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Runs one Connect round: lifecycle (TAP_TO_START, RUN, PAUSE, GAME_OVER), board building from
@@ -128,7 +128,7 @@ public class ConnectGameScreen implements Screen, Const {
     // must run before changeState, because TAP_TO_START reads the score and the fields.
     public ConnectGameScreen() {
         //noinspection unchecked
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -324,17 +324,17 @@ public class ConnectGameScreen implements Screen, Const {
 
     private void animateActor(Actor actor) {
         //noinspection unchecked
-        c_2.G()
-                .I(d_2.J(actor, 4).M(1f))
-                .E()
+        Timeline.createSequence()
+                .push(Tween.set(actor, 4).target(1f))
+                .beginParallel()
 
-                .I(d_2.P(actor, 4, 2.5f).F(h_2.a)
-                        .M(0.5f))
-                .I(d_2.P(actor, 4, 2.5f).F(h_2.a)
-                        .M(1f))
+                .push(Tween.to(actor, 4, 2.5f).ease(TweenEquations.easeNone)
+                        .target(0.5f))
+                .push(Tween.to(actor, 4, 2.5f).ease(TweenEquations.easeNone)
+                        .target(1f))
 
-                .H()
-                .y(Assets.getTweenManager());
+                .end()
+                .start(Assets.getTweenManager());
     }
 
     // Plays the completion animation on every cell of the color, both start points and line cells.
@@ -349,7 +349,7 @@ public class ConnectGameScreen implements Screen, Const {
     // changeState after a menu slide-out, fire before the stages act.
     private void act(float dt) {
         //common tween manager
-        Assets.getTweenManager().c(dt);
+        Assets.getTweenManager().update(dt);
 
         stageGame.act(dt);
         stageUI.act(dt);
@@ -591,22 +591,22 @@ public class ConnectGameScreen implements Screen, Const {
             // tween on the cell is killed first so it cannot fight the new one.
             field.setScale(0f);
             //noinspection unchecked
-            Assets.getTweenManager().b(field);
+            Assets.getTweenManager().killTarget(field);
             //noinspection unchecked
-            c_2.G()
-                .I(d_2.J(field, 5).M(0f))
-                .I(d_2.J(field, 4).M(field.getColor().a))
+            Timeline.createSequence()
+                .push(Tween.set(field, 5).target(0f))
+                .push(Tween.set(field, 4).target(field.getColor().a))
 
-                .d(MathUtils.random(0f, 0.5f))
+                .delay(MathUtils.random(0f, 0.5f))
 
-                .I(d_2.P(field, 5, 0.25f).F(h_2.x)
-                        .M(1f))
-                .I(d_2.P(field, 4, 0.15f).F(h_2.a)
-                        .M(1f))
+                .push(Tween.to(field, 5, 0.25f).ease(TweenEquations.easeOutBack)
+                        .target(1f))
+                .push(Tween.to(field, 4, 0.15f).ease(TweenEquations.easeNone)
+                        .target(1f))
 
-                .w(new f_2() {
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         // Start points begin their heart animation only once they have popped in.
                         if (field.getFieldType().equals(FieldType.START_POINT)) {
                             field.startHeartAnimation();
@@ -614,7 +614,7 @@ public class ConnectGameScreen implements Screen, Const {
                     }
                 })
 
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
         }
 
         // Unlocks the win check only after the new fields exist, so act never tests the old board
@@ -631,59 +631,59 @@ public class ConnectGameScreen implements Screen, Const {
                 backgroundAlpha.remove();
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorResume, 1).M(360.0F - imageActorResume.getWidth() / 2))
-                        .I(d_2.J(imageActorResume, 4).M(1f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorResume, 1).target(360.0F - imageActorResume.getWidth() / 2))
+                        .push(Tween.set(imageActorResume, 4).target(1f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f)
-                                .M(0f))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f)
-                                .M(720.0F))
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(0f))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(720.0F))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
-
-                //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorRestart, 1).M(360.0F - imageActorRestart.getWidth() / 2))
-                        .I(d_2.J(imageActorRestart, 4).M(1f))
-
-                        .E()
-
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f)
-                                .M(0f))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f)
-                                .M(-imageActorRestart.getWidth()))
-
-                        .H()
-
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorPauseQuit, 1).M(360.0F - imageActorPauseQuit.getWidth() / 2))
-                        .I(d_2.J(imageActorPauseQuit, 4).M(1f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorRestart, 1).target(360.0F - imageActorRestart.getWidth() / 2))
+                        .push(Tween.set(imageActorRestart, 4).target(1f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f)
-                                .M(0f))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f)
-                                .M(720.0F))
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(0f))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(-imageActorRestart.getWidth()))
 
-                        .H()
+                        .end()
 
-                        .w(new f_2() {
+                        .start(Assets.getTweenManager());
+
+                //noinspection unchecked
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPauseQuit, 1).target(360.0F - imageActorPauseQuit.getWidth() / 2))
+                        .push(Tween.set(imageActorPauseQuit, 4).target(1f))
+
+                        .beginParallel()
+
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(0f))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(720.0F))
+
+                        .end()
+
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         })
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 break;
             // Only the play-again tween carries the callback. The other exit tweens share its 0.75
             // s length, so they end at about the same time.
@@ -691,68 +691,68 @@ public class ConnectGameScreen implements Screen, Const {
                 backgroundAlpha.remove();
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorPlayAgain, 1).M(360.0F - imageActorPlayAgain.getWidth() / 2))
-                        .I(d_2.J(imageActorPlayAgain, 4).M(1f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPlayAgain, 1).target(360.0F - imageActorPlayAgain.getWidth() / 2))
+                        .push(Tween.set(imageActorPlayAgain, 4).target(1f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f)
-                                .M(0f))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f)
-                                .M(720.0F))
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(0f))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(720.0F))
 
-                        .H()
+                        .end()
 
-                        .w(new f_2() {
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         })
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorGameOverQuit, 1).M(360.0F - imageActorGameOverQuit.getWidth() / 2))
-                        .I(d_2.J(imageActorGameOverQuit, 4).M(1f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOverQuit, 1).target(360.0F - imageActorGameOverQuit.getWidth() / 2))
+                        .push(Tween.set(imageActorGameOverQuit, 4).target(1f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f)
-                                .M(0f))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f)
-                                .M(-imageActorGameOverQuit.getWidth()))
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(0f))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(-imageActorGameOverQuit.getWidth()))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
-
-                //noinspection unchecked
-                c_2.G()
-                    .I(d_2.J(imageActorGameOver, 4).M(imageActorGameOver.getColor().a))
-                    .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f)
-                            .M(0f))
-
-                    .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 4).M(0f))
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.a)
-                                .M(1f))
+                Timeline.createSequence()
+                    .push(Tween.set(imageActorGameOver, 4).target(imageActorGameOver.getColor().a))
+                    .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                            .target(0f))
 
-                        .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
+
+                //noinspection unchecked
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 4).target(0f))
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeNone)
+                                .target(1f))
+
+                        .start(Assets.getTweenManager());
 
                 if(coinsInfo != null) {
                     //noinspection unchecked
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f)
-                                    .N(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic)
+                                    .target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
 
-                            .y(Assets.getTweenManager());
+                            .start(Assets.getTweenManager());
                 }
                 break;
         }
@@ -960,24 +960,24 @@ public class ConnectGameScreen implements Screen, Const {
             final Field field = (Field) groupFields.getChildren().get(k);
 
             //noinspection unchecked
-            Assets.getTweenManager().b(field);
+            Assets.getTweenManager().killTarget(field);
 
             final int finalK = k;
             //noinspection unchecked
-            c_2.G()
-                    .I(d_2.J(field, 4).M(1f))
-                    .I(d_2.P(field, 4, 0.5f).F(h_2.a)
-                            .M(0f))
+            Timeline.createSequence()
+                    .push(Tween.set(field, 4).target(1f))
+                    .push(Tween.to(field, 4, 0.5f).ease(TweenEquations.easeNone)
+                            .target(0f))
 
-                    .w(new f_2() {
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             if (finalK == groupFields.getChildren().size - 1)
                                 changeField();
                         }
                     })
 
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
         }
     }
 
@@ -1346,7 +1346,7 @@ public class ConnectGameScreen implements Screen, Const {
 
                 // Kills any tween still running on timeInfo and makes it fully visible again
                 // before the clock restarts.
-                Assets.getTweenManager().b(timeInfo);
+                Assets.getTweenManager().killTarget(timeInfo);
                 timeInfo.getColor().a = 1f;
 
                 imageActorGameOver.setVisible(false);
@@ -1371,20 +1371,20 @@ public class ConnectGameScreen implements Screen, Const {
                 pauseButton.getColor().a = 0f;
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(pauseButton, 1).M(pauseButton.getX()))
-                        .I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a))
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 1).target(pauseButton.getX()))
+                        .push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f)
-                                .M(1f))
-                        .I(d_2.P(pauseButton, 1, 0.75f).F(h_2.f)
-                                .M(720.0F - pauseButton.getWidth()))
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
+                        .push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(720.0F - pauseButton.getWidth()))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 break;
             case PAUSE:
@@ -1401,80 +1401,80 @@ public class ConnectGameScreen implements Screen, Const {
                 backgroundAlpha.setZIndex(0);
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(pauseButton, 1).M(pauseButton.getX()))
-                        .I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a))
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 1).target(pauseButton.getX()))
+                        .push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f)
-                            .M(0f))
-                        .I(d_2.P(pauseButton, 1, 0.75f).F(h_2.f)
-                            .M(720.0F))
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                            .target(0f))
+                        .push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                            .target(720.0F))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 imageActorResume.setVisible(true);
                 imageActorResume.getColor().a = 0f;
                 imageActorResume.setX(-imageActorResume.getWidth());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorResume, 1).M(-imageActorResume.getWidth()))
-                        .I(d_2.J(imageActorResume, 4).M(0f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth()))
+                        .push(Tween.set(imageActorResume, 4).target(0f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f)
-                                .M(1f))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f)
-                                .M(360.0F - imageActorResume.getWidth() / 2))
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(360.0F - imageActorResume.getWidth() / 2))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 imageActorRestart.setVisible(true);
                 imageActorRestart.getColor().a = 0f;
                 imageActorRestart.setX(720.0F);
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorRestart, 1).M(720.0F))
-                        .I(d_2.J(imageActorRestart, 4).M(0f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorRestart, 1).target(720.0F))
+                        .push(Tween.set(imageActorRestart, 4).target(0f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f)
-                                .M(1f))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f)
-                                .M(360.0F - imageActorRestart.getWidth() / 2))
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(360.0F - imageActorRestart.getWidth() / 2))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 imageActorPauseQuit.setVisible(true);
                 imageActorPauseQuit.getColor().a = 0f;
                 imageActorPauseQuit.setX(-imageActorPauseQuit.getWidth());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth()))
-                        .I(d_2.J(imageActorPauseQuit, 4).M(0f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth()))
+                        .push(Tween.set(imageActorPauseQuit, 4).target(0f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f)
-                                .M(1f))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f)
-                                .M(360.0F - imageActorPauseQuit.getWidth() / 2))
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(360.0F - imageActorPauseQuit.getWidth() / 2))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 break;
             case GAME_OVER:
                 Assets.getMusic("mini_games/memory/music.mp3").stop();
@@ -1494,57 +1494,57 @@ public class ConnectGameScreen implements Screen, Const {
                     Field field = (Field) groupFields.getChildren().get(i);
 
                     //noinspection unchecked
-                    Assets.getTweenManager().b(field);
+                    Assets.getTweenManager().killTarget(field);
 
                     field.setScale(1f);
                 }
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(pauseButton, 1).M(pauseButton.getX()))
-                        .I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a))
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 1).target(pauseButton.getX()))
+                        .push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f)
-                            .M(0f))
-                        .I(d_2.P(pauseButton, 1, 0.75f).F(h_2.f)
-                            .M(720.0F))
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                            .target(0f))
+                        .push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                            .target(720.0F))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 imageActorGameOver.setVisible(true);
                 imageActorGameOver.getColor().a = 0f;
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorGameOver, 4).M(imageActorGameOver.getColor().a))
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f)
-                                .M(1f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOver, 4).target(imageActorGameOver.getColor().a))
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 imageActorPlayAgain.setVisible(true);
                 imageActorPlayAgain.getColor().a = 0f;
                 imageActorPlayAgain.setX(-imageActorPlayAgain.getWidth());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth()))
-                        .I(d_2.J(imageActorPlayAgain, 4).M(0f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()))
+                        .push(Tween.set(imageActorPlayAgain, 4).target(0f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f)
-                                .M(1f))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f)
-                                .M(360.0F - imageActorPlayAgain.getWidth() / 2))
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(360.0F - imageActorPlayAgain.getWidth() / 2))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
 
                 imageActorGameOverQuit.setVisible(true);
@@ -1552,52 +1552,52 @@ public class ConnectGameScreen implements Screen, Const {
                 imageActorGameOverQuit.setX(720.0F);
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(imageActorGameOverQuit, 1).M(720.0F))
-                        .I(d_2.J(imageActorGameOverQuit, 4).M(0f))
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOverQuit, 1).target(720.0F))
+                        .push(Tween.set(imageActorGameOverQuit, 4).target(0f))
 
-                        .E()
+                        .beginParallel()
 
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f)
-                                .M(1f))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f)
-                                .M(360.0F - imageActorGameOverQuit.getWidth() / 2))
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(1f))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic)
+                                .target(360.0F - imageActorGameOverQuit.getWidth() / 2))
 
-                        .H()
+                        .end()
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 //noinspection unchecked
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 4).M(1f))
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.a)
-                                .M(0f))
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 4).target(1f))
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeNone)
+                                .target(0f))
 
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
                 if(coinsInfo != null) {
                     //noinspection unchecked
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f)
-                                    .N(360.0F - coinsInfo.getWidth() / 2, 690 + 60))
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic)
+                                    .target(360.0F - coinsInfo.getWidth() / 2, 690 + 60))
 
-                            .y(Assets.getTweenManager());
+                            .start(Assets.getTweenManager());
 
                     // The diamonds dialog is shown only when something was earned, and only after
                     // a 1 s delay that lets the coin counter move into place.
                     if(coinsInfo.getCoins() > 0) {
                         //noinspection unchecked
-                        c_2.G()
-                                .d(1f)
-                                .w(new f_2() {
+                        Timeline.createSequence()
+                                .delay(1f)
+                                .setCallback(new TweenCallback() {
                                     @Override
-                                    public void onEvent(int type, a_2<?> source) {
+                                    public void onEvent(int type, BaseTween<?> source) {
                                         showDiamondsDialog();
                                     }
                                 })
 
-                                .y(Assets.getTweenManager());
+                                .start(Assets.getTweenManager());
                     }
                 }
                 break;

@@ -35,9 +35,9 @@ import com.jalnetor.game.mini_games.cross_stitch.screen.ScreenManager;
 
 import java.util.List;
 
-import m1.c_2;
-import m1.d_2;
-import m1.i_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 public class ColorPanel extends Stage implements Const, GestureDetector.GestureListener {
 
@@ -74,7 +74,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 	//zmienne matematyczne;
 	private float deltaTime = 0f;
 	
-	private i_2 tweenManager;
+	private TweenManager tweenManager;
 	
 	private CurrentMap currentMap;
 	private List<Integer> doneIdList;
@@ -118,10 +118,10 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 		this.playScreen = playScreen;
 		this.tiledMapTilesSet = tiledMapTilesSet;
 
-		tweenManager = new i_2();
-		d_2.I(Sprite.class, new SpriteAccessor());
+		tweenManager = new TweenManager();
+		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 		
-		d_2.K(4);
+		Tween.setCombinedAttributesLimit(4);
 
 		currentMap = CurrentMap.getInstance();
 		doneIdList = currentMap.getDone();
@@ -246,11 +246,11 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 	}
 	
 	public void createTimelineScale(final Sprite sprite) {
-		c_2.G()
-				.I(d_2.J(sprite, 1).N(1f, 1f))
-				.I(d_2.P(sprite, 1, .2f).N(.8f, .8f))
-				.I(d_2.P(sprite, 1, .2f).N(1f, 1f))
-				.y(tweenManager);
+		Timeline.createSequence()
+				.push(Tween.set(sprite, 1).target(1f, 1f))
+				.push(Tween.to(sprite, 1, .2f).target(.8f, .8f))
+				.push(Tween.to(sprite, 1, .2f).target(1f, 1f))
+				.start(tweenManager);
 	}
 	
 	@Override
@@ -320,10 +320,10 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 	
 		
 	public void endPause(){
-		c_2.G()
-				.I(d_2.J(pause, 1).N(.8f, .8f))
-				.I(d_2.P(pause, 1, .2f).N(1f, 1f))
-				.y(tweenManager);
+		Timeline.createSequence()
+				.push(Tween.set(pause, 1).target(.8f, .8f))
+				.push(Tween.to(pause, 1, .2f).target(1f, 1f))
+				.start(tweenManager);
 		isPause = false;
 		start = true;
 	}
@@ -657,10 +657,10 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 						if(!playScreen.isFull) playScreen.setDisabled(false);
 
 						if(isPushed) {
-							c_2.G()
-									.I(d_2.J(remove, 1).N(.8f, .8f))
-									.I(d_2.P(remove, 1, .2f).N(1f, 1f))
-									.y(tweenManager);
+							Timeline.createSequence()
+									.push(Tween.set(remove, 1).target(.8f, .8f))
+									.push(Tween.to(remove, 1, .2f).target(1f, 1f))
+									.start(tweenManager);
 							isPushed = false;
 						}
 						
@@ -756,7 +756,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 		
 public void render(float delta) {
 		
-		tweenManager.c(delta);	
+		tweenManager.update(delta);	
 		
 		camera.update();
 		
@@ -852,19 +852,19 @@ public void render(float delta) {
 				
 				if(!isPushed) {
 					
-					c_2.G()
-							.I(d_2.J(remove, 1).N(1f, 1f))
-							.I(d_2.P(remove, 1, .2f).N(.8f, .8f))
-							.y(tweenManager);
+					Timeline.createSequence()
+							.push(Tween.set(remove, 1).target(1f, 1f))
+							.push(Tween.to(remove, 1, .2f).target(.8f, .8f))
+							.start(tweenManager);
 					playScreen.setRemove(true);
 					isPushed = true;
 					
 				}else{
 					
-					c_2.G()
-							.I(d_2.J(remove, 1).N(.8f, .8f))
-							.I(d_2.P(remove, 1, .2f).N(1f, 1f))
-							.y(tweenManager);
+					Timeline.createSequence()
+							.push(Tween.set(remove, 1).target(.8f, .8f))
+							.push(Tween.to(remove, 1, .2f).target(1f, 1f))
+							.start(tweenManager);
 					playScreen.setRemove(false);
 						
 					isPushed = false;
@@ -920,10 +920,10 @@ public void render(float delta) {
 								
 				if(start) {
 					
-					c_2.G()
-							.I(d_2.J(pause, 1).N(1f, 1f))
-							.I(d_2.P(pause, 1, .2f).N(.8f, .8f))
-							.y(tweenManager);
+					Timeline.createSequence()
+							.push(Tween.set(pause, 1).target(1f, 1f))
+							.push(Tween.to(pause, 1, .2f).target(.8f, .8f))
+							.start(tweenManager);
 					
 					start = false;
 					isPause = true;
@@ -931,10 +931,10 @@ public void render(float delta) {
 				}else {
 					
 					if(isPause) {
-						c_2.G()
-								.I(d_2.J(pause, 1).N(0.8f, .8f))
-								.I(d_2.P(pause, 1, .2f).N(1f, 1f))
-								.y(tweenManager);
+						Timeline.createSequence()
+								.push(Tween.set(pause, 1).target(0.8f, .8f))
+								.push(Tween.to(pause, 1, .2f).target(1f, 1f))
+								.start(tweenManager);
 					}
 
 					start = true;
@@ -1035,10 +1035,10 @@ public void render(float delta) {
 		remove.setColor(0.7529412f, 0.7529412f, 0.7529412f, 0.7f);
 		removeAuto.setColor(0.7529412f, 0.7529412f, 0.7529412f, 0.7f);
 
-		c_2.G()
-				.I(d_2.J(remove, 1).N(.8f, .8f))
-				.I(d_2.P(remove, 1, .2f).N(1f, 1f))
-				.y(tweenManager);
+		Timeline.createSequence()
+				.push(Tween.set(remove, 1).target(.8f, .8f))
+				.push(Tween.to(remove, 1, .2f).target(1f, 1f))
+				.start(tweenManager);
 		playScreen.setRemove(false);
 		isPushed = false;
 
@@ -1060,10 +1060,10 @@ public void render(float delta) {
 	
 	public void setPause() {
 		
-		c_2.G()
-				.I(d_2.J(pause, 1).N(1f, 1f))
-				.I(d_2.P(pause, 1, .2f).N(.8f, .8f))
-				.y(tweenManager);
+		Timeline.createSequence()
+				.push(Tween.set(pause, 1).target(1f, 1f))
+				.push(Tween.to(pause, 1, .2f).target(.8f, .8f))
+				.start(tweenManager);
 		
 		isPause = true;
 		start = false;

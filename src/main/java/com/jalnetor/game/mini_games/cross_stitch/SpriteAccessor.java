@@ -2,12 +2,12 @@ package com.jalnetor.game.mini_games.cross_stitch;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import m1.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Tween accessor for sprites; only SCALE is supported, and it moves scaleX and scaleY together.
  */
-public class SpriteAccessor implements e_2<Sprite> {
+public class SpriteAccessor implements TweenAccessor<Sprite> {
     public static final int SCALE = 1;
 
     @Override

@@ -43,11 +43,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 @SuppressWarnings("unused")
 public class FreeFallGameScreen implements Screen, Const {
@@ -88,7 +88,7 @@ public class FreeFallGameScreen implements Screen, Const {
     private FontActor fontActorInterstitialTime;
 
     public FreeFallGameScreen() {
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
         gameEventListener = ScreenManager.getInstance().getGameEventListener();
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -104,13 +104,13 @@ public class FreeFallGameScreen implements Screen, Const {
         lifeInfo = new LifeInfo(this, ScreenManager.getInstance().getGameEventListener());
         pauseButton = new PauseButton(this);
         imageActorTapToStart = new ImageActor("mini_games/free_fall/ui/tap_to_start.png", 0, 192, 720f, Assets.getTexture("mini_games/free_fall/ui/tap_to_start.png").getHeight());
-        c_2.G()
-                .I(d_2.J(imageActorTapToStart, 4).M(1f))
-                .I(d_2.J(imageActorTapToStart, 5).M(0.95f))
-                .I(d_2.P(imageActorTapToStart, 5, 0.25f).F(h_2.e).M(1.05f))
-                .I(d_2.P(imageActorTapToStart, 5, 0.75f).F(h_2.f).M(0.95f))
-                .t(-1, 0)
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(imageActorTapToStart, 4).target(1f))
+                .push(Tween.set(imageActorTapToStart, 5).target(0.95f))
+                .push(Tween.to(imageActorTapToStart, 5, 0.25f).ease(TweenEquations.easeInCubic).target(1.05f))
+                .push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(TweenEquations.easeOutCubic).target(0.95f))
+                .repeat(-1, 0)
+                .start(Assets.getTweenManager());
 
         imageActorResume = new ImageActor("mini_games/free_fall/ui/button_resume.png",
                 360f - Assets.getTexture("mini_games/free_fall/ui/button_resume.png").getWidth() / 2f, 680,
@@ -262,7 +262,7 @@ public class FreeFallGameScreen implements Screen, Const {
      * animations are in place before collision checks further down use them.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
         if (isNeedToRemoveInterstitialDialog) {
@@ -314,20 +314,20 @@ public class FreeFallGameScreen implements Screen, Const {
                             character.setHappy();
                             scoreInfo.addScore();
                             Assets.getMusic("mini_games/free_fall/sounds/candy.ogg").play();
-                            c_2.G()
-                                    .I(d_2.J(candy, 4).M(1f))
-                                    .I(d_2.J(candy, 5).M(1f))
-                                    .E()
-                                    .I(d_2.P(candy, 4, 0.25f).M(0f))
-                                    .I(d_2.P(candy, 5, 0.25f).M(0f))
-                                    .H()
-                                    .w(new f_2() {
+                            Timeline.createSequence()
+                                    .push(Tween.set(candy, 4).target(1f))
+                                    .push(Tween.set(candy, 5).target(1f))
+                                    .beginParallel()
+                                    .push(Tween.to(candy, 4, 0.25f).target(0f))
+                                    .push(Tween.to(candy, 5, 0.25f).target(0f))
+                                    .end()
+                                    .setCallback(new TweenCallback() {
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
                                             candy.remove();
                                         }
                                     })
-                                    .y(Assets.getTweenManager());
+                                    .start(Assets.getTweenManager());
                         }
                     }
                 }
@@ -346,16 +346,16 @@ public class FreeFallGameScreen implements Screen, Const {
                             lifeInfo.loseLife();
                             obstacle.setHit();
                             Assets.getMusic("mini_games/free_fall/sounds/cloud_hit.mp3").play();
-                            c_2.G()
-                                    .I(d_2.J(obstacle, 4).M(1f))
-                                    .I(d_2.P(obstacle, 4, 0.75f).M(0f))
-                                    .w(new f_2() {
+                            Timeline.createSequence()
+                                    .push(Tween.set(obstacle, 4).target(1f))
+                                    .push(Tween.to(obstacle, 4, 0.75f).target(0f))
+                                    .setCallback(new TweenCallback() {
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
                                             obstacle.remove();
                                         }
                                     })
-                                    .y(Assets.getTweenManager());
+                                    .start(Assets.getTweenManager());
                         }
                     }
                 }
@@ -415,129 +415,129 @@ public class FreeFallGameScreen implements Screen, Const {
     private void changeStateOut(final State newState) {
         switch (state) {
             case PAUSE:
-                c_2.G()
-                        .I(d_2.J(imageActorResume, 1).M(360f - imageActorResume.getWidth() / 2f))
-                        .I(d_2.J(imageActorResume, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(720f))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorResume, 1).target(360f - imageActorResume.getWidth() / 2f))
+                        .push(Tween.set(imageActorResume, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720f))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         })
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorRestart, 1).M(360f - imageActorRestart.getWidth() / 2f))
-                        .I(d_2.J(imageActorRestart, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(-imageActorRestart.getWidth()))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorPauseQuit, 1).M(360f - imageActorPauseQuit.getWidth() / 2f))
-                        .I(d_2.J(imageActorPauseQuit, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(720f))
-                        .H()
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorRestart, 1).target(360f - imageActorRestart.getWidth() / 2f))
+                        .push(Tween.set(imageActorRestart, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth()))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPauseQuit, 1).target(360f - imageActorPauseQuit.getWidth() / 2f))
+                        .push(Tween.set(imageActorPauseQuit, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720f))
+                        .end()
+                        .start(Assets.getTweenManager());
                 // Restarting from pause also fades out the HUD and the character and clears the
                 // field. Resuming keeps all of them as they are.
                 if (newState.equals(State.TAP_TO_START)) {
-                    c_2.G()
-                            .I(d_2.J(lifeInfo, 2).M(0f))
-                            .I(d_2.J(lifeInfo, 4).M(1f))
-                            .E()
-                            .I(d_2.P(lifeInfo, 4, 1f).F(h_2.f).M(0f))
-                            .I(d_2.P(lifeInfo, 2, 0.75f).F(h_2.f).M(-lifeInfo.getHeight()))
-                            .H()
-                            .y(Assets.getTweenManager());
-                    c_2.G()
-                            .I(d_2.J(scoreInfo, 2).M(1280f - scoreInfo.getHeight()))
-                            .I(d_2.J(scoreInfo, 4).M(1f))
-                            .E()
-                            .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0f))
-                            .I(d_2.P(scoreInfo, 2, 0.75f).F(h_2.f).M(1280f))
-                            .H()
-                            .y(Assets.getTweenManager());
-                    c_2.G()
-                            .I(d_2.J(character, 4).M(1f))
-                            .I(d_2.P(character, 4, 0.5f).M(0f))
-                            .w(new f_2() {
+                    Timeline.createSequence()
+                            .push(Tween.set(lifeInfo, 2).target(0f))
+                            .push(Tween.set(lifeInfo, 4).target(1f))
+                            .beginParallel()
+                            .push(Tween.to(lifeInfo, 4, 1f).ease(TweenEquations.easeOutCubic).target(0f))
+                            .push(Tween.to(lifeInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(-lifeInfo.getHeight()))
+                            .end()
+                            .start(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(scoreInfo, 2).target(1280f - scoreInfo.getHeight()))
+                            .push(Tween.set(scoreInfo, 4).target(1f))
+                            .beginParallel()
+                            .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                            .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f))
+                            .end()
+                            .start(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(character, 4).target(1f))
+                            .push(Tween.to(character, 4, 0.5f).target(0f))
+                            .setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int type, a_2<?> source) {
+                                public void onEvent(int type, BaseTween<?> source) {
                                     character.setVisible(false);
                                 }
                             })
-                            .y(Assets.getTweenManager());
+                            .start(Assets.getTweenManager());
                     if (coinsInfo != null)
-                        c_2.G()
-                                .I(d_2.J(coinsInfo, 4).M(1f))
-                                .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(0f))
-                                .y(Assets.getTweenManager());
+                        Timeline.createSequence()
+                                .push(Tween.set(coinsInfo, 4).target(1f))
+                                .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0f))
+                                .start(Assets.getTweenManager());
                     removeAllObstaclesAndCandies();
                 }
                 break;
             case GAME_OVER:
-                c_2.G()
-                        .I(d_2.J(imageActorPlayAgain, 1).M(360f - imageActorPlayAgain.getWidth() / 2f))
-                        .I(d_2.J(imageActorPlayAgain, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(720f))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPlayAgain, 1).target(360f - imageActorPlayAgain.getWidth() / 2f))
+                        .push(Tween.set(imageActorPlayAgain, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720f))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         })
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorGameOverQuit, 1).M(360f - imageActorGameOverQuit.getWidth() / 2f))
-                        .I(d_2.J(imageActorGameOverQuit, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(-imageActorGameOverQuit.getWidth()))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorGameOver, 3).N(360f - imageActorGameOver.getWidth() / 2f, 980f))
-                        .I(d_2.J(imageActorGameOver, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(720f, 1280f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 3).N(360f - scoreInfo.getWidth() / 2f, 785f))
-                        .I(d_2.J(scoreInfo, 4).M(1f))
-                        .E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(-scoreInfo.getWidth(), 1280f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-                        .I(d_2.J(scoreInfo, 4).M(1f))
-                        .E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(0, 1280f))
-                        .H()
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOverQuit, 1).target(360f - imageActorGameOverQuit.getWidth() / 2f))
+                        .push(Tween.set(imageActorGameOverQuit, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorGameOverQuit.getWidth()))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOver, 3).target(360f - imageActorGameOver.getWidth() / 2f, 980f))
+                        .push(Tween.set(imageActorGameOver, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(720f, 1280f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 3).target(360f - scoreInfo.getWidth() / 2f, 785f))
+                        .push(Tween.set(scoreInfo, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(-scoreInfo.getWidth(), 1280f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+                        .push(Tween.set(scoreInfo, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(0, 1280f))
+                        .end()
+                        .start(Assets.getTweenManager());
                 if (coinsInfo != null) {
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.J(coinsInfo, 4).M(1f))
-                            .E()
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.f).M(0f))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f).N(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
-                            .H()
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.set(coinsInfo, 4).target(1f))
+                            .beginParallel()
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
+                            .end()
+                            .start(Assets.getTweenManager());
                 }
                 break;
         }
@@ -596,16 +596,16 @@ public class FreeFallGameScreen implements Screen, Const {
      * Fades the actor from its current alpha to 0 over 0.25 s, then detaches it.
      */
     private void removeActor(final Actor actor) {
-        c_2.G()
-                .I(d_2.J(actor, 4).M(actor.getColor().a))
-                .I(d_2.P(actor, 4, 0.25f).F(h_2.a).M(0f))
-                .w(new f_2() {
+        Timeline.createSequence()
+                .push(Tween.set(actor, 4).target(actor.getColor().a))
+                .push(Tween.to(actor, 4, 0.25f).ease(TweenEquations.easeNone).target(0f))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         actor.remove();
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     /**
@@ -615,29 +615,29 @@ public class FreeFallGameScreen implements Screen, Const {
     private void removeAllObstaclesAndCandies() {
         for (int i = 0; i < groupObstacles.getChildren().size; i++) {
             final Actor actor = groupObstacles.getChildren().get(i);
-            c_2.G()
-                    .I(d_2.J(actor, 4).M(1f))
-                    .I(d_2.P(actor, 4, 0.75f).M(0f))
-                    .w(new f_2() {
+            Timeline.createSequence()
+                    .push(Tween.set(actor, 4).target(1f))
+                    .push(Tween.to(actor, 4, 0.75f).target(0f))
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             actor.remove();
                         }
                     })
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
         }
         for (int i = 0; i < groupCandy.getChildren().size; i++) {
             final Actor actor = groupCandy.getChildren().get(i);
-            c_2.G()
-                    .I(d_2.J(actor, 4).M(1f))
-                    .I(d_2.P(actor, 4, 0.75f).M(0f))
-                    .w(new f_2() {
+            Timeline.createSequence()
+                    .push(Tween.set(actor, 4).target(1f))
+                    .push(Tween.to(actor, 4, 0.75f).target(0f))
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             actor.remove();
                         }
                     })
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
         }
     }
 
@@ -667,10 +667,10 @@ public class FreeFallGameScreen implements Screen, Const {
     private void showActor(final Actor actor) {
         stageUI.addActor(actor);
         actor.getColor().a = 0f;
-        c_2.G()
-                .I(d_2.J(actor, 4).M(actor.getColor().a))
-                .I(d_2.P(actor, 4, 0.25f).F(h_2.a).M(1f))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(actor, 4).target(actor.getColor().a))
+                .push(Tween.to(actor, 4, 0.25f).ease(TweenEquations.easeNone).target(1f))
+                .start(Assets.getTweenManager());
     }
 
     /**
@@ -865,16 +865,16 @@ public class FreeFallGameScreen implements Screen, Const {
                 imageActorPlayAgain.setVisible(false);
                 imageActorGameOverQuit.setVisible(false);
                 imageActorTapToStart.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(imageActorTapToStart, 2).M(-imageActorTapToStart.getHeight()))
-                        .I(d_2.J(imageActorTapToStart, 4).M(0f))
-                        .I(d_2.J(imageActorTapToStart, 5).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorTapToStart, 5, 0.75f).F(h_2.e).M(1f))
-                        .I(d_2.P(imageActorTapToStart, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorTapToStart, 2, 0.75f).M(192))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorTapToStart, 2).target(-imageActorTapToStart.getHeight()))
+                        .push(Tween.set(imageActorTapToStart, 4).target(0f))
+                        .push(Tween.set(imageActorTapToStart, 5).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(TweenEquations.easeInCubic).target(1f))
+                        .push(Tween.to(imageActorTapToStart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorTapToStart, 2, 0.75f).target(192))
+                        .end()
+                        .start(Assets.getTweenManager());
                 scoreInfo.resetScore();
                 lifeInfo.resetLife();
                 character.resetPosition();
@@ -883,14 +883,14 @@ public class FreeFallGameScreen implements Screen, Const {
                 // CHARACTER_POSITION_Y while fading in.
                 character.setPosition(character.getX(), 1280f);
                 character.getColor().a = 0f;
-                c_2.G()
-                        .I(d_2.J(character, 2).M(1280f))
-                        .I(d_2.J(character, 4).M(0f))
-                        .E()
-                        .I(d_2.P(character, 2, 1.5f).F(h_2.x).M(CHARACTER_POSITION_Y))
-                        .I(d_2.P(character, 4, 0.5f).F(h_2.a).M(1f))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(character, 2).target(1280f))
+                        .push(Tween.set(character, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(character, 2, 1.5f).ease(TweenEquations.easeOutBack).target(CHARACTER_POSITION_Y))
+                        .push(Tween.to(character, 4, 0.5f).ease(TweenEquations.easeNone).target(1f))
+                        .end()
+                        .start(Assets.getTweenManager());
                 if (coinsInfo != null)
                     coinsInfo.getColor().a = 0f;
                 break;
@@ -904,17 +904,17 @@ public class FreeFallGameScreen implements Screen, Const {
                     character.setCanAnimate(false);
                 }
                 imageActorTapToStart.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(imageActorTapToStart, 5).M(1f))
-                        .I(d_2.J(imageActorTapToStart, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorTapToStart, 5, 0.5f).F(h_2.b).M(0.5f))
-                        .I(d_2.P(imageActorTapToStart, 4, 0.5f).F(h_2.a).M(0.25f))
-                        .I(d_2.P(imageActorTapToStart, 2, 0.5f).F(h_2.b).M(-imageActorTapToStart.getHeight()))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorTapToStart, 5).target(1f))
+                        .push(Tween.set(imageActorTapToStart, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorTapToStart, 5, 0.5f).ease(TweenEquations.easeInQuad).target(0.5f))
+                        .push(Tween.to(imageActorTapToStart, 4, 0.5f).ease(TweenEquations.easeNone).target(0.25f))
+                        .push(Tween.to(imageActorTapToStart, 2, 0.5f).ease(TweenEquations.easeInQuad).target(-imageActorTapToStart.getHeight()))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 imageActorTapToStart.setVisible(false);
                                 // A new actor is created for each countdown. It steps through 3,
                                 // 2, 1 and GO and is removed at the end.
@@ -924,63 +924,63 @@ public class FreeFallGameScreen implements Screen, Const {
                                         Assets.getTexture("mini_games/free_fall/ui/counting/03.png").getWidth(),
                                         Assets.getTexture("mini_games/free_fall/ui/counting/03.png").getHeight());
                                 stageUI.addActor(imageActorCounting);
-                                c_2.G()
-                                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                                        .E()
-                                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(4f))
-                                        .I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0f))
-                                        .H()
-                                        .w(new f_2() {
+                                Timeline.createSequence()
+                                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                                        .beginParallel()
+                                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(4f))
+                                        .push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0f))
+                                        .end()
+                                        .setCallback(new TweenCallback() {
                                             @Override
-                                            public void onEvent(int type, a_2<?> source) {
+                                            public void onEvent(int type, BaseTween<?> source) {
                                                 imageActorCounting.setNewTexture("mini_games/free_fall/ui/counting/02.png");
                                                 imageActorCounting.setBounds(360 - Assets.getTexture("mini_games/free_fall/ui/counting/02.png").getWidth() / 2,
                                                         320 - Assets.getTexture("mini_games/free_fall/ui/counting/02.png").getHeight() / 2,
                                                         Assets.getTexture("mini_games/free_fall/ui/counting/02.png").getWidth(),
                                                         Assets.getTexture("mini_games/free_fall/ui/counting/02.png").getHeight());
-                                                c_2.G()
-                                                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                                                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                                                        .E()
-                                                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(3f))
-                                                        .I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0f))
-                                                        .H()
-                                                        .w(new f_2() {
+                                                Timeline.createSequence()
+                                                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                                                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                                                        .beginParallel()
+                                                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(3f))
+                                                        .push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0f))
+                                                        .end()
+                                                        .setCallback(new TweenCallback() {
                                                             @Override
-                                                            public void onEvent(int type, a_2<?> source) {
+                                                            public void onEvent(int type, BaseTween<?> source) {
                                                                 imageActorCounting.setNewTexture("mini_games/free_fall/ui/counting/01.png");
                                                                 imageActorCounting.setBounds(360 -
                                                                                 Assets.getTexture("mini_games/free_fall/ui/counting/01.png").getWidth() / 2,
                                                                         320 - Assets.getTexture("mini_games/free_fall/ui/counting/01.png").getHeight() / 2,
                                                                         Assets.getTexture("mini_games/free_fall/ui/counting/01.png").getWidth(),
                                                                         Assets.getTexture("mini_games/free_fall/ui/counting/01.png").getHeight());
-                                                                c_2.G()
-                                                                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                                                                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                                                                        .E()
-                                                                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(3f))
-                                                                        .I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0f))
-                                                                        .H()
-                                                                        .w(new f_2() {
+                                                                Timeline.createSequence()
+                                                                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                                                                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                                                                        .beginParallel()
+                                                                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(3f))
+                                                                        .push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0f))
+                                                                        .end()
+                                                                        .setCallback(new TweenCallback() {
                                                                             @Override
-                                                                            public void onEvent(int type, a_2<?> source) {
+                                                                            public void onEvent(int type, BaseTween<?> source) {
                                                                                 imageActorCounting.setNewTexture("mini_games/free_fall/ui/counting/go.png");
                                                                                 imageActorCounting.setBounds(360 -
                                                                                                 Assets.getTexture("mini_games/free_fall/ui/counting/go.png").getWidth() / 2,
                                                                                         320 - Assets.getTexture("mini_games/free_fall/ui/counting/go.png").getHeight() / 2,
                                                                                         Assets.getTexture("mini_games/free_fall/ui/counting/go.png").getWidth(),
                                                                                         Assets.getTexture("mini_games/free_fall/ui/counting/go.png").getHeight());
-                                                                                c_2.G()
-                                                                                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                                                                                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                                                                                        .E()
-                                                                                        .I(d_2.P(imageActorCounting, 5, 1f).F(h_2.r).M(3f))
-                                                                                        .I(d_2.P(imageActorCounting, 4, 1f).F(h_2.r).M(0f))
-                                                                                        .H()
-                                                                                        .w(new f_2() {
+                                                                                Timeline.createSequence()
+                                                                                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                                                                                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                                                                                        .beginParallel()
+                                                                                        .push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(3f))
+                                                                                        .push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0f))
+                                                                                        .end()
+                                                                                        .setCallback(new TweenCallback() {
                                                                                             @Override
-                                                                                            public void onEvent(int type, a_2<?> source) {
+                                                                                            public void onEvent(int type, BaseTween<?> source) {
                                                                                                 imageActorCounting.remove();
                                                                                                 // RUN starts only if nothing moved the state away
                                                                                                 // from COUNTING during the countdown.
@@ -988,19 +988,19 @@ public class FreeFallGameScreen implements Screen, Const {
                                                                                                     changeState(State.RUN);
                                                                                             }
                                                                                         })
-                                                                                        .y(Assets.getTweenManager());
+                                                                                        .start(Assets.getTweenManager());
                                                                             }
                                                                         })
-                                                                        .y(Assets.getTweenManager());
+                                                                        .start(Assets.getTweenManager());
                                                             }
                                                         })
-                                                        .y(Assets.getTweenManager());
+                                                        .start(Assets.getTweenManager());
                                             }
                                         })
-                                        .y(Assets.getTweenManager());
+                                        .start(Assets.getTweenManager());
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 break;
             case RUN:
                 character.setCanAnimate(true);
@@ -1012,29 +1012,29 @@ public class FreeFallGameScreen implements Screen, Const {
                     timeStartRun = System.currentTimeMillis();
                     lifeInfo.setPosition(720f, lifeInfo.getY());
                     lifeInfo.getColor().a = 0f;
-                    c_2.G()
-                            .I(d_2.J(lifeInfo, 1).M(720f))
-                            .I(d_2.J(lifeInfo, 4).M(0f))
-                            .E()
-                            .I(d_2.P(lifeInfo, 4, 1f).F(h_2.f).M(1f))
-                            .I(d_2.P(lifeInfo, 1, 0.75f).F(h_2.f).M(0f))
-                            .H()
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(lifeInfo, 1).target(720f))
+                            .push(Tween.set(lifeInfo, 4).target(0f))
+                            .beginParallel()
+                            .push(Tween.to(lifeInfo, 4, 1f).ease(TweenEquations.easeOutCubic).target(1f))
+                            .push(Tween.to(lifeInfo, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                            .end()
+                            .start(Assets.getTweenManager());
                     scoreInfo.setPosition(0, 1280f);
                     scoreInfo.getColor().a = 0f;
-                    c_2.G()
-                            .I(d_2.J(scoreInfo, 3).N(0, 1280f))
-                            .I(d_2.J(scoreInfo, 4).M(0f))
-                            .E()
-                            .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(1f))
-                            .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(0, 1280f - scoreInfo.getHeight()))
-                            .H()
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(scoreInfo, 3).target(0, 1280f))
+                            .push(Tween.set(scoreInfo, 4).target(0f))
+                            .beginParallel()
+                            .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                            .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(0, 1280f - scoreInfo.getHeight()))
+                            .end()
+                            .start(Assets.getTweenManager());
                     if (coinsInfo != null)
-                        c_2.G()
-                                .I(d_2.J(coinsInfo, 4).M(0f))
-                                .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(1f))
-                                .y(Assets.getTweenManager());
+                        Timeline.createSequence()
+                                .push(Tween.set(coinsInfo, 4).target(0f))
+                                .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(1f))
+                                .start(Assets.getTweenManager());
                 } else {
                     lifeInfo.setVisible(true);
                     scoreInfo.setVisible(true);
@@ -1043,14 +1043,14 @@ public class FreeFallGameScreen implements Screen, Const {
                     // is 30 s again.
                     timeStartRun += System.currentTimeMillis() - timeStartPause;
                 }
-                c_2.G()
-                        .I(d_2.J(pauseButton, 2).M(1280f))
-                        .I(d_2.J(pauseButton, 4).M(0f))
-                        .E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280f - pauseButton.getHeight()))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 2).target(1280f))
+                        .push(Tween.set(pauseButton, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f - pauseButton.getHeight()))
+                        .end()
+                        .start(Assets.getTweenManager());
                 pauseButton.setVisible(true);
                 pauseButton.getColor().a = 0f;
                 // Cleared once used, so only the next COUNTING/RUN pair after a pause or
@@ -1064,74 +1064,74 @@ public class FreeFallGameScreen implements Screen, Const {
                 // Made visible only so that its exit animation can play. Its callback hides it
                 // again.
                 pauseButton.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-                        .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(360f - scoreInfo.getWidth() / 2f, 815f))
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(pauseButton, 2).M(1280f - pauseButton.getHeight()))
-                        .I(d_2.J(pauseButton, 4).M(1f))
-                        .E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280f))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+                        .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - scoreInfo.getWidth() / 2f, 815f))
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 2).target(1280f - pauseButton.getHeight()))
+                        .push(Tween.set(pauseButton, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 pauseButton.setVisible(false);
                             }
                         })
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorGameOver, 3).N(360f - imageActorGameOver.getWidth() / 2f, 1280f))
-                        .I(d_2.J(imageActorGameOver, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(360f - imageActorGameOver.getWidth() / 2f, 980f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth()))
-                        .I(d_2.J(imageActorPlayAgain, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(360f - imageActorPlayAgain.getWidth() / 2f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorGameOverQuit, 1).M(720f))
-                        .I(d_2.J(imageActorGameOverQuit, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(360f - imageActorGameOverQuit.getWidth() / 2f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(character, 4).M(1f))
-                        .I(d_2.P(character, 4, 0.75f).M(0f))
-                        .w(new f_2() {
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOver, 3).target(360f - imageActorGameOver.getWidth() / 2f, 1280f))
+                        .push(Tween.set(imageActorGameOver, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorGameOver.getWidth() / 2f, 980f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()))
+                        .push(Tween.set(imageActorPlayAgain, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorPlayAgain.getWidth() / 2f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOverQuit, 1).target(720f))
+                        .push(Tween.set(imageActorGameOverQuit, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorGameOverQuit.getWidth() / 2f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(character, 4).target(1f))
+                        .push(Tween.to(character, 4, 0.75f).target(0f))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 character.setVisible(false);
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 if (coinsInfo != null) {
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f).N(360f - coinsInfo.getWidth() / 2f, 720f))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - coinsInfo.getWidth() / 2f, 720f))
+                            .start(Assets.getTweenManager());
                     // The diamonds dialog is offered only when some coins were earned this round.
                     if (coinsInfo.getCoins() > 0) {
-                        c_2.G()
-                                .d(0.15f)
-                                .w(new f_2() {
+                        Timeline.createSequence()
+                                .delay(0.15f)
+                                .setCallback(new TweenCallback() {
                                     @Override
-                                    public void onEvent(int type, a_2<?> source) {
+                                    public void onEvent(int type, BaseTween<?> source) {
                                         showDiamondsDialog();
                                     }
                                 })
-                                .y(Assets.getTweenManager());
+                                .start(Assets.getTweenManager());
                     }
                 }
                 // Clears the field so a new round starts empty. Removal happens through each
@@ -1168,44 +1168,44 @@ public class FreeFallGameScreen implements Screen, Const {
                 imageActorResume.setVisible(true);
                 imageActorRestart.setVisible(true);
                 imageActorPauseQuit.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(pauseButton, 2).M(1280f - pauseButton.getHeight()))
-                        .I(d_2.J(pauseButton, 4).M(1f))
-                        .E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0f))
-                        .I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280f))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 2).target(1280f - pauseButton.getHeight()))
+                        .push(Tween.set(pauseButton, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                        .push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280f))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 pauseButton.setVisible(false);
                             }
                         })
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorResume, 1).M(-imageActorResume.getWidth()))
-                        .I(d_2.J(imageActorResume, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(360f - imageActorResume.getWidth() / 2f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorRestart, 1).M(720f))
-                        .I(d_2.J(imageActorRestart, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(360f - imageActorRestart.getWidth() / 2f))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth()))
-                        .I(d_2.J(imageActorPauseQuit, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(1f))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(360f - imageActorPauseQuit.getWidth() / 2f))
-                        .H()
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth()))
+                        .push(Tween.set(imageActorResume, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorResume.getWidth() / 2f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorRestart, 1).target(720f))
+                        .push(Tween.set(imageActorRestart, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorRestart.getWidth() / 2f))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth()))
+                        .push(Tween.set(imageActorPauseQuit, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorPauseQuit.getWidth() / 2f))
+                        .end()
+                        .start(Assets.getTweenManager());
                 break;
         }
         // Assigned after the switch, so the cases above could compare against the previous state.

@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 
-import m1.BaseTween;
-import m1.Equations;
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Full-size dimmed overlay that fades its alpha from 0 to 1 on creation and fades back out before
@@ -32,7 +32,7 @@ public class BackgroundAlpha extends Actor implements Const {
 		Timeline
 				.createSequence()
 				.push(Tween.set(BackgroundAlpha.this, 4).target(this.getColor().a))
-				.push(Tween.to(BackgroundAlpha.this, 4, 0.25f).ease(Equations.LINEAR).target(0f))
+				.push(Tween.to(BackgroundAlpha.this, 4, 0.25f).ease(TweenEquations.easeNone).target(0f))
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int i, BaseTween<?> baseTween) {
@@ -52,7 +52,7 @@ public class BackgroundAlpha extends Actor implements Const {
 		Timeline
 				.createSequence()
 				.push(Tween.set(BackgroundAlpha.this, 4).target(this.getColor().a))
-				.push(Tween.to(BackgroundAlpha.this, 4, 0.25f).ease(Equations.LINEAR).target(1f))
+				.push(Tween.to(BackgroundAlpha.this, 4, 0.25f).ease(TweenEquations.easeNone).target(1f))
 				.start(Assets.getTweenManager());
 	}
 

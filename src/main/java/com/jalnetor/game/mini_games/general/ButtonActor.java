@@ -10,11 +10,11 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.interfaces.ActionInterface;
 
-import m1.BaseTween;
-import m1.Equations;
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Textured button that shrinks to 80% on press, springs back on release and fires its actions
@@ -59,7 +59,7 @@ public class ButtonActor extends Actor implements Const {
 				Timeline
 						.createSequence()
 						.push(Tween.set(ButtonActor.this, 5).target(ButtonActor.this.getScaleX()))
-						.push(Tween.to(ButtonActor.this, 5, 0.25f).ease(Equations.BACK_OUT).target(startScale*0.8f))
+						.push(Tween.to(ButtonActor.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(startScale*0.8f))
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int i, BaseTween<?> baseTween) {
@@ -84,7 +84,7 @@ public class ButtonActor extends Actor implements Const {
 				Timeline
 						.createSequence()
 						.push(Tween.set(ButtonActor.this, 5).target(ButtonActor.this.getScaleX()))
-						.push(Tween.to(ButtonActor.this, 5, 0.25f).ease(Equations.BACK_OUT).target(startScale))
+						.push(Tween.to(ButtonActor.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(startScale))
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int i, BaseTween<?> baseTween) {

@@ -13,11 +13,11 @@ import com.jalnetor.game.interfaces.ActionInterface;
 import com.jalnetor.game.interfaces.AdRewardsInterface;
 import com.jalnetor.game.screen.ScreenManager;
 
-import m1.BaseTween;
-import m1.Equations;
-import m1.TweenCallback;
-import m1.Timeline;
-import m1.Tween;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Ad-offer dialog with yes, no and close buttons, a countdown label and an optional dimmed
@@ -97,11 +97,11 @@ public class ContinueGameActor extends Actor implements Const {
 					.push(Tween.set(imageActorInterstitialClose, 4).target(imageActorInterstitialClose.getColor().a))
 					.push(Tween.set(fontActorInterstitialTime, 4).target(fontActorInterstitialTime.getColor().a))
 					.beginParallel()
-					.push(Tween.to(imageActorInterstitialQuestion, 4, 0.5f).ease(Equations.LINEAR).target(0f))
-					.push(Tween.to(imageActorInterstitialYes, 4, 0.5f).ease(Equations.LINEAR).target(0f))
-					.push(Tween.to(imageActorInterstitialNo, 4, 0.5f).ease(Equations.LINEAR).target(0f))
-					.push(Tween.to(imageActorInterstitialClose, 4, 0.5f).ease(Equations.LINEAR).target(0f))
-					.push(Tween.to(fontActorInterstitialTime, 4, 0.5f).ease(Equations.LINEAR).target(0f))
+					.push(Tween.to(imageActorInterstitialQuestion, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
+					.push(Tween.to(imageActorInterstitialYes, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
+					.push(Tween.to(imageActorInterstitialNo, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
+					.push(Tween.to(imageActorInterstitialClose, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
+					.push(Tween.to(fontActorInterstitialTime, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
 					.end()
 					.setCallback(new TweenCallback() {
 						@Override
@@ -278,11 +278,11 @@ public class ContinueGameActor extends Actor implements Const {
 				.push(Tween.set(imageActorInterstitialClose, 4).target(imageActorInterstitialClose.getColor().a))
 				.push(Tween.set(fontActorInterstitialTime, 4).target(fontActorInterstitialTime.getColor().a))
 				.beginParallel()
-				.push(Tween.to(imageActorInterstitialQuestion, 4, 0.5f).ease(Equations.LINEAR).target(1f))
-				.push(Tween.to(imageActorInterstitialYes, 4, 0.5f).ease(Equations.LINEAR).target(1f))
-				.push(Tween.to(imageActorInterstitialNo, 4, 0.5f).ease(Equations.LINEAR).target(1f))
-				.push(Tween.to(imageActorInterstitialClose, 4, 0.5f).ease(Equations.LINEAR).target(1f))
-				.push(Tween.to(fontActorInterstitialTime, 4, 0.5f).ease(Equations.LINEAR).target(1f))
+				.push(Tween.to(imageActorInterstitialQuestion, 4, 0.5f).ease(TweenEquations.easeNone).target(1f))
+				.push(Tween.to(imageActorInterstitialYes, 4, 0.5f).ease(TweenEquations.easeNone).target(1f))
+				.push(Tween.to(imageActorInterstitialNo, 4, 0.5f).ease(TweenEquations.easeNone).target(1f))
+				.push(Tween.to(imageActorInterstitialClose, 4, 0.5f).ease(TweenEquations.easeNone).target(1f))
+				.push(Tween.to(fontActorInterstitialTime, 4, 0.5f).ease(TweenEquations.easeNone).target(1f))
 				.end()
 				.start(Assets.getTweenManager());
 
@@ -291,7 +291,7 @@ public class ContinueGameActor extends Actor implements Const {
 		Timeline
 				.createSequence()
 				.push(Tween.set(this, 4).target(this.getColor().a))
-				.push(Tween.to(this, 4, 0.5f).ease(Equations.LINEAR).target(0f))
+				.push(Tween.to(this, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
 				.start(Assets.getTweenManager());
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.Assets;
-import com.jalnetor.game.mini_games.cross_stitch.screen.ScreenManager;
+import com.jalnetor.game.screen.ScreenManager;
 
 /**
  * Diamond counter badge showing the current total from the game event listener, or 0 when no

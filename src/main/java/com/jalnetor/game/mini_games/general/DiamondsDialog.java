@@ -11,11 +11,11 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.interfaces.ActionInterface;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Full-screen overlay that fades in on creation and fades out before it is detached, showing a
@@ -64,26 +64,26 @@ public class DiamondsDialog extends Actor implements Const {
      * the 0.25 s fade-out to alpha 0.
      */
     private void removeAnimation() {
-        Assets.getTweenManager().b(this);
-        c_2.G().I(d_2.J(this, 4).M(getColor().a))
-                .I(d_2.P(this, 4, 0.25f).F(h_2.a).M(0f))
-                .w(new f_2() {
+        Assets.getTweenManager().killTarget(this);
+        Timeline.createSequence().push(Tween.set(this, 4).target(getColor().a))
+                .push(Tween.to(this, 4, 0.25f).ease(TweenEquations.easeNone).target(0f))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2 source) {
+                    public void onEvent(int type, BaseTween source) {
                         remove();
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     private void startAnimation() {
         // Alpha starts at 0 so the dialog is invisible until the tween raises it to 1 over 0.25 s.
         getColor().a = 0f;
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
-        c_2.G().I(d_2.J(this, 4).M(getColor().a))
-                .I(d_2.P(this, 4, 0.25f).F(h_2.a).M(1f))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(this, 4).target(getColor().a))
+                .push(Tween.to(this, 4, 0.25f).ease(TweenEquations.easeNone).target(1f))
+                .start(Assets.getTweenManager());
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.interfaces.ActionInterface;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Tutorial image centred on the 1280x720 or 720x1280 screen, shown above a dimming background that
@@ -96,12 +96,12 @@ public class TutorialActor extends Actor implements Const {
 
         backgroundAlpha.remove();
 
-        Assets.getTweenManager().b(this);
-        c_2.G().I(d_2.J(this, 4).M(getColor().a))
-                .I(d_2.P(this, 4, 0.5f).F(h_2.a).M(0f))
-                .w(new f_2() {
+        Assets.getTweenManager().killTarget(this);
+        Timeline.createSequence().push(Tween.set(this, 4).target(getColor().a))
+                .push(Tween.to(this, 4, 0.5f).ease(TweenEquations.easeNone).target(0f))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2 source) {
+                    public void onEvent(int type, BaseTween source) {
                         // The callback runs only after the 0.5 s fade-out has completed and the
                         // actor has been removed.
                         remove();
@@ -109,7 +109,7 @@ public class TutorialActor extends Actor implements Const {
                         if (actionInterface != null) actionInterface.startAction();
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     /**

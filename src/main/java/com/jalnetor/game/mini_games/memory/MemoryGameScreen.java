@@ -36,11 +36,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.BaseTween;
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenCallback;
-import m1.TweenEquations;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class MemoryGameScreen implements Screen, Const {
 
@@ -248,15 +248,15 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorResume, 1).target(360 - imageActorResume.getWidth() / 2)).
                         push(Tween.set(imageActorResume, 4).target(1)).
                         beginParallel().
-                        push(Tween.to(imageActorResume, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(imageActorResume, 1, 0.75f).setEase(TweenEquations.easeOut).target(720)).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().start(Assets.getTweenManager());
 
                 Timeline.createSequence().
                         push(Tween.set(imageActorRestart, 1).target(360 - imageActorRestart.getWidth() / 2)).
                         push(Tween.set(imageActorRestart, 4).target(1)).
                         beginParallel().
-                        push(Tween.to(imageActorRestart, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(imageActorRestart, 1, 0.75f).setEase(TweenEquations.easeOut).target(-imageActorRestart.getWidth())).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth())).end().start(Assets.getTweenManager());
 
                 // Only the last button's timeline carries the callback. All three share a 0.75 s
                 // length, so the state change happens when the menu has finished leaving.
@@ -264,8 +264,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorPauseQuit, 1).target(360 - imageActorPauseQuit.getWidth() / 2)).
                         push(Tween.set(imageActorPauseQuit, 4).target(1)).
                         beginParallel().
-                        push(Tween.to(imageActorPauseQuit, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(imageActorPauseQuit, 1, 0.75f).setEase(TweenEquations.easeOut).target(720)).end().setCallback(new TweenCallback() {
+                        push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
                         // mState stays PAUSE for the whole slide-out, so a BACK press during it
@@ -281,8 +281,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorPlayAgain, 1).target(360 - imageActorPlayAgain.getWidth() / 2)).
                         push(Tween.set(imageActorPlayAgain, 4).target(1)).
                         beginParallel().
-                        push(Tween.to(imageActorPlayAgain, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(imageActorPlayAgain, 1, 0.75f).setEase(TweenEquations.easeOut).target(720)).end().
+                        push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().
                         setCallback(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween<?> source) {
@@ -294,24 +294,24 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorGameOverQuit, 1).target(360 - imageActorGameOverQuit.getWidth() / 2)).
                         push(Tween.set(imageActorGameOverQuit, 4).target(1)).
                         beginParallel().
-                        push(Tween.to(imageActorGameOverQuit, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(imageActorGameOverQuit, 1, 0.75f).setEase(TweenEquations.easeOut).target(-imageActorGameOverQuit.getWidth())).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorGameOverQuit.getWidth())).end().start(Assets.getTweenManager());
 
                 // Starts from whatever alpha the title has now, so a fade-in cut short by an early
                 // tap does not jump.
                 Timeline.createSequence().
                         push(Tween.set(imageActorGameOver, 4).target(imageActorGameOver.getColor().a)).
-                        push(Tween.to(imageActorGameOver, 4, 0.75F).setEase(TweenEquations.easeOut).target(0)).start(Assets.getTweenManager());
+                        push(Tween.to(imageActorGameOver, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(0)).start(Assets.getTweenManager());
 
                 // Reverses the GAME_OVER fade of scoreInfo back to fully visible.
                 Timeline.createSequence().
                         push(Tween.set(scoreInfo, 4).target(0)).
-                        push(Tween.to(scoreInfo, 4, 0.75F).setEase(TweenEquations.easeIn).target(1)).start(Assets.getTweenManager());
+                        push(Tween.to(scoreInfo, 4, 0.75F).ease(TweenEquations.easeInCubic).target(1)).start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
                     Timeline.createSequence().
                             push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY())).
-                            push(Tween.to(coinsInfo, 3, 0.75F).setEase(TweenEquations.easeOut).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY())).start(Assets.getTweenManager());
+                            push(Tween.to(coinsInfo, 3, 0.75F).ease(TweenEquations.easeOutCubic).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY())).start(Assets.getTweenManager());
                 }
             }
             break;
@@ -520,8 +520,8 @@ public class MemoryGameScreen implements Screen, Const {
                 push(Tween.set(pauseButton, 1).target(pauseButton.getX())).
                 push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).
                 beginParallel().
-                push(Tween.to(pauseButton, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                push(Tween.to(pauseButton, 1, 0.75f).setEase(TweenEquations.easeOut).target(720)).end().start(Assets.getTweenManager());
+                push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().start(Assets.getTweenManager());
 
         // Score goes up on every reload, including the one made by TAP_TO_START right after
         // resetScore.
@@ -540,7 +540,7 @@ public class MemoryGameScreen implements Screen, Const {
                 Assets.getTweenManager().killTarget(fields[i][j]);
                 Timeline.createSequence().
                         push(Tween.set(fields[i][j], 5).target(fields[i][j].getScaleX())).
-                        push(Tween.to(fields[i][j], 5, 0.15f).setEase(TweenEquations.easeIn).target(0)).
+                        push(Tween.to(fields[i][j], 5, 0.15f).ease(TweenEquations.easeInCubic).target(0)).
                         setCallback(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween<?> source) {
@@ -642,8 +642,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(pauseButton, 1).target(pauseButton.getX())).
                         push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).
                         beginParallel().
-                        push(Tween.to(pauseButton, 4, 0.75f).setEase(TweenEquations.easeOut).target(1)).
-                        push(Tween.to(pauseButton, 1, 0.75f).setEase(TweenEquations.easeOut).target(720 - pauseButton.getWidth())).
+                        push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720 - pauseButton.getWidth())).
                         end().start(Assets.getTweenManager());
             }
             break;
@@ -665,8 +665,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(pauseButton, 1).target(pauseButton.getX())).
                         push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).
                         beginParallel().
-                        push(Tween.to(pauseButton, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(pauseButton, 1, 0.75f).setEase(TweenEquations.easeOut).target(720)).end().start(Assets.getTweenManager());
+                        push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().start(Assets.getTweenManager());
 
                 imageActorResume.setVisible(true);
                 imageActorResume.getColor().a = 0.0F;
@@ -675,8 +675,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth())).
                         push(Tween.set(imageActorResume, 4).target(0)).
                         beginParallel().
-                        push(Tween.to(imageActorResume, 4, 0.75f).setEase(TweenEquations.easeOut).target(1)).
-                        push(Tween.to(imageActorResume, 1, 0.75f).setEase(TweenEquations.easeOut).target(360 - imageActorResume.getWidth() / 2)).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorResume.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 imageActorRestart.setVisible(true);
                 imageActorRestart.getColor().a = 0.0F;
@@ -686,8 +686,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorRestart, 1).target(720)).
                         push(Tween.set(imageActorRestart, 4).target(0)).
                         beginParallel().
-                        push(Tween.to(imageActorRestart, 4, 0.75f).setEase(TweenEquations.easeOut).target(1)).
-                        push(Tween.to(imageActorRestart, 1, 0.75f).setEase(TweenEquations.easeOut).target(360 - imageActorRestart.getWidth() / 2)).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorRestart.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 imageActorPauseQuit.setVisible(true);
                 imageActorPauseQuit.getColor().a = 0.0F;
@@ -696,8 +696,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth())).
                         push(Tween.set(imageActorPauseQuit, 4).target(0)).
                         beginParallel().
-                        push(Tween.to(imageActorPauseQuit, 4, 0.75f).setEase(TweenEquations.easeOut).target(1)).
-                        push(Tween.to(imageActorPauseQuit, 1, 0.75f).setEase(TweenEquations.easeOut).target(360 - imageActorPauseQuit.getWidth() / 2)).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorPauseQuit.getWidth() / 2)).end().start(Assets.getTweenManager());
             }
             break;
             case GAME_OVER: {
@@ -723,15 +723,15 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(pauseButton, 1).target(pauseButton.getX())).
                         push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a)).
                         beginParallel().
-                        push(Tween.to(pauseButton, 4, 0.75f).setEase(TweenEquations.easeOut).target(0)).
-                        push(Tween.to(pauseButton, 1, 0.75f).setEase(TweenEquations.easeOut).target(720)).end().start(Assets.getTweenManager());
+                        push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).end().start(Assets.getTweenManager());
 
                 imageActorGameOver.setVisible(true);
                 // Fades the title in from zero even though it is already visible.
                 imageActorGameOver.getColor().a = 0.0F;
                 Timeline.createSequence().
                         push(Tween.set(imageActorGameOver, 4).target(imageActorGameOver.getColor().a)).
-                        push(Tween.to(imageActorGameOver, 4, 0.75F).setEase(TweenEquations.easeOut).target(1)).start(Assets.getTweenManager());
+                        push(Tween.to(imageActorGameOver, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(1)).start(Assets.getTweenManager());
 
 
                 imageActorPlayAgain.setVisible(true);
@@ -741,8 +741,8 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth())).
                         push(Tween.set(imageActorPlayAgain, 4).target(0)).
                         beginParallel().
-                        push(Tween.to(imageActorPlayAgain, 4, 0.75f).setEase(TweenEquations.easeOut).target(1)).
-                        push(Tween.to(imageActorPlayAgain, 1, 0.75f).setEase(TweenEquations.easeOut).target(360 - imageActorPlayAgain.getWidth() / 2)).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorPlayAgain.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 imageActorGameOverQuit.setVisible(true);
                 imageActorGameOverQuit.getColor().a = 0.0F;
@@ -751,18 +751,18 @@ public class MemoryGameScreen implements Screen, Const {
                         push(Tween.set(imageActorGameOverQuit, 1).target(720)).
                         push(Tween.set(imageActorGameOverQuit, 4).target(0)).
                         beginParallel().
-                        push(Tween.to(imageActorGameOverQuit, 4, 0.75f).setEase(TweenEquations.easeOut).target(1)).
-                        push(Tween.to(imageActorGameOverQuit, 1, 0.75f).setEase(TweenEquations.easeOut).target(360 - imageActorGameOverQuit.getWidth() / 2)).end().start(Assets.getTweenManager());
+                        push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360 - imageActorGameOverQuit.getWidth() / 2)).end().start(Assets.getTweenManager());
 
                 // The score fades out, and the slide-out in changeStateOut fades it back in.
                 Timeline.createSequence().
                         push(Tween.set(scoreInfo, 4).target(1)).
-                        push(Tween.to(scoreInfo, 4, 0.75F).setEase(TweenEquations.easeIn).target(0)).start(Assets.getTweenManager());
+                        push(Tween.to(scoreInfo, 4, 0.75F).ease(TweenEquations.easeInCubic).target(0)).start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
                     Timeline.createSequence().
                             push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY())).
-                            push(Tween.to(coinsInfo, 3, 0.75F).setEase(TweenEquations.easeOut).target(360 - coinsInfo.getWidth() / 2, 750)).start(Assets.getTweenManager());
+                            push(Tween.to(coinsInfo, 3, 0.75F).ease(TweenEquations.easeOutCubic).target(360 - coinsInfo.getWidth() / 2, 750)).start(Assets.getTweenManager());
 
                     // Shows the diamonds dialog after 1 s only when the player has coins.
                     if (coinsInfo.getCoins() > 0) {

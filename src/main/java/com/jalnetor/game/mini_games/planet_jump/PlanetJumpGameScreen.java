@@ -21,11 +21,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
 import java.util.Random;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Screen for planet jump: sets up stages and assets, spawns planets, and drives the land and
@@ -56,7 +56,7 @@ public class PlanetJumpGameScreen implements Screen, Const {
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
 
         // register the actor tween accessor
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         // Must come before any Assets lookup below.
         Assets.init();
@@ -120,33 +120,33 @@ public class PlanetJumpGameScreen implements Screen, Const {
 
         // tween type 2 moves the actor's Y position
         Actor actor3 = planets.getChildren().get(2);
-        c_2.G().I(d_2.J(actor3, 2).M(actor3.getY()))
-                .E()
-                .I(d_2.P(actor3, 2, 0.75F).F(h_2.f).M(actor3.getY() - zGap))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(actor3, 2).target(actor3.getY()))
+                .beginParallel()
+                .push(Tween.to(actor3, 2, 0.75F).ease(TweenEquations.easeOutCubic).target(actor3.getY() - zGap))
+                .end()
+                .start(Assets.getTweenManager());
 
         Actor actor2 = planets.getChildren().get(1);
-        c_2.G().I(d_2.J(actor2, 2).M(actor2.getY()))
-                .E()
-                .I(d_2.P(actor2, 2, 0.75F).F(h_2.f).M(actor2.getY() - zGap))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(actor2, 2).target(actor2.getY()))
+                .beginParallel()
+                .push(Tween.to(actor2, 2, 0.75F).ease(TweenEquations.easeOutCubic).target(actor2.getY() - zGap))
+                .end()
+                .start(Assets.getTweenManager());
         Actor actor1 = planets.getChildren().get(0);
         // Only this tween removes the old bottom planet and goes back to PLAY, keeping two planets
         // between landings.
-        c_2.G().I(d_2.J(actor1, 2).M(actor1.getY()))
-                .E()
-                .I(d_2.P(actor1, 2, 0.75F).F(h_2.f).M(actor1.getY() - zGap))
-                .H()
-                .w(new f_2() {
-                    public void onEvent(int eventType, a_2<?> source) {
+        Timeline.createSequence().push(Tween.set(actor1, 2).target(actor1.getY()))
+                .beginParallel()
+                .push(Tween.to(actor1, 2, 0.75F).ease(TweenEquations.easeOutCubic).target(actor1.getY() - zGap))
+                .end()
+                .setCallback(new TweenCallback() {
+                    public void onEvent(int eventType, BaseTween<?> source) {
                         planets.getChildren().get(0).remove();
                         hasLanded = false;
                         StateMaster.Instance().changeState(StateMaster.State.PLAY);
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
         // Set after the tweens are queued so update does not call land again while the state stays
         // LAND.
         hasLanded = true;
@@ -155,7 +155,7 @@ public class PlanetJumpGameScreen implements Screen, Const {
     private void update(float delta) {
 
         // Tweens advance before actors update so positions are current for collision checks.
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         player.update(delta);
 

@@ -7,11 +7,11 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.planet_jump.actors.ScoreInfo;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 // tween types: 1 = X, 2 = Y, 3 = XY, 4 = opacity
 public class StateMaster implements Const {
@@ -77,13 +77,13 @@ public class StateMaster implements Const {
         }
         scoreInfo.setVisible(true);
         scoreInfo.setX(370.0F);
-        c_2.G().I(d_2.J(scoreInfo, 2).M(UI_HIDE))
-                .I(d_2.J(scoreInfo, 4).M(0.0F))
-                .E()
-                .I(d_2.P(scoreInfo, 4, 0.75F).F(h_2.f).M(1.0F))
-                .I(d_2.P(scoreInfo, 2, 0.75F).F(h_2.f).M(SCORE_POS_Y))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(scoreInfo, 2).target(UI_HIDE))
+                .push(Tween.set(scoreInfo, 4).target(0.0F))
+                .beginParallel()
+                .push(Tween.to(scoreInfo, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(1.0F))
+                .push(Tween.to(scoreInfo, 2, 0.75F).ease(TweenEquations.easeOutCubic).target(SCORE_POS_Y))
+                .end()
+                .start(Assets.getTweenManager());
 
     }
 
@@ -101,40 +101,40 @@ public class StateMaster implements Const {
 
         scoreInfo.setVisible(true);
 
-        c_2.G()
-                .I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-                .I(d_2.P(scoreInfo, 3, 0.75F).F(h_2.f).N(210F, 815F)).y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+                .push(Tween.to(scoreInfo, 3, 0.75F).ease(TweenEquations.easeOutCubic).target(210F, 815F)).start(Assets.getTweenManager());
 
-        c_2.G()
-                .I(d_2.J(imageActorGameOver, 3).N(360.0F - imageActorGameOver.getWidth() / 2.0F, 1280.0F))
-                .I(d_2.J(imageActorGameOver, 4).M(0.0F))
-                .E()
-                .I(d_2.P(imageActorGameOver, 4, 0.75F).F(h_2.f).M(1.0F))
-                .I(d_2.P(imageActorGameOver, 3, 0.75F).F(h_2.f).N(360.0F - imageActorGameOver.getWidth() / 2.0F, 980))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(imageActorGameOver, 3).target(360.0F - imageActorGameOver.getWidth() / 2.0F, 1280.0F))
+                .push(Tween.set(imageActorGameOver, 4).target(0.0F))
+                .beginParallel()
+                .push(Tween.to(imageActorGameOver, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(1.0F))
+                .push(Tween.to(imageActorGameOver, 3, 0.75F).ease(TweenEquations.easeOutCubic).target(360.0F - imageActorGameOver.getWidth() / 2.0F, 980))
+                .end()
+                .start(Assets.getTweenManager());
 
         imageActorGameOver.setVisible(true);
 
-        c_2.G()
-                .I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth()))
-                .I(d_2.J(imageActorPlayAgain, 4).M(0.0F))
-                .E()
-                .I(d_2.P(imageActorPlayAgain, 4, 0.75F).F(h_2.f).M(1.0F))
-                .I(d_2.P(imageActorPlayAgain, 1, 0.75F).F(h_2.f).M(360.0F - imageActorPlayAgain.getWidth() / 2.0F))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()))
+                .push(Tween.set(imageActorPlayAgain, 4).target(0.0F))
+                .beginParallel()
+                .push(Tween.to(imageActorPlayAgain, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(1.0F))
+                .push(Tween.to(imageActorPlayAgain, 1, 0.75F).ease(TweenEquations.easeOutCubic).target(360.0F - imageActorPlayAgain.getWidth() / 2.0F))
+                .end()
+                .start(Assets.getTweenManager());
 
         imageActorPlayAgain.setVisible(true);
 
-        c_2.G()
-                .I(d_2.J(imageActorGameOverQuit, 1).M(720.0F))
-                .I(d_2.J(imageActorGameOverQuit, 4).M(0.0F))
-                .E()
-                .I(d_2.P(imageActorGameOverQuit, 4, 0.75F).F(h_2.f).M(1.0F))
-                .I(d_2.P(imageActorGameOverQuit, 1, 0.75F).F(h_2.f).M(360.0F - imageActorGameOverQuit.getWidth() / 2.0F))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(imageActorGameOverQuit, 1).target(720.0F))
+                .push(Tween.set(imageActorGameOverQuit, 4).target(0.0F))
+                .beginParallel()
+                .push(Tween.to(imageActorGameOverQuit, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(1.0F))
+                .push(Tween.to(imageActorGameOverQuit, 1, 0.75F).ease(TweenEquations.easeOutCubic).target(360.0F - imageActorGameOverQuit.getWidth() / 2.0F))
+                .end()
+                .start(Assets.getTweenManager());
 
         imageActorGameOverQuit.setVisible(true);
     }
@@ -177,53 +177,53 @@ public class StateMaster implements Const {
      * makes the screen call loadGame.
      */
     public void hideGameOverMenu() {
-        c_2.G().I(d_2.J(imageActorGameOver, 3).N(360.0F - imageActorGameOver.getWidth() / 2.0F, 980))
-                .I(d_2.J(imageActorGameOver, 4).M(1.0F))
-                .E()
-                .I(d_2.P(imageActorGameOver, 4, 0.75F).F(h_2.f).M(0.0F))
-                .I(d_2.P(imageActorGameOver, 3, 0.75F).F(h_2.f).N(720.0F, 1280.0F))
-                .H()
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(imageActorGameOver, 3).target(360.0F - imageActorGameOver.getWidth() / 2.0F, 980))
+                .push(Tween.set(imageActorGameOver, 4).target(1.0F))
+                .beginParallel()
+                .push(Tween.to(imageActorGameOver, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(0.0F))
+                .push(Tween.to(imageActorGameOver, 3, 0.75F).ease(TweenEquations.easeOutCubic).target(720.0F, 1280.0F))
+                .end()
+                .start(Assets.getTweenManager());
 
-        c_2.G().I(d_2.J(imageActorPlayAgain, 1).M(360.0F - imageActorPlayAgain.getWidth() / 2.0F))
-                .I(d_2.J(imageActorPlayAgain, 4).M(1.0F))
-                .E()
-                .I(d_2.P(imageActorPlayAgain, 4, 0.75F).F(h_2.f).M(0.0F))
-                .I(d_2.P(imageActorPlayAgain, 1, 0.75F).F(h_2.f).M(-imageActorPlayAgain.getWidth()))
-                .H().w(new f_2() {
+        Timeline.createSequence().push(Tween.set(imageActorPlayAgain, 1).target(360.0F - imageActorPlayAgain.getWidth() / 2.0F))
+                .push(Tween.set(imageActorPlayAgain, 4).target(1.0F))
+                .beginParallel()
+                .push(Tween.to(imageActorPlayAgain, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(0.0F))
+                .push(Tween.to(imageActorPlayAgain, 1, 0.75F).ease(TweenEquations.easeOutCubic).target(-imageActorPlayAgain.getWidth()))
+                .end().setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int eventType, a_2<?> source) {
+                    public void onEvent(int eventType, BaseTween<?> source) {
                         imageActorPlayAgain.setVisible(false);
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
 
-        c_2.G().I(d_2.J(imageActorGameOverQuit, 1).M(360.0F - imageActorGameOverQuit.getWidth() / 2.0F))
-                .I(d_2.J(imageActorGameOverQuit, 4).M(1.0F))
-                .E()
-                .I(d_2.P(imageActorGameOverQuit, 4, 0.75F).F(h_2.f).M(0.0F))
-                .I(d_2.P(imageActorGameOverQuit, 1, 0.75F).F(h_2.f).M(720.0F))
-                .H().w(new f_2() {
+        Timeline.createSequence().push(Tween.set(imageActorGameOverQuit, 1).target(360.0F - imageActorGameOverQuit.getWidth() / 2.0F))
+                .push(Tween.set(imageActorGameOverQuit, 4).target(1.0F))
+                .beginParallel()
+                .push(Tween.to(imageActorGameOverQuit, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(0.0F))
+                .push(Tween.to(imageActorGameOverQuit, 1, 0.75F).ease(TweenEquations.easeOutCubic).target(720.0F))
+                .end().setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int eventType, a_2<?> source) {
+                    public void onEvent(int eventType, BaseTween<?> source) {
                         imageActorGameOverQuit.setVisible(false);
                     }
-                }).y(Assets.getTweenManager())
+                }).start(Assets.getTweenManager())
         ;
 
-        c_2.G().I(d_2.J(scoreInfo, 3).N(360.0F, 815F))
-                .I(d_2.J(scoreInfo, 4).M(1.0F))
-                .E()
-                .I(d_2.P(scoreInfo, 4, 0.75F).F(h_2.f).M(0.0F))
-                .I(d_2.P(scoreInfo, 3, 0.75F).F(h_2.f).N(-100F, 1280F))
-                .H()
-                .w(new f_2() {
-                    public void onEvent(int eventType, a_2<?> source) {
+        Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(360.0F, 815F))
+                .push(Tween.set(scoreInfo, 4).target(1.0F))
+                .beginParallel()
+                .push(Tween.to(scoreInfo, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(0.0F))
+                .push(Tween.to(scoreInfo, 3, 0.75F).ease(TweenEquations.easeOutCubic).target(-100F, 1280F))
+                .end()
+                .setCallback(new TweenCallback() {
+                    public void onEvent(int eventType, BaseTween<?> source) {
                         scoreInfo.setVisible(false);
                         // RESTART is entered only after the exit animation finishes, so the new
                         // round waits for it.
                         changeState(State.RESTART);
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
     }
 
     /**

@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Screen for the animal puzzle mini-game. It has two states. In MENU a paged row of level icons is
@@ -106,7 +106,7 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
         listLevelProjects = new ArrayList<LevelProject>();
 
         // The tween accessor for Actor is registered before any tween on an actor is built below.
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -190,7 +190,7 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
      * so the check fires only once per level.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
 
@@ -207,13 +207,13 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
      */
     private void animateToDown(Actor actor) {
         if (actor != null) {
-            c_2.G()
-                    .I(d_2.J(actor, 2)
-                            .M(actor.getY()))
-                    .I(d_2.P(actor, 2, 0.75f)
-                            .F(h_2.a)
-                            .M(actor.getY() - 720f))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(actor, 2)
+                            .target(actor.getY()))
+                    .push(Tween.to(actor, 2, 0.75f)
+                            .ease(TweenEquations.easeNone)
+                            .target(actor.getY() - 720f))
+                    .start(Assets.getTweenManager());
         }
     }
 
@@ -223,13 +223,13 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
      */
     private void animateToUp(Actor actor) {
         if (actor != null) {
-            c_2.G()
-                    .I(d_2.J(actor, 2)
-                            .M(actor.getY()))
-                    .I(d_2.P(actor, 2, 0.75f)
-                            .F(h_2.a)
-                            .M(actor.getY() + 720f))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(actor, 2)
+                            .target(actor.getY()))
+                    .push(Tween.to(actor, 2, 0.75f)
+                            .ease(TweenEquations.easeNone)
+                            .target(actor.getY() + 720f))
+                    .start(Assets.getTweenManager());
         }
     }
 
@@ -253,13 +253,13 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
         if (buttonActorNext.getFinalI() + 1 < listIconsActor.size()) {
             stageUI.addActor(buttonActorNext);
             buttonActorNext.getColor().a = 0f;
-            c_2.G()
-                    .I(d_2.J(buttonActorNext, 4)
-                            .M(buttonActorNext.getColor().a))
-                    .I(d_2.P(buttonActorNext, 4, 0.75f)
-                            .F(h_2.a)
-                            .M(1f))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(buttonActorNext, 4)
+                            .target(buttonActorNext.getColor().a))
+                    .push(Tween.to(buttonActorNext, 4, 0.75f)
+                            .ease(TweenEquations.easeNone)
+                            .target(1f))
+                    .start(Assets.getTweenManager());
         }
 
         ScreenManager.getInstance().getGameEventListener().puzzleRemoveTextView();
@@ -434,19 +434,19 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
 
                 // The loading image fades out and is removed only after the menu is built, so the
                 // menu never shows half-built.
-                c_2.G()
-                        .I(d_2.J(imageActorLoading, 4)
-                                .M(imageActorLoading.getColor().a))
-                        .I(d_2.P(imageActorLoading, 4, 0.5f)
-                                .F(h_2.a)
-                                .M(0f))
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorLoading, 4)
+                                .target(imageActorLoading.getColor().a))
+                        .push(Tween.to(imageActorLoading, 4, 0.5f)
+                                .ease(TweenEquations.easeNone)
+                                .target(0f))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 imageActorLoading.remove();
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
         });
     }
@@ -493,27 +493,27 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
             final ImageActor imageActor = new ImageActor(imageActorIcon.getTexturePath(),
                     imageActorIcon.getX(), imageActorIcon.getY(), imageActorIcon.getWidth(), imageActorIcon.getHeight());
             stageGame.addActor(imageActor);
-            c_2.G()
-                    .I(d_2.J(imageActor, 3)
-                            .N(imageActor.getX(), imageActor.getY()))
-                    .I(d_2.J(imageActor, 7)
-                            .N(imageActor.getWidth(), imageActor.getHeight()))
-                    .E()
-                    .I(d_2.P(imageActor, 3, 0.75f)
-                            .F(h_2.a)
-                            .N(340f, 0f))
-                    .I(d_2.P(imageActor, 7, 0.75f)
-                            .F(h_2.a)
-                            .N(600f, 600f))
-                    .H()
-                    .w(new f_2() {
+            Timeline.createSequence()
+                    .push(Tween.set(imageActor, 3)
+                            .target(imageActor.getX(), imageActor.getY()))
+                    .push(Tween.set(imageActor, 7)
+                            .target(imageActor.getWidth(), imageActor.getHeight()))
+                    .beginParallel()
+                    .push(Tween.to(imageActor, 3, 0.75f)
+                            .ease(TweenEquations.easeNone)
+                            .target(340f, 0f))
+                    .push(Tween.to(imageActor, 7, 0.75f)
+                            .ease(TweenEquations.easeNone)
+                            .target(600f, 600f))
+                    .end()
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             imageActor.remove();
                             imageActorIcon.setVisible(true);
                         }
                     })
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
 
             // animate to down
             animateToDown(buttonActorArrowLeft);
@@ -530,11 +530,11 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
             animateToDown(diamondsCount);
 
             // load graphics
-            c_2.G()
-                    .d(0.75f)
-                    .w(new f_2() {
+            Timeline.createSequence()
+                    .delay(0.75f)
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             // This runs after the 0.75 s delay, once the menu has slid away.
                             // Pieces are created with true here and with false when coming from
                             // the next button.
@@ -542,13 +542,13 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                                     0f, 0f, 1280f, 720f);
                             imageActorBackground.getColor().a = 0f;
                             stageGame.addActor(imageActorBackground);
-                            c_2.G()
-                                    .I(d_2.J(imageActorBackground, 4)
-                                            .M(imageActorBackground.getColor().a))
-                                    .I(d_2.P(imageActorBackground, 4, 0.75f)
-                                            .F(h_2.a)
-                                            .M(1f))
-                                    .y(Assets.getTweenManager());
+                            Timeline.createSequence()
+                                    .push(Tween.set(imageActorBackground, 4)
+                                            .target(imageActorBackground.getColor().a))
+                                    .push(Tween.to(imageActorBackground, 4, 0.75f)
+                                            .ease(TweenEquations.easeNone)
+                                            .target(1f))
+                                    .start(Assets.getTweenManager());
 
                             // The pieces are added while groupPuzzles is off the stage, and the
                             // group is attached afterwards.
@@ -563,41 +563,41 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                             buttonActorNext.setPosition(1280 - Assets.getTexture("mini_games/puzzle_animals/button_next.png").getWidth() - 15, 15);
                         }
                     })
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
         } else {
-            c_2.G()
-                    .I(d_2.J(buttonActorNext, 5)
-                            .M(buttonActorNext.getScaleX()))
-                    .I(d_2.P(buttonActorNext, 5, 0.4f)
-                            .F(h_2.a)
-                            .M(0f))
-                    .w(new f_2() {
+            Timeline.createSequence()
+                    .push(Tween.set(buttonActorNext, 5)
+                            .target(buttonActorNext.getScaleX()))
+                    .push(Tween.to(buttonActorNext, 5, 0.4f)
+                            .ease(TweenEquations.easeNone)
+                            .target(0f))
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             buttonActorNext.remove();
                             buttonActorNext.setScale(1f);
                         }
                     })
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
 
             for (int i = 0; i < groupPuzzles.getChildren().size; i++) {
                 final PuzzleActor puzzleActor = (PuzzleActor) groupPuzzles.getChildren().get(i);
 
                 // The old pieces slide 1280 units left and then remove themselves. They are still
                 // in groupPuzzles during the slide, next to the new pieces added below.
-                c_2.G()
-                        .I(d_2.J(puzzleActor, 1)
-                                .M(puzzleActor.getX()))
-                        .I(d_2.P(puzzleActor, 1, 0.75f)
-                                .F(h_2.a)
-                                .M(puzzleActor.getX() - 1280f))
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(puzzleActor, 1)
+                                .target(puzzleActor.getX()))
+                        .push(Tween.to(puzzleActor, 1, 0.75f)
+                                .ease(TweenEquations.easeNone)
+                                .target(puzzleActor.getX() - 1280f))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 puzzleActor.remove();
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
 
             if (imageActorBackground != null) {
@@ -611,32 +611,32 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                 // Each new piece starts one screen to the right and tweens back to its own X, so
                 // it ends where PuzzleActor placed it.
                 puzzleActor.setX(puzzleActor.getX() + 1280f);
-                c_2.G()
-                        .I(d_2.J(puzzleActor, 1)
-                                .M(puzzleActor.getX()))
-                        .I(d_2.P(puzzleActor, 1, 0.75f)
-                                .F(h_2.a)
-                                .M(puzzleActor.getX() - 1280f))
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(puzzleActor, 1)
+                                .target(puzzleActor.getX()))
+                        .push(Tween.to(puzzleActor, 1, 0.75f)
+                                .ease(TweenEquations.easeNone)
+                                .target(puzzleActor.getX() - 1280f))
+                        .start(Assets.getTweenManager());
             }
 
             // add graphics
-            c_2.G()
-                    .d(1.5f)
-                    .w(new f_2() {
+            Timeline.createSequence()
+                    .delay(1.5f)
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             imageActorBackground = new ImageActor(currentLevelProject.getBackground(),
                                     0f, 0f, 1280f, 720f);
                             imageActorBackground.getColor().a = 0f;
                             stageGame.addActor(imageActorBackground);
-                            c_2.G()
-                                    .I(d_2.J(imageActorBackground, 4)
-                                            .M(imageActorBackground.getColor().a))
-                                    .I(d_2.P(imageActorBackground, 4, 0.75f)
-                                            .F(h_2.a)
-                                            .M(1f))
-                                    .y(Assets.getTweenManager());
+                            Timeline.createSequence()
+                                    .push(Tween.set(imageActorBackground, 4)
+                                            .target(imageActorBackground.getColor().a))
+                                    .push(Tween.to(imageActorBackground, 4, 0.75f)
+                                            .ease(TweenEquations.easeNone)
+                                            .target(1f))
+                                    .start(Assets.getTweenManager());
                             // The background goes to the bottom of stageGame so it does not cover
                             // the pieces that were added first.
                             imageActorBackground.setZIndex(0);
@@ -650,7 +650,7 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                             }
                         }
                     })
-                    .y(Assets.getTweenManager());
+                    .start(Assets.getTweenManager());
 
             // check unlock
             if (listIconsActor.get(finalI).isLocked()) {
@@ -695,19 +695,19 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
         if (from > to) {
             for (int i = 0; i < groupIcons.getChildren().size; i++) {
                 final ImageActor imageActor = (ImageActor) groupIcons.getChildren().get(i);
-                c_2.G()
-                        .I(d_2.J(imageActor, 1)
-                                .M(imageActor.getX()))
-                        .I(d_2.P(imageActor, 1, 0.5f)
-                                .F(h_2.a)
-                                .M(imageActor.getX() - 1280f))
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActor, 1)
+                                .target(imageActor.getX()))
+                        .push(Tween.to(imageActor, 1, 0.5f)
+                                .ease(TweenEquations.easeNone)
+                                .target(imageActor.getX() - 1280f))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 imageActor.remove();
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
 
             int currentI = from * 5;
@@ -723,31 +723,31 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                     float endX = puzzleIcon.getX() - 1280f;
 
                     listIconsActor.get(i).setY(360 - Assets.getTexture(listIconsActor.get(i).getTexturePath()).getHeight() / 2);
-                    c_2.G()
-                            .I(d_2.J(listIconsActor.get(i), 1)
-                                    .M(listIconsActor.get(i).getX()))
-                            .I(d_2.P(listIconsActor.get(i), 1, 0.5f)
-                                    .F(h_2.a)
-                                    .M(endX))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(listIconsActor.get(i), 1)
+                                    .target(listIconsActor.get(i).getX()))
+                            .push(Tween.to(listIconsActor.get(i), 1, 0.5f)
+                                    .ease(TweenEquations.easeNone)
+                                    .target(endX))
+                            .start(Assets.getTweenManager());
                 }
             }
         } else if (from < to) {
             for (int i = 0; i < groupIcons.getChildren().size; i++) {
                 final ImageActor imageActor = (ImageActor) groupIcons.getChildren().get(i);
-                c_2.G()
-                        .I(d_2.J(imageActor, 1)
-                                .M(imageActor.getX()))
-                        .I(d_2.P(imageActor, 1, 0.5f)
-                                .F(h_2.a)
-                                .M(imageActor.getX() + 1280f))
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActor, 1)
+                                .target(imageActor.getX()))
+                        .push(Tween.to(imageActor, 1, 0.5f)
+                                .ease(TweenEquations.easeNone)
+                                .target(imageActor.getX() + 1280f))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 imageActor.remove();
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
 
             int currentI = from * 5;
@@ -761,13 +761,13 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                     float endX = puzzleIcon.getX() + 1280f;
 
                     listIconsActor.get(i).setY(360 - Assets.getTexture(listIconsActor.get(i).getTexturePath()).getHeight() / 2);
-                    c_2.G()
-                            .I(d_2.J(listIconsActor.get(i), 1)
-                                    .M(listIconsActor.get(i).getX()))
-                            .I(d_2.P(listIconsActor.get(i), 1, 0.5f)
-                                    .F(h_2.a)
-                                    .M(endX))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(listIconsActor.get(i), 1)
+                                    .target(listIconsActor.get(i).getX()))
+                            .push(Tween.to(listIconsActor.get(i), 1, 0.5f)
+                                    .ease(TweenEquations.easeNone)
+                                    .target(endX))
+                            .start(Assets.getTweenManager());
                 }
             }
         } else {
@@ -791,21 +791,21 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                 targetDot.getX(), targetDot.getY(), targetDot.getWidth(), targetDot.getHeight());
         stageUI.addActor(imageActorAnimatedDot);
 
-        c_2.G()
-                .I(d_2.J(imageActorAnimatedDot, 1)
-                        .M(imageActorAnimatedDot.getX()))
-                .I(d_2.P(imageActorAnimatedDot, 1, 0.5f)
-                        .F(h_2.a)
-                        .M(currentDot.getX()))
-                .w(new f_2() {
+        Timeline.createSequence()
+                .push(Tween.set(imageActorAnimatedDot, 1)
+                        .target(imageActorAnimatedDot.getX()))
+                .push(Tween.to(imageActorAnimatedDot, 1, 0.5f)
+                        .ease(TweenEquations.easeNone)
+                        .target(currentDot.getX()))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         isMenuAnimating = false;
                         imageActorAnimatedDot.remove();
                         ((ImageActor) groupDots.getChildren().get(from)).setNewTexture("mini_games/puzzle_animals/kolko_on.png");
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     /**
@@ -892,16 +892,16 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
             animateToUp(groupIcons.getChildren().get(i));
         }
 
-        c_2.G()
-                .d(0.75f)
-                .w(new f_2() {
+        Timeline.createSequence()
+                .delay(0.75f)
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         groupPuzzles.remove();
                         imageActorBackground.remove();
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     private void stopSound() {

@@ -38,11 +38,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class RocketGameScreen implements Screen, Const {
 
@@ -86,7 +86,7 @@ public class RocketGameScreen implements Screen, Const {
     public RocketGameScreen() {
         // Registers the tween accessor for all Actor types; tween types used here: 1 x, 2 y, 3 x
         // and y, 4 alpha, 5 scale.
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
 
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -105,13 +105,13 @@ public class RocketGameScreen implements Screen, Const {
         pauseButton = new PauseButton(this);
         imageActorTapToStart = new ImageActor("mini_games/rocket/ui/tap_to_start.png", 0f, 640f, 720f, Assets.getTexture("mini_games/rocket/ui/tap_to_start.png").getHeight());
         // Fades the image in, then pulses its scale between 1.05 and 0.95 forever.
-        c_2.G().
-                I(d_2.J(imageActorTapToStart, 4).M(1f)).
-                I(d_2.J(imageActorTapToStart, 5).M(0.95f)).
-                I(d_2.P(imageActorTapToStart, 5, 0.25f).F(h_2.e).M(1.05f)).
-                I(d_2.P(imageActorTapToStart, 5, 0.75f).F(h_2.f).M(0.95f)).
-                t(-1, 0f).
-                y(Assets.getTweenManager());
+        Timeline.createSequence().
+                push(Tween.set(imageActorTapToStart, 4).target(1f)).
+                push(Tween.set(imageActorTapToStart, 5).target(0.95f)).
+                push(Tween.to(imageActorTapToStart, 5, 0.25f).ease(TweenEquations.easeInCubic).target(1.05f)).
+                push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(TweenEquations.easeOutCubic).target(0.95f)).
+                repeat(-1, 0f).
+                start(Assets.getTweenManager());
         imageActorResume = new ImageActor("mini_games/rocket/ui/button_resume.png", 360f - Assets.getTexture("mini_games/rocket/ui/button_resume.png").getWidth() / 2f, 680, Assets.getTexture("mini_games/rocket/ui/button_resume.png").getWidth(), Assets.getTexture("mini_games/rocket/ui/button_resume.png").getHeight());
         imageActorResume.addListener(new ActorGestureListener() {
             @Override
@@ -371,7 +371,7 @@ public class RocketGameScreen implements Screen, Const {
      * so COUNTING, PAUSE and GAME_OVER freeze obstacles, candies, difficulty and cloud spawning.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
 
@@ -421,20 +421,20 @@ public class RocketGameScreen implements Screen, Const {
                             Assets.getMusic("mini_games/free_fall/sounds/candy.ogg").play();
                             // Fades and shrinks the candy to zero over 0.25 s, then removes it
                             // from its group in the completion callback.
-                            c_2.G().
-                                    I(d_2.J(candy, 4).M(1)).
-                                    I(d_2.J(candy, 5).M(1)).
-                                    E().
-                                    I(d_2.P(candy, 4, 0.25f).M(0)).
-                                    I(d_2.P(candy, 5, 0.25f).M(0)).
-                                    H().
-                                    w(new f_2() {
+                            Timeline.createSequence().
+                                    push(Tween.set(candy, 4).target(1)).
+                                    push(Tween.set(candy, 5).target(1)).
+                                    beginParallel().
+                                    push(Tween.to(candy, 4, 0.25f).target(0)).
+                                    push(Tween.to(candy, 5, 0.25f).target(0)).
+                                    end().
+                                    setCallback(new TweenCallback() {
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
                                             candy.remove();
                                         }
                                     }).
-                                    y(Assets.getTweenManager());
+                                    start(Assets.getTweenManager());
                         }
                     }
                 }
@@ -458,16 +458,16 @@ public class RocketGameScreen implements Screen, Const {
                             lifeInfo.loseLife();
                             obstacle.setHit();
                             Assets.getMusic("mini_games/rocket/sounds/cloud_hit.mp3").play();
-                            c_2.G().
-                                    I(d_2.J(obstacle, 4).M(1)).
-                                    I(d_2.P(obstacle, 4, 0.75f).M(0)).
-                                    w(new f_2() {
+                            Timeline.createSequence().
+                                    push(Tween.set(obstacle, 4).target(1)).
+                                    push(Tween.to(obstacle, 4, 0.75f).target(0)).
+                                    setCallback(new TweenCallback() {
                                         @Override
-                                        public void onEvent(int type, a_2<?> source) {
+                                        public void onEvent(int type, BaseTween<?> source) {
                                             obstacle.remove();
                                         }
                                     }).
-                                    y(Assets.getTweenManager());
+                                    start(Assets.getTweenManager());
                         }
                     }
                 }
@@ -563,32 +563,32 @@ public class RocketGameScreen implements Screen, Const {
         for (int i = 0; i < actors.size; i++) {
             final Actor actor = actors.get(i);
 
-            c_2.G().
-                    I(d_2.J(actor, 4).M(1)).
-                    I(d_2.P(actor, 4, 0.75f).M(0)).
-                    w(new f_2() {
+            Timeline.createSequence().
+                    push(Tween.set(actor, 4).target(1)).
+                    push(Tween.to(actor, 4, 0.75f).target(0)).
+                    setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             actor.remove();
                         }
                     }).
-                    y(Assets.getTweenManager());
+                    start(Assets.getTweenManager());
         }
 
         actors = groupCandy.getChildren();
         for (int i = 0; i < actors.size; i++) {
             final Actor actor = actors.get(i);
 
-            c_2.G().
-                    I(d_2.J(actor, 4).M(1)).
-                    I(d_2.P(actor, 4, 0.75f).M(0)).
-                    w(new f_2() {
+            Timeline.createSequence().
+                    push(Tween.set(actor, 4).target(1)).
+                    push(Tween.to(actor, 4, 0.75f).target(0)).
+                    setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             actor.remove();
                         }
                     }).
-                    y(Assets.getTweenManager());
+                    start(Assets.getTweenManager());
         }
     }
 
@@ -620,16 +620,16 @@ public class RocketGameScreen implements Screen, Const {
                 imageActorGameOverQuit.setVisible(false);
 
                 imageActorTapToStart.setVisible(true);
-                c_2.G().
-                        I(d_2.J(imageActorTapToStart, 2).M(-imageActorTapToStart.getHeight())).
-                        I(d_2.J(imageActorTapToStart, 4).M(0)).
-                        I(d_2.J(imageActorTapToStart, 5).M(0)).
-                        E().
-                        I(d_2.P(imageActorTapToStart, 5, 0.75f).F(h_2.e).M(1f)).
-                        I(d_2.P(imageActorTapToStart, 4, 0.75f).F(h_2.f).M(1f)).
-                        I(d_2.P(imageActorTapToStart, 2, 0.75f).M(640f)).
-                        H().
-                        y(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorTapToStart, 2).target(-imageActorTapToStart.getHeight())).
+                        push(Tween.set(imageActorTapToStart, 4).target(0)).
+                        push(Tween.set(imageActorTapToStart, 5).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorTapToStart, 5, 0.75f).ease(TweenEquations.easeInCubic).target(1f)).
+                        push(Tween.to(imageActorTapToStart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f)).
+                        push(Tween.to(imageActorTapToStart, 2, 0.75f).target(640f)).
+                        end().
+                        start(Assets.getTweenManager());
 
                 scoreInfo.resetScore();
                 lifeInfo.resetLife();
@@ -637,11 +637,11 @@ public class RocketGameScreen implements Screen, Const {
                 character.resetPosition();
                 // The character rises from y -50 to CHARACTER_POSITION_Y over 1.5 s; visibility is
                 // set 0.1 s later so the start position is applied before it is drawn.
-                c_2.G().
-                        I(d_2.J(character, 2).M(-50)).
-                        I(d_2.J(character, 4).M(1)).
-                        I(d_2.P(character, 2, 1.5f).F(h_2.x).M(CHARACTER_POSITION_Y)).
-                        y(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(character, 2).target(-50)).
+                        push(Tween.set(character, 4).target(1)).
+                        push(Tween.to(character, 2, 1.5f).ease(TweenEquations.easeOutBack).target(CHARACTER_POSITION_Y)).
+                        start(Assets.getTweenManager());
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
@@ -666,69 +666,69 @@ public class RocketGameScreen implements Screen, Const {
                 // countdown runs as chained tweens, each started from the previous one's
                 // completion callback.
                 imageActorTapToStart.setVisible(true);
-                c_2.G().
-                        I(d_2.J(imageActorTapToStart, 5).M(1)).
-                        I(d_2.J(imageActorTapToStart, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorTapToStart, 5, 0.5f).F(h_2.b).M(0.5f)).
-                        I(d_2.P(imageActorTapToStart, 4, 0.5f).F(h_2.a).M(0.25f)).
-                        I(d_2.P(imageActorTapToStart, 2, 0.5f).F(h_2.b).M(-imageActorTapToStart.getHeight())).
-                        H().
-                        w(new f_2() {
+                Timeline.createSequence().
+                        push(Tween.set(imageActorTapToStart, 5).target(1)).
+                        push(Tween.set(imageActorTapToStart, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorTapToStart, 5, 0.5f).ease(TweenEquations.easeInQuad).target(0.5f)).
+                        push(Tween.to(imageActorTapToStart, 4, 0.5f).ease(TweenEquations.easeNone).target(0.25f)).
+                        push(Tween.to(imageActorTapToStart, 2, 0.5f).ease(TweenEquations.easeInQuad).target(-imageActorTapToStart.getHeight())).
+                        end().
+                        setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 imageActorTapToStart.setVisible(false);
                                 imageActorCounting = new ImageActor("mini_games/rocket/ui/counting/03.png", 360 - Assets.getTexture("mini_games/rocket/ui/counting/03.png").getWidth() / 2, 640f, Assets.getTexture("mini_games/rocket/ui/counting/03.png").getWidth(), Assets.getTexture("mini_games/rocket/ui/counting/03.png").getHeight());
                                 stageUI.addActor(imageActorCounting);
-                                c_2.G().
-                                        I(d_2.J(imageActorCounting, 4).M(1)).
-                                        I(d_2.J(imageActorCounting, 5).M(0)).
-                                        E().
-                                        I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(4)).
-                                        I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0)).
-                                        H().
-                                        w(new f_2() {
+                                Timeline.createSequence().
+                                        push(Tween.set(imageActorCounting, 4).target(1)).
+                                        push(Tween.set(imageActorCounting, 5).target(0)).
+                                        beginParallel().
+                                        push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(4)).
+                                        push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0)).
+                                        end().
+                                        setCallback(new TweenCallback() {
                                             @Override
-                                            public void onEvent(int type, a_2<?> source) {
+                                            public void onEvent(int type, BaseTween<?> source) {
 
                                                 imageActorCounting.setNewTexture("mini_games/rocket/ui/counting/02.png");
                                                 imageActorCounting.setBounds(360 - Assets.getTexture("mini_games/rocket/ui/counting/02.png").getWidth() / 2, 640f, Assets.getTexture("mini_games/rocket/ui/counting/02.png").getWidth(), Assets.getTexture("mini_games/rocket/ui/counting/02.png").getHeight());
-                                                c_2.G().
-                                                        I(d_2.J(imageActorCounting, 4).M(1)).
-                                                        I(d_2.J(imageActorCounting, 5).M(0)).
-                                                        E().
-                                                        I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(3)).
-                                                        I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0)).
-                                                        H().
-                                                        w(new f_2() {
+                                                Timeline.createSequence().
+                                                        push(Tween.set(imageActorCounting, 4).target(1)).
+                                                        push(Tween.set(imageActorCounting, 5).target(0)).
+                                                        beginParallel().
+                                                        push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(3)).
+                                                        push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0)).
+                                                        end().
+                                                        setCallback(new TweenCallback() {
                                                             @Override
-                                                            public void onEvent(int type, a_2<?> source) {
+                                                            public void onEvent(int type, BaseTween<?> source) {
 
                                                                 imageActorCounting.setNewTexture("mini_games/rocket/ui/counting/01.png");
                                                                 imageActorCounting.setBounds(360 - Assets.getTexture("mini_games/rocket/ui/counting/01.png").getWidth() / 2, 640f, Assets.getTexture("mini_games/rocket/ui/counting/01.png").getWidth(), Assets.getTexture("mini_games/rocket/ui/counting/01.png").getHeight());
-                                                                c_2.G().
-                                                                        I(d_2.J(imageActorCounting, 4).M(1)).
-                                                                        I(d_2.J(imageActorCounting, 5).M(0)).
-                                                                        E().
-                                                                        I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(3)).
-                                                                        I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0)).
-                                                                        H().
-                                                                        w(new f_2() {
+                                                                Timeline.createSequence().
+                                                                        push(Tween.set(imageActorCounting, 4).target(1)).
+                                                                        push(Tween.set(imageActorCounting, 5).target(0)).
+                                                                        beginParallel().
+                                                                        push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(3)).
+                                                                        push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0)).
+                                                                        end().
+                                                                        setCallback(new TweenCallback() {
                                                                             @Override
-                                                                            public void onEvent(int type, a_2<?> source) {
+                                                                            public void onEvent(int type, BaseTween<?> source) {
 
                                                                                 imageActorCounting.setNewTexture("mini_games/rocket/ui/counting/go.png");
                                                                                 imageActorCounting.setBounds(360 - Assets.getTexture("mini_games/rocket/ui/counting/go.png").getWidth() / 2, 640f, Assets.getTexture("mini_games/rocket/ui/counting/go.png").getWidth(), Assets.getTexture("mini_games/rocket/ui/counting/go.png").getHeight());
-                                                                                c_2.G().
-                                                                                        I(d_2.J(imageActorCounting, 4).M(1)).
-                                                                                        I(d_2.J(imageActorCounting, 5).M(0)).
-                                                                                        E().
-                                                                                        I(d_2.P(imageActorCounting, 5, 1f).F(h_2.r).M(3)).
-                                                                                        I(d_2.P(imageActorCounting, 4, 1f).F(h_2.r).M(0)).
-                                                                                        H().
-                                                                                        w(new f_2() {
+                                                                                Timeline.createSequence().
+                                                                                        push(Tween.set(imageActorCounting, 4).target(1)).
+                                                                                        push(Tween.set(imageActorCounting, 5).target(0)).
+                                                                                        beginParallel().
+                                                                                        push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(3)).
+                                                                                        push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0)).
+                                                                                        end().
+                                                                                        setCallback(new TweenCallback() {
                                                                                             @Override
-                                                                                            public void onEvent(int type, a_2<?> source) {
+                                                                                            public void onEvent(int type, BaseTween<?> source) {
                                                                                                 imageActorCounting.remove();
                                                                                                 // The countdown may finish after the state has
                                                                                                 // changed, for example after leaving the screen, so
@@ -738,19 +738,19 @@ public class RocketGameScreen implements Screen, Const {
                                                                                                 }
                                                                                             }
                                                                                         }).
-                                                                                        y(Assets.getTweenManager());
+                                                                                        start(Assets.getTweenManager());
                                                                             }
                                                                         }).
-                                                                        y(Assets.getTweenManager());
+                                                                        start(Assets.getTweenManager());
                                                             }
                                                         }).
-                                                        y(Assets.getTweenManager());
+                                                        start(Assets.getTweenManager());
                                             }
                                         }).
-                                        y(Assets.getTweenManager());
+                                        start(Assets.getTweenManager());
                             }
                         }).
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
                 break;
             case RUN:
                 character.setCanAnimate(true);
@@ -758,22 +758,22 @@ public class RocketGameScreen implements Screen, Const {
                 // run's start time.
                 if (!isFromPause) {
                     timeStartRun = System.currentTimeMillis();
-                    c_2.G().
-                            I(d_2.J(lifeInfo, 1).M(720)).
-                            I(d_2.J(lifeInfo, 4).M(0)).
-                            E().
-                            I(d_2.P(lifeInfo, 4, 1f).F(h_2.f).M(1)).
-                            I(d_2.P(lifeInfo, 1, 0.75f).F(h_2.f).M(0)).
-                            H().
-                            y(Assets.getTweenManager());
-                    c_2.G().
-                            I(d_2.J(scoreInfo, 3).N(0, 1280)).
-                            I(d_2.J(scoreInfo, 4).M(0)).
-                            E().
-                            I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(1)).
-                            I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(0, 1280 - scoreInfo.getHeight())).
-                            H().
-                            y(Assets.getTweenManager());
+                    Timeline.createSequence().
+                            push(Tween.set(lifeInfo, 1).target(720)).
+                            push(Tween.set(lifeInfo, 4).target(0)).
+                            beginParallel().
+                            push(Tween.to(lifeInfo, 4, 1f).ease(TweenEquations.easeOutCubic).target(1)).
+                            push(Tween.to(lifeInfo, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                            end().
+                            start(Assets.getTweenManager());
+                    Timeline.createSequence().
+                            push(Tween.set(scoreInfo, 3).target(0, 1280)).
+                            push(Tween.set(scoreInfo, 4).target(0)).
+                            beginParallel().
+                            push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                            push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(0, 1280 - scoreInfo.getHeight())).
+                            end().
+                            start(Assets.getTweenManager());
                 } else {
                     lifeInfo.setVisible(true);
                     scoreInfo.setVisible(true);
@@ -783,14 +783,14 @@ public class RocketGameScreen implements Screen, Const {
                     timeStartRun = timeStartRun + (System.currentTimeMillis() - timeStartPause);
                 }
 
-                c_2.G().
-                        I(d_2.J(pauseButton, 2).M(1280)).
-                        I(d_2.J(pauseButton, 4).M(0)).
-                        E().
-                        I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280 - pauseButton.getHeight())).
-                        H().
-                        y(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(pauseButton, 2).target(1280)).
+                        push(Tween.set(pauseButton, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280 - pauseButton.getHeight())).
+                        end().
+                        start(Assets.getTweenManager());
                 // isFromPause is cleared only after this 0.1 s delay, because the check above and
                 // the timer both need the value set by the Resume button.
                 Timer.schedule(new Timer.Task() {
@@ -817,44 +817,44 @@ public class RocketGameScreen implements Screen, Const {
                 imageActorPauseQuit.setVisible(true);
                 // The pause button slides up off-screen and is hidden when its tween ends; the
                 // menu buttons slide in from alternating sides to the centre.
-                c_2.G().
-                        I(d_2.J(pauseButton, 2).M(1280 - pauseButton.getHeight())).
-                        I(d_2.J(pauseButton, 4).M(1)).
-                        E().
-                        I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280)).
-                        H().
-                        w(new f_2() {
+                Timeline.createSequence().
+                        push(Tween.set(pauseButton, 2).target(1280 - pauseButton.getHeight())).
+                        push(Tween.set(pauseButton, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280)).
+                        end().
+                        setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 pauseButton.setVisible(false);
                             }
                         }).
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorResume, 1).M(-imageActorResume.getWidth())).
-                        I(d_2.J(imageActorResume, 4).M(0)).
-                        E().
-                        I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(360f - imageActorResume.getWidth() / 2)).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorRestart, 1).M(720)).
-                        I(d_2.J(imageActorRestart, 4).M(0)).
-                        E().
-                        I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(360f - imageActorRestart.getWidth() / 2)).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth())).
-                        I(d_2.J(imageActorPauseQuit, 4).M(0)).
-                        E().
-                        I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(360f - imageActorPauseQuit.getWidth() / 2)).
-                        H().
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth())).
+                        push(Tween.set(imageActorResume, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorResume.getWidth() / 2)).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorRestart, 1).target(720)).
+                        push(Tween.set(imageActorRestart, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorRestart.getWidth() / 2)).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth())).
+                        push(Tween.set(imageActorPauseQuit, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorPauseQuit.getWidth() / 2)).
+                        end().
+                        start(Assets.getTweenManager());
 
                 break;
             case GAME_OVER:
@@ -864,61 +864,61 @@ public class RocketGameScreen implements Screen, Const {
                 pauseButton.setVisible(true);
                 // The score panel moves from wherever it is now to the centre at y 785, under the
                 // game-over title.
-                c_2.G().
-                        I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY())).
-                        I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(360f - (scoreInfo.getWidth() / 2), 785)).
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(pauseButton, 2).M(1280 - pauseButton.getHeight())).
-                        I(d_2.J(pauseButton, 4).M(1)).
-                        E().
-                        I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(pauseButton, 2, 0.75f).F(h_2.f).M(1280)).
-                        H().
-                        w(new f_2() {
+                Timeline.createSequence().
+                        push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY())).
+                        push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - (scoreInfo.getWidth() / 2), 785)).
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(pauseButton, 2).target(1280 - pauseButton.getHeight())).
+                        push(Tween.set(pauseButton, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(pauseButton, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280)).
+                        end().
+                        setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 pauseButton.setVisible(false);
                             }
                         }).
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorGameOver, 3).N(360f - imageActorGameOver.getWidth() / 2, 1280)).
-                        I(d_2.J(imageActorGameOver, 4).M(0)).
-                        E().
-                        I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(360f - imageActorGameOver.getWidth() / 2, 880)).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth())).
-                        I(d_2.J(imageActorPlayAgain, 4).M(0)).
-                        E().
-                        I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(360f - imageActorPlayAgain.getWidth() / 2)).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorGameOverQuit, 1).M(720)).
-                        I(d_2.J(imageActorGameOverQuit, 4).M(0)).
-                        E().
-                        I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(1)).
-                        I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(360f - imageActorGameOverQuit.getWidth() / 2)).
-                        H().
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorGameOver, 3).target(360f - imageActorGameOver.getWidth() / 2, 1280)).
+                        push(Tween.set(imageActorGameOver, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorGameOver.getWidth() / 2, 880)).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth())).
+                        push(Tween.set(imageActorPlayAgain, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorPlayAgain.getWidth() / 2)).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorGameOverQuit, 1).target(720)).
+                        push(Tween.set(imageActorGameOverQuit, 4).target(0)).
+                        beginParallel().
+                        push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1)).
+                        push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorGameOverQuit.getWidth() / 2)).
+                        end().
+                        start(Assets.getTweenManager());
 
                 // The character fades out and is hidden at the end, while
                 // removeAllObstaclesAndCandies clears the field.
-                c_2.G().
-                        I(d_2.J(character, 4).M(1)).
-                        I(d_2.P(character, 4, 0.75f).M(0)).
-                        w(new f_2() {
+                Timeline.createSequence().
+                        push(Tween.set(character, 4).target(1)).
+                        push(Tween.to(character, 4, 0.75f).target(0)).
+                        setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 character.setVisible(false);
                             }
                         }).
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
                 removeAllObstaclesAndCandies();
 
                 // The game-over buttons become visible 0.1 s later, after their start positions
@@ -945,109 +945,109 @@ public class RocketGameScreen implements Screen, Const {
     private void changeStateOut(final State newState) {
         switch (state) {
             case PAUSE:
-                c_2.G().
-                        I(d_2.J(imageActorResume, 1).M(360f - imageActorResume.getWidth() / 2)).
-                        I(d_2.J(imageActorResume, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(720)).
-                        H().
-                        w(new f_2() {
+                Timeline.createSequence().
+                        push(Tween.set(imageActorResume, 1).target(360f - imageActorResume.getWidth() / 2)).
+                        push(Tween.set(imageActorResume, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).
+                        end().
+                        setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         }).
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorRestart, 1).M(360f - imageActorRestart.getWidth() / 2)).
-                        I(d_2.J(imageActorRestart, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(-imageActorRestart.getWidth())).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorPauseQuit, 1).M(360f - imageActorPauseQuit.getWidth() / 2)).
-                        I(d_2.J(imageActorPauseQuit, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(720)).
-                        H().
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorRestart, 1).target(360f - imageActorRestart.getWidth() / 2)).
+                        push(Tween.set(imageActorRestart, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth())).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorPauseQuit, 1).target(360f - imageActorPauseQuit.getWidth() / 2)).
+                        push(Tween.set(imageActorPauseQuit, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).
+                        end().
+                        start(Assets.getTweenManager());
 
                 // Restarting from pause also clears the HUD, character and field; resuming leaves
                 // them in place.
                 if (newState.equals(State.TAP_TO_START)) {
-                    c_2.G().
-                            I(d_2.J(lifeInfo, 2).M(0)).
-                            I(d_2.J(lifeInfo, 4).M(1)).
-                            E().
-                            I(d_2.P(lifeInfo, 4, 1f).F(h_2.f).M(0)).
-                            I(d_2.P(lifeInfo, 2, 0.75f).F(h_2.f).M(-lifeInfo.getHeight())).
-                            H().
-                            y(Assets.getTweenManager());
-                    c_2.G().
-                            I(d_2.J(scoreInfo, 2).M(1280 - scoreInfo.getHeight())).
-                            I(d_2.J(scoreInfo, 4).M(1)).
-                            E().
-                            I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0)).
-                            I(d_2.P(scoreInfo, 2, 0.75f).F(h_2.f).M(1280)).
-                            H().
-                            y(Assets.getTweenManager());
+                    Timeline.createSequence().
+                            push(Tween.set(lifeInfo, 2).target(0)).
+                            push(Tween.set(lifeInfo, 4).target(1)).
+                            beginParallel().
+                            push(Tween.to(lifeInfo, 4, 1f).ease(TweenEquations.easeOutCubic).target(0)).
+                            push(Tween.to(lifeInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(-lifeInfo.getHeight())).
+                            end().
+                            start(Assets.getTweenManager());
+                    Timeline.createSequence().
+                            push(Tween.set(scoreInfo, 2).target(1280 - scoreInfo.getHeight())).
+                            push(Tween.set(scoreInfo, 4).target(1)).
+                            beginParallel().
+                            push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                            push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(1280)).
+                            end().
+                            start(Assets.getTweenManager());
 
-                    c_2.G().
-                            I(d_2.J(character, 4).M(1)).
-                            I(d_2.P(character, 4, 0.75f).M(0)).
-                            w(new f_2() {
+                    Timeline.createSequence().
+                            push(Tween.set(character, 4).target(1)).
+                            push(Tween.to(character, 4, 0.75f).target(0)).
+                            setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int type, a_2<?> source) {
+                                public void onEvent(int type, BaseTween<?> source) {
                                     character.setVisible(false);
                                 }
                             }).
-                            y(Assets.getTweenManager());
+                            start(Assets.getTweenManager());
                     removeAllObstaclesAndCandies();
                 }
                 break;
             case GAME_OVER:
-                c_2.G().
-                        I(d_2.J(imageActorPlayAgain, 1).M(360f - imageActorPlayAgain.getWidth() / 2)).
-                        I(d_2.J(imageActorPlayAgain, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(720)).
-                        H().
-                        w(new f_2() {
+                Timeline.createSequence().
+                        push(Tween.set(imageActorPlayAgain, 1).target(360f - imageActorPlayAgain.getWidth() / 2)).
+                        push(Tween.set(imageActorPlayAgain, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720)).
+                        end().
+                        setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         }).
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorGameOverQuit, 1).M(360f - imageActorGameOverQuit.getWidth() / 2)).
-                        I(d_2.J(imageActorGameOverQuit, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(-imageActorGameOverQuit.getWidth())).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(imageActorGameOver, 3).N(360f - imageActorGameOver.getWidth() / 2, 880)).
-                        I(d_2.J(imageActorGameOver, 4).M(1)).
-                        E().
-                        I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(720, 1280)).
-                        H().
-                        y(Assets.getTweenManager());
-                c_2.G().
-                        I(d_2.J(scoreInfo, 3).N(360f - scoreInfo.getWidth() / 2, 785f)).
-                        I(d_2.J(scoreInfo, 4).M(1)).
-                        E().
-                        I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0)).
-                        I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(-scoreInfo.getWidth(), 1280)).
-                        H().
-                        y(Assets.getTweenManager());
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorGameOverQuit, 1).target(360f - imageActorGameOverQuit.getWidth() / 2)).
+                        push(Tween.set(imageActorGameOverQuit, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorGameOverQuit.getWidth())).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(imageActorGameOver, 3).target(360f - imageActorGameOver.getWidth() / 2, 880)).
+                        push(Tween.set(imageActorGameOver, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(720, 1280)).
+                        end().
+                        start(Assets.getTweenManager());
+                Timeline.createSequence().
+                        push(Tween.set(scoreInfo, 3).target(360f - scoreInfo.getWidth() / 2, 785f)).
+                        push(Tween.set(scoreInfo, 4).target(1)).
+                        beginParallel().
+                        push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0)).
+                        push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(-scoreInfo.getWidth(), 1280)).
+                        end().
+                        start(Assets.getTweenManager());
                 break;
         }
     }

@@ -41,11 +41,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class SkyHopGameScreen implements Screen, Const {
 
@@ -101,7 +101,7 @@ public class SkyHopGameScreen implements Screen, Const {
     private long lastCloudTimeSpawn;
 
     public SkyHopGameScreen(){
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
         orthoCamera.setPosition(1280 / 2, 720 / 2);
@@ -236,7 +236,7 @@ public class SkyHopGameScreen implements Screen, Const {
      * here on each frame.
      */
     private void act(float delta){
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
         // A cloud spawns every 8 seconds at the right edge (x 1280), at a random height between 0
@@ -264,20 +264,20 @@ public class SkyHopGameScreen implements Screen, Const {
                         Assets.getMusic("mini_games/sky_hop/cukierek.mp3").play();
                         scoreInfo.addScore(2);
                     }
-                    c_2.G()
-                            .I(d_2.J(candyTime, 4).M(1f))
-                            .I(d_2.J(candyTime, 5).M(1f))
-                            .E()
-                            .I(d_2.P(candyTime, 4, 0.25f).M(0))
-                            .I(d_2.P(candyTime, 5, 0.25f).M(0))
-                            .H()
-                            .w(new f_2() {
+                    Timeline.createSequence()
+                            .push(Tween.set(candyTime, 4).target(1f))
+                            .push(Tween.set(candyTime, 5).target(1f))
+                            .beginParallel()
+                            .push(Tween.to(candyTime, 4, 0.25f).target(0))
+                            .push(Tween.to(candyTime, 5, 0.25f).target(0))
+                            .end()
+                            .setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int i, a_2<?> source) {
+                                public void onEvent(int i, BaseTween<?> source) {
                                     candyTime.remove();
                                 }
                             })
-                            .y(Assets.getTweenManager());
+                            .start(Assets.getTweenManager());
 
                 }
             }
@@ -307,97 +307,97 @@ public class SkyHopGameScreen implements Screen, Const {
             case PAUSE:
                 // The dim layer is removed at once, not faded.
                 backgroundAlpha.remove();
-                c_2.G()
-                        .I(d_2.J(imageActorResume, 1).M(640 - imageActorResume.getWidth() / 2))
-                        .I(d_2.J(imageActorResume, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(1280))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorResume, 1).target(640 - imageActorResume.getWidth() / 2))
+                        .push(Tween.set(imageActorResume, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> source) {
+                            public void onEvent(int i, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         })
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorRestart, 1).M(640 - imageActorRestart.getWidth() / 2))
-                        .I(d_2.J(imageActorRestart, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(-imageActorRestart.getWidth()))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorPauseQuit, 1).M(640 - imageActorPauseQuit.getWidth() / 2))
-                        .I(d_2.J(imageActorPauseQuit, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(1280))
-                        .H()
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorRestart, 1).target(640 - imageActorRestart.getWidth() / 2))
+                        .push(Tween.set(imageActorRestart, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth()))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPauseQuit, 1).target(640 - imageActorPauseQuit.getWidth() / 2))
+                        .push(Tween.set(imageActorPauseQuit, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280))
+                        .end()
+                        .start(Assets.getTweenManager());
                 // Restarting from pause fades out the current rows and the character before
                 // TAP_TO_START clears them.
                 if(State.TAP_TO_START.equals(newState)){
                     hideGrounds();
-                    c_2.G()
-                            .I(d_2.J(character, 4).M(character.getColor().a))
-                            .I(d_2.P(character, 4, 0.5f).F(h_2.a).M(0))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(character, 4).target(character.getColor().a))
+                            .push(Tween.to(character, 4, 0.5f).ease(TweenEquations.easeNone).target(0))
+                            .start(Assets.getTweenManager());
                 }
                 break;
             case GAME_OVER:
                 // Leaving game over always stops the game over track first.
                 Assets.getMusic("mini_games/sky_hop/game_over.mp3").stop();
-                c_2.G()
-                        .I(d_2.J(imageActorPlayAgain, 1).M(640 - imageActorPlayAgain.getWidth() / 2))
-                        .I(d_2.J(imageActorPlayAgain, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(1280))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPlayAgain, 1).target(640 - imageActorPlayAgain.getWidth() / 2))
+                        .push(Tween.set(imageActorPlayAgain, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> source) {
+                            public void onEvent(int i, BaseTween<?> source) {
                                 changeState(newState);
                             }
                         })
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorGameOverQuit, 1).M(640 - imageActorGameOverQuit.getWidth() / 2))
-                        .I(d_2.J(imageActorGameOverQuit, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(-imageActorGameOverQuit.getWidth()))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorGameOver, 3).N(640 - imageActorGameOver.getWidth() / 2, 720 + 160))
-                        .I(d_2.J(imageActorGameOver, 4).M(1f))
-                        .E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(1280, 720))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-                        .I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a))
-                        .E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(scoreInfo, 1, 0.75f).F(h_2.f).M(-scoreInfo.getWidth()))
-                        .I(d_2.P(scoreInfo, 2, 0.75f).F(h_2.f).M(scoreInfo.getPositionY()))
-                        .H()
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOverQuit, 1).target(640 - imageActorGameOverQuit.getWidth() / 2))
+                        .push(Tween.set(imageActorGameOverQuit, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorGameOverQuit.getWidth()))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOver, 3).target(640 - imageActorGameOver.getWidth() / 2, 720 + 160))
+                        .push(Tween.set(imageActorGameOver, 4).target(1f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(1280, 720))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+                        .push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(scoreInfo, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-scoreInfo.getWidth()))
+                        .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(scoreInfo.getPositionY()))
+                        .end()
+                        .start(Assets.getTweenManager());
                 if(coinsInfo != null){
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 4).M(1f))
-                            .I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .E()
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(0))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.a).N(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
-                            .H()
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 4).target(1f))
+                            .push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .beginParallel()
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeNone).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()))
+                            .end()
+                            .start(Assets.getTweenManager());
                 }
                 break;
         }
@@ -534,17 +534,17 @@ public class SkyHopGameScreen implements Screen, Const {
     private void hideGrounds(){
         for(int i = 0; i < groupGrounds.getChildren().size; i++){
             Actor ground = groupGrounds.getChildren().get(i);
-            c_2.G()
-                    .I(d_2.J(ground, 4).M(ground.getColor().a))
-                    .I(d_2.P(ground, 4, 0.5f).F(h_2.a).M(0))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(ground, 4).target(ground.getColor().a))
+                    .push(Tween.to(ground, 4, 0.5f).ease(TweenEquations.easeNone).target(0))
+                    .start(Assets.getTweenManager());
         }
         for(int i = 0; i < groupCandies.getChildren().size; i++){
             Actor ground = groupCandies.getChildren().get(i);
-            c_2.G()
-                    .I(d_2.J(ground, 4).M(ground.getColor().a))
-                    .I(d_2.P(ground, 4, 0.5f).F(h_2.a).M(0))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(ground, 4).target(ground.getColor().a))
+                    .push(Tween.to(ground, 4, 0.5f).ease(TweenEquations.easeNone).target(0))
+                    .start(Assets.getTweenManager());
         }
     }
 
@@ -562,16 +562,16 @@ public class SkyHopGameScreen implements Screen, Const {
     }
 
     private void removeActor(final Actor actor){
-        c_2.G()
-                .I(d_2.J(actor, 4).M(actor.getColor().a))
-                .I(d_2.P(actor, 4, 0.25f).F(h_2.a).M(0))
-                .w(new f_2() {
+        Timeline.createSequence()
+                .push(Tween.set(actor, 4).target(actor.getColor().a))
+                .push(Tween.to(actor, 4, 0.25f).ease(TweenEquations.easeNone).target(0))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, a_2<?> source) {
+                    public void onEvent(int i, BaseTween<?> source) {
                         actor.remove();
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     /**
@@ -612,11 +612,11 @@ public class SkyHopGameScreen implements Screen, Const {
             // jumps the same distance at once, so the first rows are already in place before they
             // fade in.
             if(!isRestart){
-                c_2.G()
-                        .d(0.082f)
-                        .I(d_2.J(ground, 2).M(ground.getY()))
-                        .I(d_2.P(ground, 2, 0.21f).F(h_2.a).M(ground.getY() - 228))
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .delay(0.082f)
+                        .push(Tween.set(ground, 2).target(ground.getY()))
+                        .push(Tween.to(ground, 2, 0.21f).ease(TweenEquations.easeNone).target(ground.getY() - 228))
+                        .start(Assets.getTweenManager());
             } else {
                 ground.addAction(Actions.moveBy(0, -228, 0));
             }
@@ -662,23 +662,23 @@ public class SkyHopGameScreen implements Screen, Const {
         for(int i = 0; i < groupGrounds.getChildren().size; i++){
             Actor g = groupGrounds.getChildren().get(i);
             g.getColor().a = 0;
-            c_2.G()
-                    .I(d_2.J(g, 4).M(g.getColor().a))
-                    .I(d_2.P(g, 4, 0.5f).F(h_2.a).M(1))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(g, 4).target(g.getColor().a))
+                    .push(Tween.to(g, 4, 0.5f).ease(TweenEquations.easeNone).target(1))
+                    .start(Assets.getTweenManager());
         }
         for(int i = 0; i < groupCandies.getChildren().size; i++){
             Actor g = groupCandies.getChildren().get(i);
             g.getColor().a = 0;
-            c_2.G()
-                    .I(d_2.J(g, 4).M(g.getColor().a))
-                    .I(d_2.P(g, 4, 0.5f).F(h_2.a).M(1))
-                    .y(Assets.getTweenManager());
+            Timeline.createSequence()
+                    .push(Tween.set(g, 4).target(g.getColor().a))
+                    .push(Tween.to(g, 4, 0.5f).ease(TweenEquations.easeNone).target(1))
+                    .start(Assets.getTweenManager());
         }
-        c_2.G()
-                .I(d_2.J(character, 4).M(character.getColor().a))
-                .I(d_2.P(character, 4, 0.5f).F(h_2.a).M(1))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(character, 4).target(character.getColor().a))
+                .push(Tween.to(character, 4, 0.5f).ease(TweenEquations.easeNone).target(1))
+                .start(Assets.getTweenManager());
     }
 
     public void changeState(final State mState){
@@ -717,29 +717,29 @@ public class SkyHopGameScreen implements Screen, Const {
                 tapToStart.setY(-tapToStart.getHeight());
                 tapToStart.setScale(0.25f);
                 tapToStart.getColor().a = 0;
-                c_2.G()
-                        .I(d_2.J(tapToStart, 2).M(tapToStart.getY()))
-                        .I(d_2.J(tapToStart, 4).M(tapToStart.getColor().a))
-                        .I(d_2.J(tapToStart, 5).M(tapToStart.getScaleX()))
-                        .E()
-                        .I(d_2.P(tapToStart, 4, 0.5f).F(h_2.f).M(1))
-                        .I(d_2.P(tapToStart, 2, 0.5f).F(h_2.f).M(1280 - 370 - 510))
-                        .I(d_2.P(tapToStart, 5, 0.5f).F(h_2.f).M(1))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(tapToStart, 2).target(tapToStart.getY()))
+                        .push(Tween.set(tapToStart, 4).target(tapToStart.getColor().a))
+                        .push(Tween.set(tapToStart, 5).target(tapToStart.getScaleX()))
+                        .beginParallel()
+                        .push(Tween.to(tapToStart, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(tapToStart, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(1280 - 370 - 510))
+                        .push(Tween.to(tapToStart, 5, 0.5f).ease(TweenEquations.easeOutCubic).target(1))
+                        .end()
+                        .start(Assets.getTweenManager());
                 bestScore.setVisible(true);
                 // Shows the stored best score, or 0 if none has been saved yet.
                 bestScore.setScore(Const.prefs.getInteger("prefsSkyHopBestScore", 0));
                 bestScore.getColor().a = 0;
                 bestScore.setX(1280);
-                c_2.G()
-                        .I(d_2.J(bestScore, 1).M(bestScore.getX()))
-                        .I(d_2.J(bestScore, 4).M(bestScore.getColor().a))
-                        .E()
-                        .I(d_2.P(bestScore, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(bestScore, 1, 0.75f).F(h_2.f).M(287 + 8))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(bestScore, 1).target(bestScore.getX()))
+                        .push(Tween.set(bestScore, 4).target(bestScore.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(bestScore, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(bestScore, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(287 + 8))
+                        .end()
+                        .start(Assets.getTweenManager());
                 // The character and the rows are reset here. New rows appear only when COUNTING
                 // calls showGrounds.
                 character.restart();
@@ -762,41 +762,41 @@ public class SkyHopGameScreen implements Screen, Const {
                 timeInfo.setVisible(true);
                 timeInfo.getColor().a = 0;
                 timeInfo.setY(720);
-                c_2.G()
-                        .I(d_2.J(timeInfo, 2).M(timeInfo.getY()))
-                        .I(d_2.J(timeInfo, 4).M(timeInfo.getColor().a))
-                        .E()
-                        .I(d_2.P(timeInfo, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(timeInfo, 2, 0.75f).F(h_2.f).M(timeInfo.getPositionY()))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(timeInfo, 2).target(timeInfo.getY()))
+                        .push(Tween.set(timeInfo, 4).target(timeInfo.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(timeInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(timeInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(timeInfo.getPositionY()))
+                        .end()
+                        .start(Assets.getTweenManager());
                 scoreInfo.setVisible(true);
                 scoreInfo.getColor().a = 0;
                 scoreInfo.setX(-scoreInfo.getWidth());
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 1).M(scoreInfo.getX()))
-                        .I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a))
-                        .E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(scoreInfo, 1, 0.75f).F(h_2.f).M(0))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 1).target(scoreInfo.getX()))
+                        .push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(scoreInfo, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .end()
+                        .start(Assets.getTweenManager());
                 pauseButton.setVisible(true);
                 pauseButton.getColor().a = 0;
                 pauseButton.setX(1280);
-                c_2.G()
-                        .I(d_2.J(pauseButton, 1).M(pauseButton.getX()))
-                        .I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a))
-                        .E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(pauseButton, 1, 0.75f).F(h_2.f).M(1280 - pauseButton.getWidth()))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 1).target(pauseButton.getX()))
+                        .push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280 - pauseButton.getWidth()))
+                        .end()
+                        .start(Assets.getTweenManager());
                 if(coinsInfo != null){
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 4).M(0f))
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(1f))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 4).target(0f))
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(1f))
+                            .start(Assets.getTweenManager());
                 }
                 break;
 
@@ -809,62 +809,62 @@ public class SkyHopGameScreen implements Screen, Const {
                 imageActorResume.setVisible(true);
                 imageActorRestart.setVisible(true);
                 imageActorPauseQuit.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(imageActorResume, 1).M(-imageActorResume.getWidth()))
-                        .I(d_2.J(imageActorResume, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorResume, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorResume, 1, 0.75f).F(h_2.f).M(640 - imageActorResume.getWidth() / 2))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorRestart, 1).M(1280))
-                        .I(d_2.J(imageActorRestart, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorRestart, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorRestart, 1, 0.75f).F(h_2.f).M(640 - imageActorRestart.getWidth() / 2))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(imageActorPauseQuit, 1).M(-imageActorPauseQuit.getWidth()))
-                        .I(d_2.J(imageActorPauseQuit, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorPauseQuit, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorPauseQuit, 1, 0.75f).F(h_2.f).M(640 - imageActorPauseQuit.getWidth() / 2))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth()))
+                        .push(Tween.set(imageActorResume, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - imageActorResume.getWidth() / 2))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorRestart, 1).target(1280))
+                        .push(Tween.set(imageActorRestart, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - imageActorRestart.getWidth() / 2))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth()))
+                        .push(Tween.set(imageActorPauseQuit, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - imageActorPauseQuit.getWidth() / 2))
+                        .end()
+                        .start(Assets.getTweenManager());
                 pauseButton.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(pauseButton, 1).M(pauseButton.getX()))
-                        .I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a))
-                        .E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(pauseButton, 1, 0.75f).F(h_2.f).M(1280))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 1).target(pauseButton.getX()))
+                        .push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280))
+                        .end()
+                        .start(Assets.getTweenManager());
                 scoreInfo.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 1).M(scoreInfo.getX()))
-                        .I(d_2.J(scoreInfo, 4).M(scoreInfo.getColor().a))
-                        .E()
-                        .I(d_2.P(scoreInfo, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(scoreInfo, 1, 0.75f).F(h_2.f).M(-scoreInfo.getWidth()))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 1).target(scoreInfo.getX()))
+                        .push(Tween.set(scoreInfo, 4).target(scoreInfo.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(scoreInfo, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-scoreInfo.getWidth()))
+                        .end()
+                        .start(Assets.getTweenManager());
                 timeInfo.setVisible(true);
-                c_2.G()
-                        .I(d_2.J(timeInfo, 2).M(timeInfo.getY()))
-                        .I(d_2.J(timeInfo, 4).M(timeInfo.getColor().a))
-                        .E()
-                        .I(d_2.P(timeInfo, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(timeInfo, 2, 0.75f).F(h_2.f).M(720))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(timeInfo, 2).target(timeInfo.getY()))
+                        .push(Tween.set(timeInfo, 4).target(timeInfo.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(timeInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(timeInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(720))
+                        .end()
+                        .start(Assets.getTweenManager());
                 if(coinsInfo != null){
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 4).M(1f))
-                            .I(d_2.P(coinsInfo, 4, 0.75f).F(h_2.a).M(0f))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 4).target(1f))
+                            .push(Tween.to(coinsInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0f))
+                            .start(Assets.getTweenManager());
                 }
                 break;
 
@@ -879,76 +879,76 @@ public class SkyHopGameScreen implements Screen, Const {
                     Const.prefs.flush();
                 }
                 hideGrounds();
-                c_2.G()
-                        .I(d_2.J(timeInfo, 2).M(timeInfo.getY()))
-                        .I(d_2.J(timeInfo, 4).M(timeInfo.getColor().a))
-                        .E()
-                        .I(d_2.P(timeInfo, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(timeInfo, 2, 0.75f).F(h_2.f).M(720))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(scoreInfo, 3).N(scoreInfo.getX(), scoreInfo.getY()))
-                        .I(d_2.P(scoreInfo, 3, 0.75f).F(h_2.f).N(640 - scoreInfo.getWidth() / 2, 1280 - 845))
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(timeInfo, 2).target(timeInfo.getY()))
+                        .push(Tween.set(timeInfo, 4).target(timeInfo.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(timeInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(timeInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(720))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
+                        .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - scoreInfo.getWidth() / 2, 1280 - 845))
+                        .start(Assets.getTweenManager());
                 imageActorGameOver.setVisible(true);
                 imageActorGameOver.setPosition(1280 - 320, 720);
                 imageActorGameOver.getColor().a = 0;
-                c_2.G()
-                        .I(d_2.J(imageActorGameOver, 3).N(1280 - 320, 720))
-                        .I(d_2.J(imageActorGameOver, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorGameOver, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorGameOver, 3, 0.75f).F(h_2.f).N(640 - imageActorGameOver.getWidth() / 2, 1280 - 725))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOver, 3).target(1280 - 320, 720))
+                        .push(Tween.set(imageActorGameOver, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - imageActorGameOver.getWidth() / 2, 1280 - 725))
+                        .end()
+                        .start(Assets.getTweenManager());
                 imageActorPlayAgain.setVisible(true);
                 imageActorPlayAgain.setX(-imageActorPlayAgain.getWidth());
                 imageActorPlayAgain.getColor().a = 0;
-                c_2.G()
-                        .I(d_2.J(imageActorPlayAgain, 1).M(-imageActorPlayAgain.getWidth()))
-                        .I(d_2.J(imageActorPlayAgain, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorPlayAgain, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorPlayAgain, 1, 0.75f).F(h_2.f).M(640 - imageActorPlayAgain.getWidth() / 2))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()))
+                        .push(Tween.set(imageActorPlayAgain, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - imageActorPlayAgain.getWidth() / 2))
+                        .end()
+                        .start(Assets.getTweenManager());
                 imageActorGameOverQuit.setVisible(true);
                 imageActorGameOverQuit.setX(1280);
                 imageActorGameOverQuit.getColor().a = 0;
-                c_2.G()
-                        .I(d_2.J(imageActorGameOverQuit, 1).M(1280))
-                        .I(d_2.J(imageActorGameOverQuit, 4).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorGameOverQuit, 4, 0.75f).F(h_2.f).M(1))
-                        .I(d_2.P(imageActorGameOverQuit, 1, 0.75f).F(h_2.f).M(640 - imageActorGameOverQuit.getWidth() / 2))
-                        .H()
-                        .y(Assets.getTweenManager());
-                c_2.G()
-                        .I(d_2.J(pauseButton, 1).M(pauseButton.getX()))
-                        .I(d_2.J(pauseButton, 4).M(pauseButton.getColor().a))
-                        .E()
-                        .I(d_2.P(pauseButton, 4, 0.75f).F(h_2.f).M(0))
-                        .I(d_2.P(pauseButton, 1, 0.75f).F(h_2.f).M(1280))
-                        .H()
-                        .y(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorGameOverQuit, 1).target(1280))
+                        .push(Tween.set(imageActorGameOverQuit, 4).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1))
+                        .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - imageActorGameOverQuit.getWidth() / 2))
+                        .end()
+                        .start(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(pauseButton, 1).target(pauseButton.getX()))
+                        .push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a))
+                        .beginParallel()
+                        .push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                        .push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(1280))
+                        .end()
+                        .start(Assets.getTweenManager());
                 if(coinsInfo != null){
-                    c_2.G()
-                            .I(d_2.J(coinsInfo, 3).N(coinsInfo.getX(), coinsInfo.getY()))
-                            .I(d_2.P(coinsInfo, 3, 0.75f).F(h_2.f).N(640 - coinsInfo.getWidth() / 2, 145 + 205))
-                            .y(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()))
+                            .push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(640 - coinsInfo.getWidth() / 2, 145 + 205))
+                            .start(Assets.getTweenManager());
                     // The diamonds dialog opens one second after game over, and only if at least
                     // one coin was collected.
                     if(coinsInfo.getCoins() > 0){
-                        c_2.G()
-                                .d(1)
-                                .w(new f_2() {
+                        Timeline.createSequence()
+                                .delay(1)
+                                .setCallback(new TweenCallback() {
                                     @Override
-                                    public void onEvent(int i, a_2<?> source) {
+                                    public void onEvent(int i, BaseTween<?> source) {
                                         showDiamondsDialog();
                                     }
                                 })
-                                .y(Assets.getTweenManager());
+                                .start(Assets.getTweenManager());
                     }
                 }
                 break;
@@ -958,30 +958,30 @@ public class SkyHopGameScreen implements Screen, Const {
                 // When resuming from PAUSE, the existing rows are kept and only the countdown
                 // runs.
                 if(State.TAP_TO_START.equals(this.mState)){
-                    c_2.G()
-                            .I(d_2.J(tapToStart, 2).M(tapToStart.getY()))
-                            .I(d_2.J(tapToStart, 4).M(tapToStart.getColor().a))
-                            .I(d_2.J(tapToStart, 5).M(tapToStart.getScaleX()))
-                            .E()
-                            .I(d_2.P(tapToStart, 4, 1f).F(h_2.f).M(0))
-                            .I(d_2.P(tapToStart, 2, 1f).F(h_2.f).M(-tapToStart.getHeight()))
-                            .I(d_2.P(tapToStart, 5, 1f).F(h_2.f).M(0.25f))
-                            .H()
-                            .w(new f_2() {
+                    Timeline.createSequence()
+                            .push(Tween.set(tapToStart, 2).target(tapToStart.getY()))
+                            .push(Tween.set(tapToStart, 4).target(tapToStart.getColor().a))
+                            .push(Tween.set(tapToStart, 5).target(tapToStart.getScaleX()))
+                            .beginParallel()
+                            .push(Tween.to(tapToStart, 4, 1f).ease(TweenEquations.easeOutCubic).target(0))
+                            .push(Tween.to(tapToStart, 2, 1f).ease(TweenEquations.easeOutCubic).target(-tapToStart.getHeight()))
+                            .push(Tween.to(tapToStart, 5, 1f).ease(TweenEquations.easeOutCubic).target(0.25f))
+                            .end()
+                            .setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int i, a_2<?> source) {
+                                public void onEvent(int i, BaseTween<?> source) {
                                     tapToStart.setVisible(false);
                                 }
                             })
-                            .y(Assets.getTweenManager());
-                    c_2.G()
-                            .I(d_2.J(bestScore, 1).M(bestScore.getX()))
-                            .I(d_2.J(bestScore, 4).M(1f))
-                            .E()
-                            .I(d_2.P(bestScore, 4, 0.75f).F(h_2.f).M(0))
-                            .I(d_2.P(bestScore, 1, 0.75f).F(h_2.f).M(-bestScore.getWidth()))
-                            .H()
-                            .y(Assets.getTweenManager());
+                            .start(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(bestScore, 1).target(bestScore.getX()))
+                            .push(Tween.set(bestScore, 4).target(1f))
+                            .beginParallel()
+                            .push(Tween.to(bestScore, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0))
+                            .push(Tween.to(bestScore, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-bestScore.getWidth()))
+                            .end()
+                            .start(Assets.getTweenManager());
                     showGrounds();
                 }
                 // A new countdown image is created on every COUNTING entry and added to stageUI.
@@ -991,16 +991,16 @@ public class SkyHopGameScreen implements Screen, Const {
                         Assets.getTexture("mini_games/cliff_jump/big_3.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/big_3.png").getHeight());
                 stageUI.addActor(imageActorCounting);
                 imageActorCounting.setScale(0);
-                c_2.G()
-                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(3))
-                        .I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0))
-                        .H()
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(3))
+                        .push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0))
+                        .end()
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int i, a_2<?> source) {
+                            public void onEvent(int i, BaseTween<?> source) {
                                 // Each countdown step checks that the state is still COUNTING. If
                                 // the player pauses or leaves mid count, the chain stops and the
                                 // number image is removed instead of going on to RUN.
@@ -1009,46 +1009,46 @@ public class SkyHopGameScreen implements Screen, Const {
                                     imageActorCounting.setBounds(1280 / 2 - Assets.getTexture("mini_games/cliff_jump/big_2.png").getWidth() / 2,
                                             720 / 2 - Assets.getTexture("mini_games/cliff_jump/big_2.png").getHeight() / 2,
                                             Assets.getTexture("mini_games/cliff_jump/big_2.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/big_2.png").getHeight());
-                                    c_2.G()
-                                            .I(d_2.J(imageActorCounting, 4).M(1f))
-                                            .I(d_2.J(imageActorCounting, 5).M(0f))
-                                            .E()
-                                            .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(2))
-                                            .I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0))
-                                            .H()
-                                            .w(new f_2() {
+                                    Timeline.createSequence()
+                                            .push(Tween.set(imageActorCounting, 4).target(1f))
+                                            .push(Tween.set(imageActorCounting, 5).target(0f))
+                                            .beginParallel()
+                                            .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(2))
+                                            .push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0))
+                                            .end()
+                                            .setCallback(new TweenCallback() {
                                                 @Override
-                                                public void onEvent(int i, a_2<?> source) {
+                                                public void onEvent(int i, BaseTween<?> source) {
                                                     if(State.COUNTING.equals(SkyHopGameScreen.this   .mState)){
                                                         imageActorCounting.setNewTexture("mini_games/cliff_jump/big_1.png");
                                                         imageActorCounting.setBounds(1280 / 2 - Assets.getTexture("mini_games/cliff_jump/big_1.png").getWidth() / 2,
                                                                 720 / 2 - Assets.getTexture("mini_games/cliff_jump/big_1.png").getHeight() / 2,
                                                                 Assets.getTexture("mini_games/cliff_jump/big_1.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/big_1.png").getHeight());
-                                                        c_2.G()
-                                                                .I(d_2.J(imageActorCounting, 4).M(1f))
-                                                                .I(d_2.J(imageActorCounting, 5).M(0f))
-                                                                .E()
-                                                                .I(d_2.P(imageActorCounting, 5, 0.5f).F(h_2.r).M(2))
-                                                                .I(d_2.P(imageActorCounting, 4, 0.5f).F(h_2.r).M(0))
-                                                                .H()
-                                                                .w(new f_2() {
+                                                        Timeline.createSequence()
+                                                                .push(Tween.set(imageActorCounting, 4).target(1f))
+                                                                .push(Tween.set(imageActorCounting, 5).target(0f))
+                                                                .beginParallel()
+                                                                .push(Tween.to(imageActorCounting, 5, 0.5f).ease(TweenEquations.easeOutSine).target(2))
+                                                                .push(Tween.to(imageActorCounting, 4, 0.5f).ease(TweenEquations.easeOutSine).target(0))
+                                                                .end()
+                                                                .setCallback(new TweenCallback() {
                                                                     @Override
-                                                                    public void onEvent(int i, a_2<?> source) {
+                                                                    public void onEvent(int i, BaseTween<?> source) {
                                                                         if(State.COUNTING.equals(SkyHopGameScreen.this.mState)){
                                                                             imageActorCounting.setNewTexture("mini_games/cliff_jump/go.png");
                                                                             imageActorCounting.setBounds(1280 / 2 - Assets.getTexture("mini_games/cliff_jump/go.png").getWidth() / 2,
                                                                                     720 / 2 - Assets.getTexture("mini_games/cliff_jump/go.png").getHeight() / 2,
                                                                                     Assets.getTexture("mini_games/cliff_jump/go.png").getWidth(), Assets.getTexture("mini_games/cliff_jump/go.png").getHeight());
-                                                                            c_2.G()
-                                                                                    .I(d_2.J(imageActorCounting, 4).M(1f))
-                                                                                    .I(d_2.J(imageActorCounting, 5).M(0f))
-                                                                                    .E()
-                                                                                    .I(d_2.P(imageActorCounting, 5, 1f).F(h_2.r).M(2))
-                                                                                    .I(d_2.P(imageActorCounting, 4, 1f).F(h_2.r).M(0))
-                                                                                    .H()
-                                                                                    .w(new f_2() {
+                                                                            Timeline.createSequence()
+                                                                                    .push(Tween.set(imageActorCounting, 4).target(1f))
+                                                                                    .push(Tween.set(imageActorCounting, 5).target(0f))
+                                                                                    .beginParallel()
+                                                                                    .push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(2))
+                                                                                    .push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0))
+                                                                                    .end()
+                                                                                    .setCallback(new TweenCallback() {
                                                                                         @Override
-                                                                                        public void onEvent(int i, a_2<?> source) {
+                                                                                        public void onEvent(int i, BaseTween<?> source) {
                                                                                             imageActorCounting.remove();
                                                                                             // RUN is entered only if nothing changed the state
                                                                                             // during the last step of the countdown.
@@ -1057,25 +1057,25 @@ public class SkyHopGameScreen implements Screen, Const {
                                                                                             }
                                                                                         }
                                                                                     })
-                                                                                    .y(Assets.getTweenManager());
+                                                                                    .start(Assets.getTweenManager());
                                                                         } else {
                                                                             imageActorCounting.remove();
                                                                         }
                                                                     }
                                                                 })
-                                                                .y(Assets.getTweenManager());
+                                                                .start(Assets.getTweenManager());
                                                     } else {
                                                         imageActorCounting.remove();
                                                     }
                                                 }
                                             })
-                                            .y(Assets.getTweenManager());
+                                            .start(Assets.getTweenManager());
                                 } else {
                                     imageActorCounting.remove();
                                 }
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 break;
         }
         // The new state is stored only after the switch. The cases therefore read the previous
@@ -1101,10 +1101,10 @@ public class SkyHopGameScreen implements Screen, Const {
         timeInfo.stopTime();
         changeState(State.GAME_OVER);
         hideGrounds();
-        c_2.G()
-                .I(d_2.J(character, 4).M(character.getColor().a))
-                .I(d_2.P(character, 4, 0.5f).F(h_2.a).M(0))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(character, 4).target(character.getColor().a))
+                .push(Tween.to(character, 4, 0.5f).ease(TweenEquations.easeNone).target(0))
+                .start(Assets.getTweenManager());
     }
 
     public com.jalnetor.game.mini_games.sky_hop.actors.Character getCharacter() {

@@ -18,7 +18,7 @@ import com.jalnetor.game.mini_games.snake.actors.ScoreInfo;
 import com.jalnetor.game.mini_games.snake.actors.Snake;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
-import m1.d_2;
+import aurelienribon.tweenengine.Tween;
 
 public class SnakeGameScreen implements Screen,Const {
 
@@ -54,7 +54,7 @@ public class SnakeGameScreen implements Screen,Const {
         Gdx.gl.glClearColor(0,0,0, 0);
 
         // Registers the Actor accessor so that tweens in this game can animate actor properties.
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
         Assets.init();
 
         OrthoCamera orthoCamera = new OrthoCamera();
@@ -85,7 +85,7 @@ public class SnakeGameScreen implements Screen,Const {
     }
 
     private void update(float deltaTime){
-        Assets.getTweenManager().c(deltaTime);
+        Assets.getTweenManager().update(deltaTime);
         shakeCamera.update(deltaTime);
         // The snake is given the food and score so that it can handle eating and scoring during
         // its update.

@@ -7,11 +7,11 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.snake.actors.ScoreInfo;
 
-import m1.BaseTween;
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenCallback;
-import m1.Equations;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * State machine for snake game
@@ -108,8 +108,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorGameOver, 3).target(360f - imageActorGameOver.getWidth() / 2f, 980f))
                 .push(Tween.set(imageActorGameOver, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(Equations.EASE).target(720f, 1280f))
+                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(720f, 1280f))
                 .end()
                 .start(Assets.getTweenManager());
 
@@ -118,8 +118,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPlayAgain, 1).target(360f - imageActorPlayAgain.getWidth() / 2f))
                 .push(Tween.set(imageActorPlayAgain, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(Equations.EASE).target(-imageActorPlayAgain.getWidth()))
+                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorPlayAgain.getWidth()))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -133,8 +133,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorGameOverQuit, 1).target(360f - imageActorGameOverQuit.getWidth() / 2f))
                 .push(Tween.set(imageActorGameOverQuit, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(Equations.EASE).target(720f))
+                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720f))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -148,8 +148,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(scoreInfo, 3).target(360f, 815f))
                 .push(Tween.set(scoreInfo, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(scoreInfo, 3, 0.75f).ease(Equations.EASE).target(-100f, 1280f))
+                .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(-100f, 1280f))
                 .end().setCallback(new TweenCallback() {
             // This is the only callback in endGameOver that switches state. All four timelines run
             // for 0.75 s, so the state changes as the last game-over element finishes hiding.
@@ -177,8 +177,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorResume, 1).target(360f - imageActorResume.getWidth() / 2f))
                 .push(Tween.set(imageActorResume, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorResume, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorResume, 1, 0.75f).ease(Equations.EASE).target(720f))
+                .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720f))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -192,8 +192,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorRestart, 1).target(360f - imageActorRestart.getWidth() / 2f))
                 .push(Tween.set(imageActorRestart, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(Equations.EASE).target(-imageActorRestart.getWidth()))
+                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(-imageActorRestart.getWidth()))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -207,8 +207,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPauseQuit, 1).target(360f - imageActorPauseQuit.getWidth() / 2f))
                 .push(Tween.set(imageActorPauseQuit, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(Equations.EASE).target(720f))
+                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(720f))
                 .end().setCallback(new TweenCallback() {
             // The state switch sits on the last of the three pause timelines, all 0.75 s long, so
             // the next screen starts after every pause button has faded.
@@ -234,8 +234,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPauseButton, 2).target(1280f - imageActorPauseButton.getHeight()))
                 .push(Tween.set(imageActorPauseButton, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseButton, 4, 0.25f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorPauseButton, 2, 0.25f).ease(Equations.EASE).target(1280f))
+                .push(Tween.to(imageActorPauseButton, 4, 0.25f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorPauseButton, 2, 0.25f).ease(TweenEquations.easeOutCubic).target(1280f))
                 .end().setCallback(new TweenCallback() {
             // The pause button's exit lasts 0.25 s. That is the whole delay before PAUSE or
             // GAME_OVER is entered from PLAY.
@@ -259,8 +259,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorTutorial, 2).target(640f - imageActorTutorial.getHeight() / 2f))
                 .push(Tween.set(imageActorTutorial, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(imageActorTutorial, 4, 0.5f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(imageActorTutorial, 2, 0.5f).ease(Equations.EASE).target(1280f + imageActorAcceptButton.getHeight() / 2f))
+                .push(Tween.to(imageActorTutorial, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(imageActorTutorial, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(1280f + imageActorAcceptButton.getHeight() / 2f))
                 .end().setCallback(new TweenCallback() {
             // This callback moves on to START however the tutorial was dismissed. The accept and
             // cancel buttons only hide themselves.
@@ -277,8 +277,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorAcceptButton, 2).target(640f - imageActorTutorial.getHeight() / 2f - imageActorAcceptButton.getHeight() / 2f - 30))
                 .push(Tween.set(imageActorAcceptButton, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorAcceptButton, 4, 0.5f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorAcceptButton, 2, 0.5f).ease(Equations.EASE).target(1280f))
+                .push(Tween.to(imageActorAcceptButton, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorAcceptButton, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(1280f))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -292,8 +292,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorCancelButton, 2).target(640f + imageActorTutorial.getHeight() / 2f - imageActorCancelButton.getHeight()))
                 .push(Tween.set(imageActorCancelButton, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorCancelButton, 4, 0.5f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorCancelButton, 2, 0.5f).ease(Equations.EASE).target(1280f + imageActorCancelButton.getHeight() / 2f + imageActorTutorial.getHeight()))
+                .push(Tween.to(imageActorCancelButton, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorCancelButton, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(1280f + imageActorCancelButton.getHeight() / 2f + imageActorTutorial.getHeight()))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -319,7 +319,7 @@ public class StateMaster implements Const {
         Timeline.createSequence()
                 .push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 3, 0.75f).ease(Equations.EASE).target(210f, 815f))
+                .push(Tween.to(scoreInfo, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(210f, 815f))
                 .start(Assets.getTweenManager());
 
         // Game over text
@@ -327,8 +327,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorGameOver, 3).target(360f - imageActorGameOver.getWidth() / 2f, 1280f))
                 .push(Tween.set(imageActorGameOver, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(Equations.EASE).target(360f - imageActorGameOver.getWidth() / 2f, 980f))
+                .push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorGameOver, 3, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorGameOver.getWidth() / 2f, 980f))
                 .end().start(Assets.getTweenManager());
         // Visibility is set after the timelines are built. The Tween.set calls put the actor at
         // 1280 with opacity 0 first, so it does not flash at its old spot.
@@ -339,8 +339,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()))
                 .push(Tween.set(imageActorPlayAgain, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(Equations.EASE).target(360f - imageActorPlayAgain.getWidth() / 2f))
+                .push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorPlayAgain.getWidth() / 2f))
                 .end().start(Assets.getTweenManager());
         imageActorPlayAgain.setVisible(true);
 
@@ -349,8 +349,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorGameOverQuit, 1).target(720f))
                 .push(Tween.set(imageActorGameOverQuit, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(Equations.EASE).target(360f - imageActorGameOverQuit.getWidth() / 2f))
+                .push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorGameOverQuit.getWidth() / 2f))
                 .end().start(Assets.getTweenManager());
         imageActorGameOverQuit.setVisible(true);
 
@@ -369,8 +369,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(scoreInfo, 2).target(SCORE_POS_Y))
                 .push(Tween.set(scoreInfo, 4).target(1f))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 4, 0.75f).ease(Equations.EASE).target(0f))
-                .push(Tween.to(scoreInfo, 2, 0.75f).ease(Equations.EASE).target(UI_HIDE))
+                .push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(0f))
+                .push(Tween.to(scoreInfo, 2, 0.75f).ease(TweenEquations.easeOutCubic).target(UI_HIDE))
                 .end().setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
@@ -387,8 +387,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth()))
                 .push(Tween.set(imageActorResume, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorResume, 4, 0.75f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorResume, 1, 0.75f).ease(Equations.EASE).target(360f - imageActorResume.getWidth() / 2f))
+                .push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorResume.getWidth() / 2f))
                 .end().start(Assets.getTweenManager());
         imageActorResume.setVisible(true);
 
@@ -400,8 +400,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorRestart, 1).target(720f))
                 .push(Tween.set(imageActorRestart, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(Equations.EASE).target(360f - imageActorRestart.getWidth() / 2f))
+                .push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorRestart.getWidth() / 2f))
                 .end().start(Assets.getTweenManager());
         imageActorRestart.setVisible(true);
 
@@ -411,8 +411,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth()))
                 .push(Tween.set(imageActorPauseQuit, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(Equations.EASE).target(360f - imageActorPauseQuit.getWidth() / 2f))
+                .push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeOutCubic).target(360f - imageActorPauseQuit.getWidth() / 2f))
                 .end().start(Assets.getTweenManager());
         imageActorPauseQuit.setVisible(true);
 
@@ -437,8 +437,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(imageActorPauseButton, 2).target(1280f))
                 .push(Tween.set(imageActorPauseButton, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(imageActorPauseButton, 4, 0.25f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(imageActorPauseButton, 2, 0.25f).ease(Equations.EASE).target(1280f - imageActorPauseButton.getHeight() - 10))
+                .push(Tween.to(imageActorPauseButton, 4, 0.25f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(imageActorPauseButton, 2, 0.25f).ease(TweenEquations.easeOutCubic).target(1280f - imageActorPauseButton.getHeight() - 10))
                 .end().start(Assets.getTweenManager());
 
         // Score
@@ -450,8 +450,8 @@ public class StateMaster implements Const {
                 .push(Tween.set(scoreInfo, 2).target(UI_HIDE))
                 .push(Tween.set(scoreInfo, 4).target(0f))
                 .beginParallel()
-                .push(Tween.to(scoreInfo, 4, 0.25f).ease(Equations.EASE).target(1f))
-                .push(Tween.to(scoreInfo, 2, 0.25f).ease(Equations.EASE).target(SCORE_POS_Y))
+                .push(Tween.to(scoreInfo, 4, 0.25f).ease(TweenEquations.easeOutCubic).target(1f))
+                .push(Tween.to(scoreInfo, 2, 0.25f).ease(TweenEquations.easeOutCubic).target(SCORE_POS_Y))
                 .end().start(Assets.getTweenManager());
 
     }
@@ -572,8 +572,8 @@ public class StateMaster implements Const {
                     .push(Tween.set(imageActorTutorial, 2).target(imageActorAcceptButton.getHeight() / 2f + 1280f))
                     .push(Tween.set(imageActorTutorial, 4).target(0f))
                     .beginParallel()
-                    .push(Tween.to(imageActorTutorial, 4, 0.5f).ease(Equations.EASE).target(1f))
-                    .push(Tween.to(imageActorTutorial, 2, 0.5f).ease(Equations.EASE).target(640f - imageActorTutorial.getHeight() / 2f))
+                    .push(Tween.to(imageActorTutorial, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(1f))
+                    .push(Tween.to(imageActorTutorial, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(640f - imageActorTutorial.getHeight() / 2f))
                     .end().start(Assets.getTweenManager());
 
             // Accept button
@@ -581,8 +581,8 @@ public class StateMaster implements Const {
                     .push(Tween.set(imageActorAcceptButton, 2).target(1280f))
                     .push(Tween.set(imageActorAcceptButton, 4).target(0f))
                     .beginParallel()
-                    .push(Tween.to(imageActorAcceptButton, 4, 0.5f).ease(Equations.EASE).target(1f))
-                    .push(Tween.to(imageActorAcceptButton, 2, 0.5f).ease(Equations.EASE).target(640f - imageActorTutorial.getHeight() / 2f - imageActorAcceptButton.getHeight() / 2f - 30))
+                    .push(Tween.to(imageActorAcceptButton, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(1f))
+                    .push(Tween.to(imageActorAcceptButton, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(640f - imageActorTutorial.getHeight() / 2f - imageActorAcceptButton.getHeight() / 2f - 30))
                     .end().start(Assets.getTweenManager());
 
             // Cancel Button
@@ -590,8 +590,8 @@ public class StateMaster implements Const {
                     .push(Tween.set(imageActorCancelButton, 2).target(imageActorCancelButton.getHeight() / 2f + 1280f + imageActorTutorial.getHeight()))
                     .push(Tween.set(imageActorCancelButton, 4).target(0f))
                     .beginParallel()
-                    .push(Tween.to(imageActorCancelButton, 4, 0.5f).ease(Equations.EASE).target(1f))
-                    .push(Tween.to(imageActorCancelButton, 2, 0.5f).ease(Equations.EASE).target(640f + imageActorTutorial.getHeight() / 2f - imageActorCancelButton.getHeight()))
+                    .push(Tween.to(imageActorCancelButton, 4, 0.5f).ease(TweenEquations.easeOutCubic).target(1f))
+                    .push(Tween.to(imageActorCancelButton, 2, 0.5f).ease(TweenEquations.easeOutCubic).target(640f + imageActorTutorial.getHeight() / 2f - imageActorCancelButton.getHeight()))
                     .end().start(Assets.getTweenManager());
 
         } else { // User seen tutorial

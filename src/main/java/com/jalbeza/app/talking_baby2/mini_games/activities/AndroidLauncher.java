@@ -713,6 +713,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 	@Override
 	public void onDestroy() {
 		adsManager.onDestroy(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

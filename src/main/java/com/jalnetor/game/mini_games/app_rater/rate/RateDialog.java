@@ -28,11 +28,11 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import m1.Timeline;
-import m1.Tween;
-import m1.TweenEquations;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
-import m4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class RateDialog {
     private static final String FEEDBACK_BACKGROUND = "rate_dialog/feedback_background.png";
@@ -226,7 +226,7 @@ public class RateDialog {
                 // Slide the buttons down, then reveal the feedback area
                 Timeline.createSequence()
                         .push(Tween.set(buttonGroup, 2).target(buttonGroup.getY()))
-                        .push(Tween.to(buttonGroup, 2, 1).ease(TweenEquations.c).target(buttonGroup.getY() - frameExpanding))
+                        .push(Tween.to(buttonGroup, 2, 1).ease(TweenEquations.easeOutQuad).target(buttonGroup.getY() - frameExpanding))
                         .setCallback((type, source) -> {
                             textArea.setVisible(true);
                             textAreaBackground.setVisible(true);
@@ -236,7 +236,7 @@ public class RateDialog {
                 // buttons slide 400 down inside it, so the expanded frame stays on screen.
                 Timeline.createSequence()
                         .push(Tween.set(group, 2).target(group.getY()))
-                        .push(Tween.to(group, 2, 1).ease(TweenEquations.c).target(215))
+                        .push(Tween.to(group, 2, 1).ease(TweenEquations.easeOutQuad).target(215))
                         .start(Assets.getTweenManager());
                 isExpanded = true;
             }

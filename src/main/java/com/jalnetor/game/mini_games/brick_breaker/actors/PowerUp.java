@@ -7,11 +7,11 @@ import com.jalnetor.game.mini_games.general.ImageActor;
 
 import java.util.Random;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class PowerUp extends ImageActor {
 
@@ -27,20 +27,20 @@ public class PowerUp extends ImageActor {
 
         // The drop starts at zero scale (tween types 4 and 5) and grows to full size over 0.75 s;
         // it only starts falling once that tween completes.
-        c_2 timelineIn = c_2.G()
-                .I(d_2.J(this, 4).M(0.0F))
-                .I(d_2.J(this, 5).M(0.0F))
-                .E();
-        n1.d_2 ease = h_2.f;
-        ((c_2) timelineIn
-                .I(d_2.P(this, 4, 0.75F).F(ease).M(1.0F))
-                .I(d_2.P(this, 5, 0.75F).F(ease).M(1.0F)).H()
-                .w(new f_2() {
+        Timeline timelineIn = Timeline.createSequence()
+                .push(Tween.set(this, 4).target(0.0F))
+                .push(Tween.set(this, 5).target(0.0F))
+                .beginParallel();
+        aurelienribon.tweenengine.equations.Cubic ease = TweenEquations.easeOutCubic;
+        ((Timeline) timelineIn
+                .push(Tween.to(this, 4, 0.75F).ease(ease).target(1.0F))
+                .push(Tween.to(this, 5, 0.75F).ease(ease).target(1.0F)).end()
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         PowerUp.this.isGoing = true;
                     }
-                })).y(Assets.getTweenManager());
+                })).start(Assets.getTweenManager());
     }
 
     private boolean checkCollision(Platform platform) {
@@ -86,15 +86,15 @@ public class PowerUp extends ImageActor {
         // during the fade-out.
         powerUp.isGoing = false;
         powerUp.type = Type.NONE;
-        ((c_2) c_2.G().I(d_2.J(powerUp, 4).M(1.0F))
-                .E()
-                .I(d_2.P(powerUp, 4, 0.75F).F(h_2.f).M(0.0F)).H()
-                .w(new f_2() {
+        ((Timeline) Timeline.createSequence().push(Tween.set(powerUp, 4).target(1.0F))
+                .beginParallel()
+                .push(Tween.to(powerUp, 4, 0.75F).ease(TweenEquations.easeOutCubic).target(0.0F)).end()
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         powerUp.remove();
                     }
-                })).y(Assets.getTweenManager());
+                })).start(Assets.getTweenManager());
     }
 
     public Type getType() {

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.f_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.TweenCallback;
 
 public class EntityManager implements Runnable, Const, InputProcessor {
 
@@ -272,15 +272,15 @@ public class EntityManager implements Runnable, Const, InputProcessor {
 
                 Assets.stopMusic(Assets.bubbleSmasherAssets.music);
 
-                ((c_2) c_2.G()
-                        .d(0.01f)
-                        .w(new f_2() {
+                ((Timeline) Timeline.createSequence()
+                        .delay(0.01f)
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int arg0, a_2<?> arg1) {
+                            public void onEvent(int arg0, BaseTween<?> arg1) {
                                 ScreenManager.getInstance().show(Screen.BUBBLE_SMASHER_GAME_OVER);
                             }
                         }))
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
         }
     }
@@ -771,7 +771,7 @@ public class EntityManager implements Runnable, Const, InputProcessor {
             continueGameActor.checkDialog(actionInterfaceInterstitialFailed);
         }
 
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         // An ordinary balloon leaving the screen costs a life. Enemies and extra-life balloons may
         // leave freely.

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m1.d_2;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Mini game screen that switches between tutorial, ready, running and paused states, and runs the
@@ -50,7 +50,7 @@ public class BubbleSmasherGame implements Screen, Const, InputProcessor {
     private Thread thread;
 
     public BubbleSmasherGame() {
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
     }
 
     /**
@@ -227,7 +227,7 @@ public class BubbleSmasherGame implements Screen, Const, InputProcessor {
             return;
         }
 
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         camera.update();
 
         switch (state) {

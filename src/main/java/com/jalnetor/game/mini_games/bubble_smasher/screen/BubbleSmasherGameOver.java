@@ -22,7 +22,7 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
 import java.util.ArrayList;
 
-import m1.d_2;
+import aurelienribon.tweenengine.Tween;
 
 public class BubbleSmasherGameOver implements Screen, Const {
 
@@ -43,7 +43,7 @@ public class BubbleSmasherGameOver implements Screen, Const {
 
     public BubbleSmasherGameOver() {
 
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
     }
 
     private void drawCoins(SpriteBatch spriteBatch) {
@@ -225,7 +225,7 @@ public class BubbleSmasherGameOver implements Screen, Const {
 
         // The tweens advance even while exiting, so running animations still finish after the
         // early return below.
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         // clear screen
         Gdx.gl.glClearColor(0, 0, 0, 1);

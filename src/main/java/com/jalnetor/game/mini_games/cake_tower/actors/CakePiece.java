@@ -10,11 +10,11 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.cake_tower.CakeTowerGameScreen;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class CakePiece extends Actor implements Const {
 
@@ -211,7 +211,7 @@ public class CakePiece extends Actor implements Const {
             return true;
         }
         // The tweens are stopped first so x cannot move while it is being trimmed.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         ExtraCakePiece extraCakePiece;
         // No overlap with the span: the whole piece falls away and the game ends.
         if(getX() + getWidth() < cakeTowerGameScreen.getX1() || getX() > cakeTowerGameScreen.getX2()) {
@@ -361,70 +361,70 @@ public class CakePiece extends Actor implements Const {
         // A normal piece fades in over 1 s while making its first pass. The callback then keeps it
         // swinging between the two turning points.
         if(!isHolder) {
-            c_2 sequence = c_2.G()
-                    .I(d_2.J(this, 4).M(0))
-                    .I(d_2.J(this, 1).M(getX()))
-                    .E()
-                    .I(d_2.P(this, 4, 1).F(h_2.a).M(1))
-                    .I(d_2.P(this, 1, Math.abs(targetX - getX()) * animationSpeed).F(h_2.a).M(targetX))
-                    .H();
-            sequence.w(
-                    new f_2() {
+            Timeline sequence = Timeline.createSequence()
+                    .push(Tween.set(this, 4).target(0))
+                    .push(Tween.set(this, 1).target(getX()))
+                    .beginParallel()
+                    .push(Tween.to(this, 4, 1).ease(TweenEquations.easeNone).target(1))
+                    .push(Tween.to(this, 1, Math.abs(targetX - getX()) * animationSpeed).ease(TweenEquations.easeNone).target(targetX))
+                    .end();
+            sequence.setCallback(
+                    new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
-                            c_2.G()
-                                    .I(d_2.J(CakePiece.this, 1).M(getX()))
-                                    .I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs((leftPointDstRight + Math.abs(leftPointDstLeft)))).F(h_2.a).M(getX() <= 0 ? leftPointDstRight : leftPointDstLeft))
-                                    .u(-1, 0f)
-                                    .y(Assets.getTweenManager());
+                        public void onEvent(int type, BaseTween<?> source) {
+                            Timeline.createSequence()
+                                    .push(Tween.set(CakePiece.this, 1).target(getX()))
+                                    .push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs((leftPointDstRight + Math.abs(leftPointDstLeft)))).ease(TweenEquations.easeNone).target(getX() <= 0 ? leftPointDstRight : leftPointDstLeft))
+                                    .repeatYoyo(-1, 0f)
+                                    .start(Assets.getTweenManager());
                         }
                     }
-            ).y(Assets.getTweenManager());
+            ).start(Assets.getTweenManager());
         } else {
             // A holder first slides to x1 and shows the tutorial actors, swings for a while, then
             // calls this method again with the same target.
-            Assets.getTweenManager().b(this);
-            c_2 sequence = c_2.G()
-                    .I(d_2.J(this, 4).M(getColor().a))
-                    .I(d_2.J(this, 1).M(getX()))
-                    .E()
-                    .I(d_2.P(this, 4, 1).F(h_2.a).M(1))
-                    .I(d_2.P(this, 1, Math.abs(cakeTowerGameScreen.getX1() - getX()) * animationSpeed).F(h_2.a).M(cakeTowerGameScreen.getX1()))
-                    .H();
-            sequence.w(
-                    new f_2() {
+            Assets.getTweenManager().killTarget(this);
+            Timeline sequence = Timeline.createSequence()
+                    .push(Tween.set(this, 4).target(getColor().a))
+                    .push(Tween.set(this, 1).target(getX()))
+                    .beginParallel()
+                    .push(Tween.to(this, 4, 1).ease(TweenEquations.easeNone).target(1))
+                    .push(Tween.to(this, 1, Math.abs(cakeTowerGameScreen.getX1() - getX()) * animationSpeed).ease(TweenEquations.easeNone).target(cakeTowerGameScreen.getX1()))
+                    .end();
+            sequence.setCallback(
+                    new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2<?> source) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             cakeTowerGameScreen.getStageGame().addActor(new TutorialLines());
                             cakeTowerGameScreen.getStageGame().addActor(new TutorialHand());
-                            c_2 sequence = c_2.G().I(d_2.J(CakePiece.this, 1).M(getX())).d(2f);
-                            c_2 tween = sequence.I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight - cakeTowerGameScreen.getX1())).F(h_2.a).M(leftPointDstRight));
-                            tween.w(
-                                new f_2() {
+                            Timeline sequence = Timeline.createSequence().push(Tween.set(CakePiece.this, 1).target(getX())).delay(2f);
+                            Timeline tween = sequence.push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight - cakeTowerGameScreen.getX1())).ease(TweenEquations.easeNone).target(leftPointDstRight));
+                            tween.setCallback(
+                                new TweenCallback() {
                                     @Override
-                                    public void onEvent(int type, a_2<?> source) {
-                                        c_2 sequence = c_2.G().I(d_2.J(CakePiece.this, 1).M(getX()));
-                                        c_2 tween = sequence.I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).F(h_2.a).M(getX() <= 0 ? leftPointDstRight : leftPointDstLeft))
-                                                .I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).F(h_2.a).M(getX() <= 0 ? 0 : leftPointDstRight))
-                                                .I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).F(h_2.a).M(getX() <= 0 ? leftPointDstRight : leftPointDstLeft))
-                                                .I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).F(h_2.a).M(getX() <= 0 ? 0 : leftPointDstRight))
-                                                .I(d_2.P(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).F(h_2.a).M(getX() <= 0 ? leftPointDstRight : leftPointDstLeft));
-                                        tween.w(
-                                            new f_2() {
+                                    public void onEvent(int type, BaseTween<?> source) {
+                                        Timeline sequence = Timeline.createSequence().push(Tween.set(CakePiece.this, 1).target(getX()));
+                                        Timeline tween = sequence.push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).ease(TweenEquations.easeNone).target(getX() <= 0 ? leftPointDstRight : leftPointDstLeft))
+                                                .push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).ease(TweenEquations.easeNone).target(getX() <= 0 ? 0 : leftPointDstRight))
+                                                .push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).ease(TweenEquations.easeNone).target(getX() <= 0 ? leftPointDstRight : leftPointDstLeft))
+                                                .push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).ease(TweenEquations.easeNone).target(getX() <= 0 ? 0 : leftPointDstRight))
+                                                .push(Tween.to(CakePiece.this, 1, animationSpeed * Math.abs(leftPointDstRight + getWidth() / 2)).ease(TweenEquations.easeNone).target(getX() <= 0 ? leftPointDstRight : leftPointDstLeft));
+                                        tween.setCallback(
+                                            new TweenCallback() {
                                                 @Override
-                                                public void onEvent(int type, a_2<?> source) {
+                                                public void onEvent(int type, BaseTween<?> source) {
                                                     startAnimation(true, targetX);
                                                 }
                                             }
                                         );
-                                        tween.y(Assets.getTweenManager());
+                                        tween.start(Assets.getTweenManager());
                                     }
                                 }
                             );
-                            tween.y(Assets.getTweenManager());
+                            tween.start(Assets.getTweenManager());
                         }
                     }
-            ).y(Assets.getTweenManager());
+            ).start(Assets.getTweenManager());
         }
     }
 

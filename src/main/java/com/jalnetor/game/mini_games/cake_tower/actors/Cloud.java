@@ -5,11 +5,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class Cloud extends Actor implements Const {
 
@@ -24,18 +24,18 @@ public class Cloud extends Actor implements Const {
     // moves the cloud off the left edge (tween type 1 = x position), then removes it
     private void startAnimation() {
         // Any tween already on this cloud is stopped so two movements cannot fight over x.
-        Assets.getTweenManager().b(this);
-        c_2.G()
-                .I(d_2.J(this, 1).M(getX()))
-                .I(d_2.P(this, 1, 8).F(h_2.a).M(-getWidth()))
-                .w(
-                        new f_2() {
+        Assets.getTweenManager().killTarget(this);
+        Timeline.createSequence()
+                .push(Tween.set(this, 1).target(getX()))
+                .push(Tween.to(this, 1, 8).ease(TweenEquations.easeNone).target(-getWidth()))
+                .setCallback(
+                        new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 remove();
                             }
                         })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     @Override

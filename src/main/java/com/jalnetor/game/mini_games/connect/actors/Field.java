@@ -9,9 +9,9 @@ import com.jalnetor.game.mini_games.connect.data.FieldColor;
 import com.jalnetor.game.mini_games.connect.data.FieldLineType;
 import com.jalnetor.game.mini_games.connect.data.FieldType;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Reprezentuje pojedyncze pole na planszy
@@ -604,7 +604,7 @@ public class Field extends Actor {
     public void startHeartAnimation() {
         // Tweens already bound to this field are cleared first. Without this, repeated calls would
         // stack looping animations.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         // Only start points animate. For any other type the method still clears existing tweens,
         // so calling it stops an old animation.
@@ -612,20 +612,20 @@ public class Field extends Actor {
             // A random delay between 0 and 2 seconds puts the hearts out of step with each other.
             // The sequence then repeats forever with no pause between loops. The three step
             // durations add up to 1 second: 0, 3/4 and 1/4.
-            c_2 fadeAnimation = (c_2) c_2
-                .G()
-                .d(MathUtils.random(0f, 2f))
+            Timeline fadeAnimation = (Timeline) Timeline
+                .createSequence()
+                .delay(MathUtils.random(0f, 2f))
 
-                .I(d_2.J(this, 5).M(1f))
-                .I(d_2
-                    .P(this, 5, 1f / 4 * 3).F(h_2.a).M(0.8f))
-                .I(d_2
-                    .P(this, 5, 1f / 4).F(h_2.l).M(1f))
-                .t(-1, 0f);
+                .push(Tween.set(this, 5).target(1f))
+                .push(Tween
+                    .to(this, 5, 1f / 4 * 3).ease(TweenEquations.easeNone).target(0.8f))
+                .push(Tween
+                    .to(this, 5, 1f / 4).ease(TweenEquations.easeOutQuint).target(1f))
+                .repeat(-1, 0f);
 
             // The tween is registered with the shared manager from Assets, so it only advances
             // while that manager is updated.
-            fadeAnimation.y(Assets.getTweenManager());
+            fadeAnimation.start(Assets.getTweenManager());
         }
     }
 

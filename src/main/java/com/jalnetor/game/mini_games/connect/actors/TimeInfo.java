@@ -7,9 +7,9 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * The bar counts down from MAX_TIME seconds; reaching zero stops the timer and ends the game.
@@ -53,13 +53,13 @@ public class TimeInfo extends Actor implements Const{
 
     public void addTime(float time){
         // Cancels any running tween on this actor so refills do not stack.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         // Tweens rotation to the new time over 0.25 seconds, capped at MAX_TIME; 35 plus 10 gives
         // 40.
-        c_2.G().
-                I(d_2.J(this, 6).M(getRotation())).
-                I(d_2.P(this, 6, 0.25f).F(h_2.f).M(getRotation() + time > MAX_TIME ? MAX_TIME : getRotation() + time)).
-                y(Assets.getTweenManager());
+        Timeline.createSequence().
+                push(Tween.set(this, 6).target(getRotation())).
+                push(Tween.to(this, 6, 0.25f).ease(TweenEquations.easeOutCubic).target(getRotation() + time > MAX_TIME ? MAX_TIME : getRotation() + time)).
+                start(Assets.getTweenManager());
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.jalnetor.game.screen.ScreenManager;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import com.jalnetor.game.tween_engine.CameraTweenAccessor;
 
-import m1.d_2;
+import aurelienribon.tweenengine.Tween;
 
 public class FiveInRowSettings implements Screen, Const, InputProcessor {
 	private Sprite buttonColors4;
@@ -40,8 +40,8 @@ public class FiveInRowSettings implements Screen, Const, InputProcessor {
 
 	public FiveInRowSettings()
 	{
-		d_2.I(Actor.class, new ActorTweenAccessor());
-		d_2.I(OrthoCamera.class, new CameraTweenAccessor());
+		Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
+		Tween.registerAccessor(OrthoCamera.class, new CameraTweenAccessor());
 	}
 
 	/**

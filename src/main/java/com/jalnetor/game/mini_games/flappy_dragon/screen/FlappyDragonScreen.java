@@ -35,11 +35,11 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class FlappyDragonScreen implements Screen, Const {
     private Texture textureBackground;   // background stage
@@ -95,7 +95,7 @@ public class FlappyDragonScreen implements Screen, Const {
     private OrthoCamera orthoCamera2;
 
     public FlappyDragonScreen() {
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
     }
 
     private void changeState(GameState newGameState) {
@@ -119,15 +119,15 @@ public class FlappyDragonScreen implements Screen, Const {
                 stageUI.addActor(imageActorCounting);
                 // The image starts at scale 0 so it is invisible until the first tween step runs.
                 imageActorCounting.setScale(0);
-                c_2.G()
-                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                        .E()
-                        .I(d_2.P(imageActorCounting, 5, .5f).F(h_2.r).M(3f))
-                        .I(d_2.P(imageActorCounting, 4, .5f).F(h_2.r).M(0f))
-                        .H().w(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                        .beginParallel()
+                        .push(Tween.to(imageActorCounting, 5, .5f).ease(TweenEquations.easeOutSine).target(3f))
+                        .push(Tween.to(imageActorCounting, 4, .5f).ease(TweenEquations.easeOutSine).target(0f))
+                        .end().setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2<?> source) {
+                    public void onEvent(int type, BaseTween<?> source) {
                         // Each countdown step first checks that the state is still COUNTING. If
                         // the player paused or restarted meanwhile, the image is removed and the
                         // chain stops, so no later step can force RUN.
@@ -141,15 +141,15 @@ public class FlappyDragonScreen implements Screen, Const {
                                 640 - Assets.getTexture("mini_games/cliff_jump/big_2.png").getHeight() / 2,
                                 Assets.getTexture("mini_games/cliff_jump/big_2.png").getWidth(),
                                 Assets.getTexture("mini_games/cliff_jump/big_2.png").getHeight());
-                        c_2.G()
-                                .I(d_2.J(imageActorCounting, 4).M(1f))
-                                .I(d_2.J(imageActorCounting, 5).M(0f))
-                                .E()
-                                .I(d_2.P(imageActorCounting, 5, .5f).F(h_2.r).M(2f))
-                                .I(d_2.P(imageActorCounting, 4, .5f).F(h_2.r).M(0f))
-                                .H().w(new f_2() {
+                        Timeline.createSequence()
+                                .push(Tween.set(imageActorCounting, 4).target(1f))
+                                .push(Tween.set(imageActorCounting, 5).target(0f))
+                                .beginParallel()
+                                .push(Tween.to(imageActorCounting, 5, .5f).ease(TweenEquations.easeOutSine).target(2f))
+                                .push(Tween.to(imageActorCounting, 4, .5f).ease(TweenEquations.easeOutSine).target(0f))
+                                .end().setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 if (gameState != GameState.COUNTING) {
                                     imageActorCounting.remove();
                                     return;
@@ -160,15 +160,15 @@ public class FlappyDragonScreen implements Screen, Const {
                                         640 - Assets.getTexture("mini_games/cliff_jump/big_1.png").getHeight() / 2,
                                         Assets.getTexture("mini_games/cliff_jump/big_1.png").getWidth(),
                                         Assets.getTexture("mini_games/cliff_jump/big_1.png").getHeight());
-                                c_2.G()
-                                        .I(d_2.J(imageActorCounting, 4).M(1f))
-                                        .I(d_2.J(imageActorCounting, 5).M(0f))
-                                        .E()
-                                        .I(d_2.P(imageActorCounting, 5, .5f).F(h_2.r).M(2f))
-                                        .I(d_2.P(imageActorCounting, 4, .5f).F(h_2.r).M(0f))
-                                        .H().w(new f_2() {
+                                Timeline.createSequence()
+                                        .push(Tween.set(imageActorCounting, 4).target(1f))
+                                        .push(Tween.set(imageActorCounting, 5).target(0f))
+                                        .beginParallel()
+                                        .push(Tween.to(imageActorCounting, 5, .5f).ease(TweenEquations.easeOutSine).target(2f))
+                                        .push(Tween.to(imageActorCounting, 4, .5f).ease(TweenEquations.easeOutSine).target(0f))
+                                        .end().setCallback(new TweenCallback() {
                                     @Override
-                                    public void onEvent(int type, a_2<?> source) {
+                                    public void onEvent(int type, BaseTween<?> source) {
                                         if (gameState != GameState.COUNTING) {
                                             imageActorCounting.remove();
                                             return;
@@ -179,15 +179,15 @@ public class FlappyDragonScreen implements Screen, Const {
                                                 640 - Assets.getTexture("mini_games/cliff_jump/go.png").getHeight() / 2,
                                                 Assets.getTexture("mini_games/cliff_jump/go.png").getWidth(),
                                                 Assets.getTexture("mini_games/cliff_jump/go.png").getHeight());
-                                        c_2.G()
-                                                .I(d_2.J(imageActorCounting, 4).M(1f))
-                                                .I(d_2.J(imageActorCounting, 5).M(0f))
-                                                .E()
-                                                .I(d_2.P(imageActorCounting, 5, 1f).F(h_2.r).M(2f))
-                                                .I(d_2.P(imageActorCounting, 4, 1f).F(h_2.r).M(0f))
-                                                .H().w(new f_2() {
+                                        Timeline.createSequence()
+                                                .push(Tween.set(imageActorCounting, 4).target(1f))
+                                                .push(Tween.set(imageActorCounting, 5).target(0f))
+                                                .beginParallel()
+                                                .push(Tween.to(imageActorCounting, 5, 1f).ease(TweenEquations.easeOutSine).target(2f))
+                                                .push(Tween.to(imageActorCounting, 4, 1f).ease(TweenEquations.easeOutSine).target(0f))
+                                                .end().setCallback(new TweenCallback() {
                                             @Override
-                                            public void onEvent(int type, a_2<?> source) {
+                                            public void onEvent(int type, BaseTween<?> source) {
                                                 imageActorCounting.remove();
                                                 // The image is removed in every case, but RUN
                                                 // follows only if the countdown was not left in the
@@ -196,13 +196,13 @@ public class FlappyDragonScreen implements Screen, Const {
                                                     changeState(GameState.RUN);
                                                 }
                                             }
-                                        }).y(Assets.getTweenManager());
+                                        }).start(Assets.getTweenManager());
                                     }
-                                }).y(Assets.getTweenManager());
+                                }).start(Assets.getTweenManager());
                             }
-                        }).y(Assets.getTweenManager());
+                        }).start(Assets.getTweenManager());
                     }
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
                 break;
             case RUN:
                 // Restarting the spawn clock here keeps the time spent counting or paused from
@@ -590,7 +590,7 @@ public class FlappyDragonScreen implements Screen, Const {
     public void render(float deltaTime) {
         // The shared tween manager is advanced once per frame. The countdown tweens only progress
         // while this screen renders.
-        Assets.getTweenManager().c(deltaTime);
+        Assets.getTweenManager().update(deltaTime);
 
         if (continueGameActor != null) {
             // The dialog is checked each frame and given the failure action to run.

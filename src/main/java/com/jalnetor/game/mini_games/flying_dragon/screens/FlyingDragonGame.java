@@ -35,7 +35,7 @@ import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 import java.util.ArrayList;
 import java.util.List;
 
-import m1.d_2;
+import aurelienribon.tweenengine.Tween;
 
 public class FlyingDragonGame implements Screen, GestureDetector.GestureListener, Const, InputProcessor {
 
@@ -136,7 +136,7 @@ public class FlyingDragonGame implements Screen, GestureDetector.GestureListener
      * Default constructor
      */
     public FlyingDragonGame() {
-        d_2.I(Actor.class, new ActorTweenAccessor());
+        Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
     }
 
     private void initialize() {
@@ -404,7 +404,7 @@ public class FlyingDragonGame implements Screen, GestureDetector.GestureListener
 
     @Override
     public void render(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);

@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Spinning pickup that also holds its own hit flag and a collision polygon.
@@ -78,14 +78,14 @@ public class Candy extends Actor implements Const {
         float randomDirection = MathUtils.randomBoolean() ? 360.0f : -360.0f;
 
         // Endless spin in a random direction
-        c_2.G()
-                .I(d_2.J(this, 6)
-                        .M(0.0f))
-                .I(d_2.P(this, 6, randomDuration)
-                        .M(randomDirection)
-                        .F(h_2.a))
-                .t(-1, 0.0f)
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(this, 6)
+                        .target(0.0f))
+                .push(Tween.to(this, 6, randomDuration)
+                        .target(randomDirection)
+                        .ease(TweenEquations.easeNone))
+                .repeat(-1, 0.0f)
+                .start(Assets.getTweenManager());
     }
 
     @Override

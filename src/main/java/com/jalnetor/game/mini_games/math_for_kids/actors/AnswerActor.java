@@ -16,11 +16,11 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.AnimationActor;
 import com.jalnetor.game.mini_games.general.ImageActor;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * A tappable answer tile that draws its label centred over a texture, and on touch shows an ok
@@ -145,12 +145,12 @@ public class AnswerActor extends Actor implements Const {
         // scales about that point rather than about the tile itself.
         setOrigin(-getX() + 640f, -getY() + 360f);
 
-        Assets.getTweenManager().b(this);
-        c_2.G()
-                .I(d_2.J(this, 5).M(getScaleX()))
-                .I(d_2.P(this, 5, 0.75f).M(1.1f).F(h_2.a))
-                .I(d_2.P(this, 5, 0.75f).M(1f).F(h_2.a))
-                .y(Assets.getTweenManager());
+        Assets.getTweenManager().killTarget(this);
+        Timeline.createSequence()
+                .push(Tween.set(this, 5).target(getScaleX()))
+                .push(Tween.to(this, 5, 0.75f).target(1.1f).ease(TweenEquations.easeNone))
+                .push(Tween.to(this, 5, 0.75f).target(1f).ease(TweenEquations.easeNone))
+                .start(Assets.getTweenManager());
     }
 
     public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -177,15 +177,15 @@ public class AnswerActor extends Actor implements Const {
                 playSound();
                 // The bad mark removes itself after a one second delay, so repeated wrong taps
                 // each schedule their own removal.
-                c_2.G()
-                        .d(1f)
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .delay(1f)
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 bad.remove();
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
 
         }

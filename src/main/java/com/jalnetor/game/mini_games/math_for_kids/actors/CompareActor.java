@@ -16,11 +16,11 @@ import com.jalnetor.game.mini_games.general.AnimationActor;
 import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.math_for_kids.MathForKidsGameScreen;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * A draggable comparison sign that snaps into a fixed slot at x 576 when dropped within 64 units
@@ -69,15 +69,15 @@ public class CompareActor extends Actor implements Const {
 
 
     public void backToStartPositionWithAnimation(float delay, float duration) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         // Existing tweens on this actor are killed first, and the start value is pinned to the
         // current position so the delay holds the sign still before it moves.
-        c_2.G()
-                .I(d_2.J(this, 3).N(getX(), getY()))
-                .d(delay)
-                .I(d_2.P(this, 3, duration)
-                        .N(startPosition.x, startPosition.y).F(h_2.x))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence()
+                .push(Tween.set(this, 3).target(getX(), getY()))
+                .delay(delay)
+                .push(Tween.to(this, 3, duration)
+                        .target(startPosition.x, startPosition.y).ease(TweenEquations.easeOutBack))
+                .start(Assets.getTweenManager());
     }
 
 
@@ -145,17 +145,17 @@ public class CompareActor extends Actor implements Const {
 
                 // After a one second delay the wrong sign animates back over 0.4 seconds, and the
                 // bad mark and reduced scale are restored together.
-                c_2.G()
-                        .d(1f)
-                        .w(new f_2() {
+                Timeline.createSequence()
+                        .delay(1f)
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2<?> source) {
+                            public void onEvent(int type, BaseTween<?> source) {
                                 backToStartPositionWithAnimation(0f, 0.4f);
                                 bad.remove();
                                 setScale(0.59f);
                             }
                         })
-                        .y(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
 
             }
             // Clearing the drag flag stops further pan events from moving a snapped sign, and
@@ -198,12 +198,12 @@ public class CompareActor extends Actor implements Const {
     public void soundAnimation() {
         setOrigin(-getX() + 640f, -getY() + 360f);
 
-        Assets.getTweenManager().b(this);
-        c_2.G()
-                .I(d_2.J(this, 5).M(getScaleX()))
-                .I(d_2.P(this, 5, 0.75f).M(1.1f).F(h_2.a))
-                .I(d_2.P(this, 5, 0.75f).M(1f).F(h_2.a))
-                .y(Assets.getTweenManager());
+        Assets.getTweenManager().killTarget(this);
+        Timeline.createSequence()
+                .push(Tween.set(this, 5).target(getScaleX()))
+                .push(Tween.to(this, 5, 0.75f).target(1.1f).ease(TweenEquations.easeNone))
+                .push(Tween.to(this, 5, 0.75f).target(1f).ease(TweenEquations.easeNone))
+                .start(Assets.getTweenManager());
     }
 
 

@@ -7,11 +7,11 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.mini_games.memory.MemoryGameScreen;
 import com.jalnetor.game.mini_games.memory.data.FieldType;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * One cell of the memory grid. It shows its icon while isHide is false or once it is completed,
@@ -47,46 +47,46 @@ public class Field extends Actor {
 
         // Kills any tween still running on this field first, so an earlier flip chain cannot
         // finish later and overwrite isHide or isCanBeTouch.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         // reveal the icon briefly (delay depends on grid position), then hide it again
-        c_2.G().I(d_2.J(this, 5).M(getScaleX()))
-                .I(d_2.P(this, 5, 0.15f).F(h_2.a).M(0.25f))
-                .d(0.2f * column * row)
-                .w(new f_2() {
+        Timeline.createSequence().push(Tween.set(this, 5).target(getScaleX()))
+                .push(Tween.to(this, 5, 0.15f).ease(TweenEquations.easeNone).target(0.25f))
+                .delay(0.2f * column * row)
+                .setCallback(new TweenCallback() {
 
                     @Override
-                    public void onEvent(int i, a_2<?> source) {
+                    public void onEvent(int i, BaseTween<?> source) {
 
                         // The icon is swapped only at the end of the shrink, while the field is at
                         // its smallest scale, so the swap happens mid-flip.
                         isHide = false;
 
-                        c_2.G().I(d_2.J(Field.this, 5).M(Field.this.getScaleX()))
-                                .I(d_2.P(Field.this, 5, 0.15f).F(h_2.a).M(1f))
-                                .w(new f_2() {
+                        Timeline.createSequence().push(Tween.set(Field.this, 5).target(Field.this.getScaleX()))
+                                .push(Tween.to(Field.this, 5, 0.15f).ease(TweenEquations.easeNone).target(1f))
+                                .setCallback(new TweenCallback() {
 
                                     @Override
-                                    public void onEvent(int i, a_2<?> source) {
+                                    public void onEvent(int i, BaseTween<?> source) {
 
-                                        c_2.G().I(d_2.J(Field.this, 5).M(Field.this.getScaleX()))
-                                                .I(d_2.P(Field.this, 5, 0.15f * 1).F(h_2.a).M(0.25f))
-                                                .d(0.25f * 1)
-                                                .w(new f_2() {
+                                        Timeline.createSequence().push(Tween.set(Field.this, 5).target(Field.this.getScaleX()))
+                                                .push(Tween.to(Field.this, 5, 0.15f * 1).ease(TweenEquations.easeNone).target(0.25f))
+                                                .delay(0.25f * 1)
+                                                .setCallback(new TweenCallback() {
 
                                                     @Override
-                                                    public void onEvent(int i, a_2<?> source) {
+                                                    public void onEvent(int i, BaseTween<?> source) {
 
                                                         // Hidden again after the preview. From here the
                                                         // field only grows back to full scale.
                                                         isHide = true;
 
-                                                        c_2.G().I(d_2.J(Field.this, 5).M(Field.this.getScaleX()))
-                                                                .I(d_2.P(Field.this, 5, 0.15f).F(h_2.a).M(1f))
-                                                                .w(new f_2() {
+                                                        Timeline.createSequence().push(Tween.set(Field.this, 5).target(Field.this.getScaleX()))
+                                                                .push(Tween.to(Field.this, 5, 0.15f).ease(TweenEquations.easeNone).target(1f))
+                                                                .setCallback(new TweenCallback() {
 
                                                                     @Override
-                                                                    public void onEvent(int i, a_2<?> source) {
+                                                                    public void onEvent(int i, BaseTween<?> source) {
 
                                                                         // Touch is allowed again only once the full preview
                                                                         // has played out.
@@ -103,19 +103,19 @@ public class Field extends Actor {
 
                                                                     }
 
-                                                                }).y(Assets.getTweenManager());
+                                                                }).start(Assets.getTweenManager());
 
                                                     }
 
-                                                }).y(Assets.getTweenManager());
+                                                }).start(Assets.getTweenManager());
 
                                     }
 
-                                }).y(Assets.getTweenManager());
+                                }).start(Assets.getTweenManager());
 
                     }
 
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
 
     }
 
@@ -305,20 +305,20 @@ public class Field extends Actor {
 
         if (fieldType != null){
 
-            Assets.getTweenManager().b(this);
+            Assets.getTweenManager().killTarget(this);
 
-            c_2.G().I(d_2.J(this, 5).M(getScaleX()))
-                    .I(d_2.P(this, 5, 0.15f).F(h_2.a).M(1f))
-                    .w(new f_2() {
+            Timeline.createSequence().push(Tween.set(this, 5).target(getScaleX()))
+                    .push(Tween.to(this, 5, 0.15f).ease(TweenEquations.easeNone).target(1f))
+                    .setCallback(new TweenCallback() {
 
                         @Override
-                        public void onEvent(int i, a_2<?> source) {
+                        public void onEvent(int i, BaseTween<?> source) {
 
                             animate();
 
                         }
 
-                    }).y(Assets.getTweenManager());
+                    }).start(Assets.getTweenManager());
 
         }
 
@@ -331,34 +331,34 @@ public class Field extends Actor {
      */
     public void setHide(final boolean hide, final boolean withCheckWin) {
 
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
-        c_2.G().I(d_2.J(this, 5).M(getScaleX()))
-                .I(d_2.P(this, 5, 0.15f).F(h_2.a).M(0f))
-                .w(new f_2() {
+        Timeline.createSequence().push(Tween.set(this, 5).target(getScaleX()))
+                .push(Tween.to(this, 5, 0.15f).ease(TweenEquations.easeNone).target(0f))
+                .setCallback(new TweenCallback() {
 
                     @Override
-                    public void onEvent(int i, a_2<?> source) {
+                    public void onEvent(int i, BaseTween<?> source) {
 
                         isHide = hide;
 
-                        c_2.G().I(d_2.J(Field.this, 5).M(Field.this.getScaleX()))
-                                .I(d_2.P(Field.this, 5, 0.15f).F(h_2.a).M(1f))
-                                .w(new f_2() {
+                        Timeline.createSequence().push(Tween.set(Field.this, 5).target(Field.this.getScaleX()))
+                                .push(Tween.to(Field.this, 5, 0.15f).ease(TweenEquations.easeNone).target(1f))
+                                .setCallback(new TweenCallback() {
 
                                     @Override
-                                    public void onEvent(int i, a_2<?> source) {
+                                    public void onEvent(int i, BaseTween<?> source) {
 
                                         if (withCheckWin) memoryGameScreen.checkWin();
                                         else memoryGameScreen.touchCheck();
 
                                     }
 
-                                }).y(Assets.getTweenManager());
+                                }).start(Assets.getTweenManager());
 
                     }
 
-                }).y(Assets.getTweenManager());
+                }).start(Assets.getTweenManager());
 
     }
 

@@ -7,9 +7,9 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.memory.MemoryGameScreen;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * A time bar whose fill shrinks as the remaining time runs down. When the time reaches zero, the
@@ -70,13 +70,13 @@ public class TimeInfo extends Actor implements Const {
 
     public void addTime(final float time) {
 
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         // Tweens the remaining time up over 0.25 seconds, capped at maxTime. For example, 20 + 8
         // with a max of 24 ends at 24.
-        c_2.G().I(d_2.J(this, 6).M(getRotation()))
-                .I(d_2.P(this, 6, 0.25f).F(h_2.f).M(getRotation() + time > maxTime ? maxTime : getRotation() + time))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(this, 6).target(getRotation()))
+                .push(Tween.to(this, 6, 0.25f).ease(TweenEquations.easeOutCubic).target(getRotation() + time > maxTime ? maxTime : getRotation() + time))
+                .start(Assets.getTweenManager());
 
     }
 

@@ -14,11 +14,11 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.AnimationActor;
 import com.jalnetor.game.mini_games.puzzle_animals.data.Puzzle;
 
-import m1.a_2;
-import m1.c_2;
-import m1.d_2;
-import m1.f_2;
-import m1.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 public class PuzzleActor extends Actor implements Const {
     private Puzzle puzzle;
@@ -95,20 +95,20 @@ public class PuzzleActor extends Actor implements Const {
 
     public void backToStartPositionWithAnimation(float delay, float duration) {
         // Tweens still running on this actor are dropped so they do not fight the new move.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
-        c_2.G().I(d_2.J(this, 3).N(getX(), getY()))
-                .d(delay)
-                .I(d_2.P(this, 3, duration).N(puzzle.getStartX(), puzzle.getStartY()).F(h_2.x))
-                .w(new f_2() {
+        Timeline.createSequence().push(Tween.set(this, 3).target(getX(), getY()))
+                .delay(delay)
+                .push(Tween.to(this, 3, duration).target(puzzle.getStartX(), puzzle.getStartY()).ease(TweenEquations.easeOutBack))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, a_2<?> baseTween) {
+                    public void onEvent(int i, BaseTween<?> baseTween) {
                         // Dragging and completion checks are only enabled once this tween has
                         // finished.
                         isAfterStartAnimation = true;
                     }
                 })
-                .y(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 
     @Override
@@ -192,12 +192,12 @@ public class PuzzleActor extends Actor implements Const {
 
         setOrigin(-getX() + 640, -getY() + 360);
 
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
-        c_2.G().I(d_2.J(this, 5).M(getScaleX()))
-                .I(d_2.P(this, 5, 0.75f).M(1.1f).F(h_2.a))
-                .I(d_2.P(this, 5, 0.75f).M(1).F(h_2.a))
-                .y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(this, 5).target(getScaleX()))
+                .push(Tween.to(this, 5, 0.75f).target(1.1f).ease(TweenEquations.easeNone))
+                .push(Tween.to(this, 5, 0.75f).target(1).ease(TweenEquations.easeNone))
+                .start(Assets.getTweenManager());
     }
 
     public void touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -7,9 +7,9 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.sky_hop.SkyHopGameScreen;
 
-import m1.c_2;
-import m1.d_2;
-import m1.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 /** Pasek czasu; pozostały czas jest przechowywany w rotacji aktora, aby dało się go animować tweenem. */
 public class TimeInfo extends Actor implements Const{
@@ -63,9 +63,9 @@ public class TimeInfo extends Actor implements Const{
         setRotation(getRotation()+ 0.05f);
         // Kills tweens still running on this actor so that a new bonus does not fight an older one
         // over the rotation.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         // 6 - typ tweena dla rotacji
-        c_2.G().I(d_2.J(this, 6).M(getRotation())).I(d_2.P(this,6,0.25f).F(h_2.f).M((getRotation()+ amount) > MAX_TIME ? MAX_TIME : getRotation()+ amount)).y(Assets.getTweenManager());
+        Timeline.createSequence().push(Tween.set(this, 6).target(getRotation())).push(Tween.to(this,6,0.25f).ease(TweenEquations.easeOutCubic).target((getRotation()+ amount) > MAX_TIME ? MAX_TIME : getRotation()+ amount)).start(Assets.getTweenManager());
     }
 
     @Override

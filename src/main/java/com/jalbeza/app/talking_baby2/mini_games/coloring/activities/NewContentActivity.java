@@ -56,14 +56,13 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import t3.b0_2;
-import t3.c_2;
-import t3.f0_2;
-import t3.y_2;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class NewContentActivity extends BaseActivity {
 
-    private static final String CONTENT_URL = "https://content-cdn.example/content/";
+    public static String baseUrl = "https://content-cdn.example/content/";
 
     @BindView(R.id.bannerContainer)
     RelativeLayout bannerContainer;
@@ -430,15 +429,15 @@ public class NewContentActivity extends BaseActivity {
         // "responses" folder.
         int cacheSize = (int) (1024 * 1024);
         File cacheDir = new File (getCacheDir(), "responses");
-        c_2 cachedResponse = new c_2(cacheDir, cacheSize );
+        Cache cachedResponse = new Cache(cacheDir, cacheSize );
 
-        b0_2 okhttpClient = new b0_2.a_2()
-                .c(cachedResponse)
-                .a(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                .b();
+        OkHttpClient okhttpClient = new OkHttpClient.Builder()
+                .cache(cachedResponse)
+                .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(CONTENT_URL)
+                .baseUrl(baseUrl)
                 .client(okhttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -639,22 +638,22 @@ public class NewContentActivity extends BaseActivity {
      * While online, responses are marked cacheable for 60 seconds. While offline, a cached copy up
      * to 28 days old is accepted instead.
      */
-    private final y_2 REWRITE_CACHE_CONTROL_INTERCEPTOR = new y_2() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public f0_2 intercept(y_2.a_2 chain) throws IOException {
-            f0_2 originalResponse = chain.a(chain.request());
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            okhttp3.Response originalResponse = chain.proceed(chain.request());
 
             if (ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
                 int maxAge = 60; // read from cache for 1 minute
-                return originalResponse.a0()
-                        .j("Cache-Control", "public, max-age=" + maxAge)
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + maxAge)
+                        .build();
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, which is 28 days.
                 int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-                return originalResponse.a0()
-                        .j("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .build();
             }
         }
     };

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import com.jalbeza.app.talking_baby2.Const;
 import com.jalbeza.app.talking_baby2.R;
 import com.jalbeza.app.talking_baby2.mini_games.coloring.data.NewContentData;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import x1.b_2;
+import com.squareup.picasso.Callback;
 
 /**
  * List adapter for downloadable coloring content; each row shows a thumbnail plus either a
@@ -129,7 +129,7 @@ public class NewContentListAdapter extends BaseAdapter implements Const {
             newurl = url.replace(" ", "%20");
         }
 
-        q_2.g().j(newurl).h().i(325,640).a().g(holder.thumbNail, new b_2() {
+        Picasso.get().load(newurl).centerInside().resize(325,640).onlyScaleDown().into(holder.thumbNail, new Callback() {
             @Override
             public void onSuccess() {
                 Log.d("Picasso", "onSuccess");
