@@ -21,6 +21,8 @@ for aar in "$t"/aars/*.aar; do
 done
 assets=()
 [ ! -d src/main/assets ] || assets=(-A src/main/assets)
+# the gallery library's R (com.tellato.android.cm_libs.R) holds the app's resources too
+pkgs+=(com.tellato.android.cm_libs)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -0 mp4 -0 mp3 -0 wav -0 ogg \
 	-J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

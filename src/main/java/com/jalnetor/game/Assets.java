@@ -1,12 +1,22 @@
 package com.jalnetor.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalnetor.game.mini_games.bubble_smasher.assets.BubbleSmasherAssets;
+import com.jalnetor.game.mini_games.cross_stitch.data.SettingsData;
 import com.jalnetor.game.mini_games.flappy_dragon.assets.FlappyDragonAssets;
 import com.jalnetor.game.mini_games.flying_dragon.assets.FlyingDragonAssets;
 import com.jalnetor.game.mini_games.tic_tac_toe.assets.TicTacToeAssets;
@@ -35,7 +45,24 @@ public class Assets {
     public static FlyingDragonAssets flyingDragonAssets;
     public static TicTacToeAssets ticTacToeAssets;
 
-    private static AssetManager assetManager;
+    private static final String CROSS_STITCH_FONT = "mini_games/cross_stitch/fonts/cross_small.fnt";
+    private static final String CROSS_STITCH_BIG_FONT = "mini_games/cross_stitch/fonts/cross_big.fnt";
+    private static final String CROSS_STITCH_SKIN = "mini_games/cross_stitch/ui/dialog_skin";
+
+    /**
+     * Cross stitch: the choice made in the settings window, read (and cleared) by the HUD; the
+     * fonts of the palette and mistakes, the remaining stitches, the end dialog and the timer; the
+     * skin of its toasts. initCrossStitchAssets() loads them.
+     */
+    public static SettingsData settingsData;
+    public static BitmapFont fontCross, remainingsFont, font, font1;
+    public static Skin skin;
+
+    /**
+     * Public for the cross stitch HUD, which loads its dialog atlas through it; null until a
+     * getter or init() creates it.
+     */
+    public static AssetManager assetManager;
     private static TweenManager tweenManager;
 
     /**
@@ -99,6 +126,30 @@ public class Assets {
             texture.setFilter(textureFilter, textureFilter);
         }
         return texture;
+    }
+
+    public static Drawable getTextureDrawable(String path) {
+        return new TextureRegionDrawable(new TextureRegion(getTexture(path)));
+    }
+
+    /**
+     * Loads the cross stitch fonts and skin into their fields.
+     */
+    public static void initCrossStitchAssets() {
+        fontCross = remainingsFont = font1 = getFont(CROSS_STITCH_FONT);
+        font = getFont(CROSS_STITCH_BIG_FONT);
+        skin = new Skin(Gdx.files.internal(CROSS_STITCH_SKIN + ".json"), getTextureRegion(CROSS_STITCH_SKIN + ".atlas"));
+    }
+
+    /**
+     * A message at the top of the stage that fades in, stays 1.5 s, fades out and removes itself.
+     */
+    public static Actor topToast(String text, Skin skin) {
+        Table toast = new Table();
+        toast.setFillParent(true);
+        toast.top().add(new Label(text, skin, "toast")).padTop(20);
+        toast.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.3f), Actions.delay(1.5f), Actions.fadeOut(0.3f), Actions.removeActor()));
+        return toast;
     }
 
     public static TextureAtlas getTextureRegion(String packPath) {

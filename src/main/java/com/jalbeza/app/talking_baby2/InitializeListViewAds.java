@@ -19,7 +19,7 @@ import com.tellato.android.crosspromo.ClickAdsRx;
 import com.tellato.android.crosspromo.DownloadAdsRx;
 import com.jalbeza.app.talking_baby2.helpers.Preferences;
 import com.jalbeza.crosspromo.dto.LinkedAd;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class InitializeListViewAds extends ScrollView {
 
 		button.setLayoutParams(params);
 		button.setPadding(dpToPx(context, 5), dpToPx(context, 5), 0, dpToPx(context, 5));
-		q_2.g().j(cross.get(i).getImgResource()).f(button);
+		Picasso.get().load(cross.get(i).getImgResource()).into(button);
 		return button;
 	}
 

@@ -53,6 +53,52 @@ public class JalneTorGame extends Game {
         switch (miniGameType) {
             case APP_RATER:
                 return Screen.APP_RATER_SCREEN;
+            case ANIMAL_NAMES:
+                return Screen.ANIMAL_NAMES_GAME;
+            case ANIMAL_SOUNDS:
+                return Screen.ANIMAL_SOUNDS_GAME;
+            case PUZZLE_ANIMALS:
+                return Screen.PUZZLE_ANIMALS_GAME;
+            case BUBBLE_SMASHER:
+                return Screen.BUBBLE_SMASHER_GAME;
+            case FREE_FALL:
+                return Screen.FREE_FALL_GAME;
+            case COLOR_TAP:
+                return Screen.COLOR_TAP_GAME;
+            case CONNECT:
+                return Screen.CONNECT_GAME;
+            case MEMORY:
+                return Screen.MEMORY_GAME;
+            case CAKE_TOWER:
+                return Screen.CAKE_TOWER_GAME;
+            case ROCKET:
+                return Screen.ROCKET_GAME;
+            case CLIFF_JUMP:
+                return Screen.CLIFF_JUMP_GAME;
+            case SKY_HOP:
+                return Screen.SKY_HOP_GAME;
+            case MATH_FOR_KIDS:
+                return Screen.MATH_FOR_KIDS_GAME;
+            case COLORING:
+                return Screen.COLORING_GAME;
+            case BRICK_BREAKER:
+                return Screen.BRICK_BREAKER_GAME;
+            case PLANET_JUMP:
+                return Screen.PLANET_JUMP_GAME;
+            case CARS:
+                return Screen.CARS_GAME;
+            case SNAKE:
+                return Screen.SNAKE_GAME;
+            case FLAPPY_DRAGON:
+                return Screen.FLAPPY_DRAGON_GAME;
+            case FLYING_DRAGON:
+                return Screen.FLYING_DRAGON_GAME;
+            case CROSS_STITCH:
+                return Screen.CROSS_STITCH_GAME;
+            case TIC_TAC_TOE:
+                return Screen.TIC_TAC_TOE_SELECT_PLAYERS;
+            case FIVE_IN_ROW:
+                return Screen.FIVE_IN_ROW_SETTINGS;
             default:
                 throw new IllegalArgumentException("No entry screen for " + miniGameType);
         }

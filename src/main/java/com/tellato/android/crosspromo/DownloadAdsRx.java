@@ -54,7 +54,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DownloadAdsRx {
 
     private static final String TAG = "DownloadAdsRx";
-    private static final String DEFAULT_BASE_URL = "https://crosspromo.example/";
+    /** The server's address; the system property crosspromo.baseUrl replaces it (tests: this machine). */
+    private static final String DEFAULT_BASE_URL = System.getProperty("crosspromo.baseUrl", "https://crosspromo.example/");
     private static final String PREFS_NAME = "crosspromo-ads";
     private static final String PREFS_KEY_PREFIX = "ads_";
     private static final Type ADS_TYPE = new TypeToken<List<LinkedAd>>() {}.getType();

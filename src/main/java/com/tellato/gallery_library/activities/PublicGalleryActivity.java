@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.tellato.android.cm_libs.R;
 
-public class PublicGalleryActivity extends androidx.appcompat.app.d_2 {
+public class PublicGalleryActivity extends androidx.appcompat.app.AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -9,10 +9,11 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import t3.b0_2;
-import t3.d0_2;
-import t3.f0_2;
-import t3.y_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ServiceGenerator implements Const {
 
@@ -24,32 +25,32 @@ public class ServiceGenerator implements Const {
 	 * absolute URL, or Retrofit rejects it when building.
 	 */
 	public static <S> S createService(Class<S> serviceClass, String baseUrl) {
-		b0_2.a_2 httpClient = new b0_2.a_2();
+		OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 		// Both timeouts come from Const and are read as milliseconds, so a value of 30000 means 30
 		// seconds.
-		httpClient.J(READ_TIMEOUT, TimeUnit.MILLISECONDS);
-		httpClient.e(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+		httpClient.readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
+		httpClient.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
 
-		h4.a_2 logging = new h4.a_2();
+		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 		// Logging is set to NONE, so the interceptor is attached but writes nothing. Raise the
 		// level here to see traffic.
-		logging.c(h4.a_2.a_3.NONE);
+		logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 		// This interceptor copies the request unchanged and passes it on; it is the place to add
 		// headers to every call.
-		httpClient.a(new y_2() {
+		httpClient.addInterceptor(new Interceptor() {
 			@Override
-			public f0_2 intercept(y_2.a_2 chain) throws IOException {
-				d0_2 original = chain.request();
+			public Response intercept(Interceptor.Chain chain) throws IOException {
+				Request original = chain.request();
 				// Rebuild the request with its original method and body
-				d0_2.a_2 requestBuilder = original.i()
-						.f(original.h(), original.a());
-				d0_2 request = requestBuilder.b();
-				return chain.a(request);
+				Request.Builder requestBuilder = original.newBuilder()
+						.method(original.method(), original.body());
+				Request request = requestBuilder.build();
+				return chain.proceed(request);
 			}
-		}).a(logging);
+		}).addInterceptor(logging);
 
-		b0_2 client = httpClient.b();
+		OkHttpClient client = httpClient.build();
 
 		// The Gson converter and the RxJava 2 adapter must both be present, or interfaces that
 		// return Rx types with JSON bodies fail to be created.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalbeza.app.talking_baby2.activities.LauncherActivity;
+import com.jalbeza.app.talking_baby2.activities.MainActivity;
 import com.jalbeza.app.talking_baby2.activities.SplashActivity;
 import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
 import com.jalnetor.game.MiniGameType;
@@ -32,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start (also the README's start command): the manifest's LAUNCHER activity runs, the
- * splash passes, and the activity in front is printed with its visible views.
+ * splash passes, and the activity in front is printed with its visible views; then its play
+ * button opens the main screen, printed the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -59,6 +65,16 @@ public class AppStartTest {
 		Activity front = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
 		System.out.println("In front: " + front.getClass().getSimpleName());
 		print(front.getWindow().getDecorView(), "  ");
+
+		// play, the microphone and storage allowed: the main screen
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		front.findViewById(R.id.buttonPlay).performClick();
+		next = shadowOf(front).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		front = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		System.out.println("After play, in front: " + front.getClass().getSimpleName());
+		print(front.getWindow().getDecorView(), "  ");
 	}
 
 	@Test
@@ -78,6 +94,7 @@ public class AppStartTest {
 	@Test
 	public void theGameOfTheGivenTypeRuns() {
 		String type = System.getProperty("game_type", String.valueOf(AndroidLauncher.RATE_DIALOG));
+		GameHost.tilt(0);
 		GameHost host = (type.matches("\\d+") ? GameHost.launch(Integer.parseInt(type)) : GameHost.launch(MiniGameType.valueOf(type))).frames(30);
 		printGame();
 		for (String tap : System.getProperty("tap", "").split(";")) {
@@ -93,9 +110,12 @@ public class AppStartTest {
 
 	private static void printGame() {
 		System.out.println("Screen in charge: " + ScreenManager.getInstance().getCurrentScreen().getClass().getSimpleName());
-		if (Gdx.input.getInputProcessor() instanceof Stage)
-			for (Actor actor : ((Stage) Gdx.input.getInputProcessor()).getActors())
-				print(actor, "  ");
+		InputProcessor input = Gdx.input.getInputProcessor();
+		Iterable<InputProcessor> inputs = input instanceof InputMultiplexer ? ((InputMultiplexer) input).getProcessors() : Collections.singleton(input);
+		for (InputProcessor processor : inputs)
+			if (processor instanceof Stage)
+				for (Actor actor : ((Stage) processor).getActors())
+					print(actor, "  ");
 	}
 
 	private static void print(Actor actor, String indent) {

@@ -1,7 +1,10 @@
 package com.jalbeza.app.talking_baby2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +20,10 @@ import com.jalnetor.game.interfaces.AdsInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -52,8 +58,9 @@ public class GameHost {
 		graphics = (AndroidGraphics) controller.get().getGraphics();
 	}
 
+	/** Music and sounds last ten minutes: looped short clips would flood the looper. */
 	private static void allowMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 	}
 
 	/** Opens AndroidLauncher with this game_type; the game starts with {@link #start()}. */
@@ -105,6 +112,19 @@ public class GameHost {
 		graphics.getView().dispatchTouchEvent(event);
 		event.recycle();
 		return frames(1);
+	}
+
+	/**
+	 * Tilts the phone sideways: an accelerometer reading with this x (positive: tilted to the
+	 * left) for the game. The first call gives the phone its accelerometer, so a game that checks
+	 * for one needs a call before it is opened.
+	 */
+	public static void tilt(float x) {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0, 9.8f}).build());
 	}
 
 	/**

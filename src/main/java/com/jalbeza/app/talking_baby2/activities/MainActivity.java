@@ -74,6 +74,8 @@ import java.util.concurrent.Future;
 import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends BaseActivity implements SurfaceHolder.Callback, SoundRecorderListener {
+    /** The address the gym clips download from (a setting, so that tests can serve them). */
+    public static String gymContentUrl = "https://cdn.example/content/";
     private Context mContext;
     private MediaPlayer mediaPlayer;
     private MediaPlayer mediaPlayerSound;
@@ -1018,7 +1020,6 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
     void touchStomach() {
         cancelVoicePlaying();
         cancelThreadRecording();
-        isMusicAnimation = false;
 
         if (!isNight) {
             if (lastPlayedStomachAnimation != R.raw.mp4_10) {
@@ -1122,7 +1123,6 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
     private void touchLeg() {
         cancelVoicePlaying();
         cancelThreadRecording();
-        isMusicAnimation = false;
 
         if (!isNight) {
             if (lastPlayedLegAnimation != R.raw.mp4_8) {
@@ -1173,7 +1173,6 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
     void touchHands() {
         cancelVoicePlaying();
         cancelThreadRecording();
-        isMusicAnimation = false;
 
         if (!isNight) {
             if (lastPlayedHandsAnimation != R.raw.mp4_11) {
@@ -1910,14 +1909,13 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
                     @Override
                     public void startActionSuccess(String rewardAction, int rewardAmount) {
                         viewBlack.setVisibility(View.GONE);
-                        // A completed rewarded ad adds 3 kitchen plays. A failure leaves the black
-                        // overlay visible.
+                        // A completed rewarded ad adds 3 kitchen plays.
                         updateKitchenAnimationCount(3);
                     }
 
                     @Override
                     public void startActionFailed() {
-
+                        viewBlack.setVisibility(View.GONE);
                     }
                 });
             });
@@ -2038,7 +2036,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
             layoutBottomButtonsGym.setVisibility(View.GONE);
             playDownloadedAnimation(false, fileName);
         } else {
-            downloadAction(fileName, "https://cdn.example/content/" + fileName, null);
+            downloadAction(fileName, gymContentUrl + fileName, null);
         }
     }
 

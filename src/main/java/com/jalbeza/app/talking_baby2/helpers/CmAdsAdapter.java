@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.jalbeza.app.talking_baby2.Const;
 import com.jalbeza.app.talking_baby2.R;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import x1.b_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Adapter for a list of CmAdsItem rows; each row shows only a thumbnail image. The list passed in
@@ -68,8 +68,8 @@ public class CmAdsAdapter extends BaseAdapter implements Const {
 
         // thumbnail image; items whose thumbnail fails to load are dropped from the list
         String url = cmAdsItem.getTemplateThumbUrl();
-        q_2.g().j(url)
-                .g(holder.thumbNail, new b_2() {
+        Picasso.get().load(url)
+                .into(holder.thumbNail, new Callback() {
                     @Override
                     public void onSuccess() {
                         Log.d("Picasso", "onSuccess");

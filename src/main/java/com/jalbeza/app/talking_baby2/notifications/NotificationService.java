@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.s_2;
+import androidx.core.app.NotificationCompat;
 
 import com.jalbeza.app.talking_baby2.R;
 import com.jalbeza.app.talking_baby2.activities.SplashActivity;
@@ -90,19 +90,19 @@ public class NotificationService  extends IntentService
 
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
         // small icon, title and text
-        s_2.e_2 mBuilder = new s_2.e_2(getBaseContext())
-                .u(getNotificationIcon())
-                .k(getString(R.string.app_name))
-                .j(strBuilder.toString());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getBaseContext())
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(strBuilder.toString());
 
         // content intent, priority and auto cancel
-        mBuilder.i(pendingIntent);
-        mBuilder.l(1);
-        mBuilder.f(true);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setPriority(1);
+        mBuilder.setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id of 1 means each new notification replaces the previous one rather than
         // stacking.
-        mNotificationManager.notify(1, mBuilder.b());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     @Override

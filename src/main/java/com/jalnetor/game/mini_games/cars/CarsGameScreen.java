@@ -16,6 +16,7 @@ import com.jalnetor.game.mini_games.cars.actors.Background;
 import com.jalnetor.game.mini_games.cars.actors.Enemy;
 import com.jalnetor.game.mini_games.cars.actors.Player;
 import com.jalnetor.game.mini_games.cars.actors.ScoreInfo;
+import com.jalnetor.game.mini_games.general.Camera;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
 import java.util.Iterator;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.camera.OrthoCamera;
 import com.jalnetor.game.interfaces.AdsInterface;
@@ -88,6 +89,7 @@ public class InputManager implements Const {
 				if (keycode == Input.Keys.BACK) {
 					if (StateMaster.Instance().getState() == StateMaster.State.PLAY) {
 						StateMaster.Instance().changeState(StateMaster.State.PAUSE);
+						Assets.getMusic("mini_games/cars/sound/riding.mp3").stop();
 					} else {
                         exitFromAppWithInterstitial(false);
 					}
@@ -101,7 +103,7 @@ public class InputManager implements Const {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 

@@ -815,7 +815,7 @@ public class CliffJumpGameScreen implements Screen, Const {
             groupWorldWater.getChildren().get(i).setX(groupWorldWater.getChildren().get(i).getX() - xxx);
         }
 
-        for (int i = 0; i < groupObstacles.getChildren().size; i++) {
+        for (int i = groupObstacles.getChildren().size - 1; i >= 0; i--) {
 
             groupObstacles.getChildren().get(i).remove();
         }
@@ -1648,7 +1648,7 @@ public class CliffJumpGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 

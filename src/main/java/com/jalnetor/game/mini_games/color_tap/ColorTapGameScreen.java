@@ -21,10 +21,10 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.camera.OrthoCamera;
 import com.jalnetor.game.interfaces.ActionInterface;
 import com.jalnetor.game.interfaces.AdsInterface;
-import com.jalnetor.game.mini_games.color_tap.actors.Background;
+import com.jalnetor.game.mini_games.free_fall.actors.Background;
 import com.jalnetor.game.mini_games.color_tap.actors.Character;
 import com.jalnetor.game.mini_games.color_tap.actors.PauseButton;
-import com.jalnetor.game.mini_games.color_tap.actors.ScoreInfo;
+import com.jalnetor.game.mini_games.connect.actors.ScoreInfo;
 import com.jalnetor.game.mini_games.color_tap.actors.TimeInfo;
 import com.jalnetor.game.mini_games.general.CoinsInfo;
 import com.jalnetor.game.mini_games.general.DiamondsDialog;
@@ -1131,7 +1131,7 @@ public class ColorTapGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

@@ -28,10 +28,11 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
-import com.jalnetor.game.mini_games.cross_stitch.assets.Assets;
+import com.jalnetor.game.Assets;
+import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.cross_stitch.data.CurrentMap;
 import com.jalnetor.game.mini_games.cross_stitch.data.SettingsData;
-import com.jalnetor.game.mini_games.cross_stitch.screen.ScreenManager;
+import com.jalnetor.game.screen.ScreenManager;
 
 import java.util.List;
 
@@ -713,7 +714,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 		// Set only when the picture was not already complete at the time the panel was built.
 		if(!playScreen.allIsDone()) isCanAddDiamonds = true;
 
-		fanfare = Assets.getSound("mini_games/cross_stitch/fanfare.mp3");
+		fanfare = Assets.getMusic("mini_games/cross_stitch/fanfare.mp3");
 
 	}
 		

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.jalnetor.game.mini_games.cross_stitch.assets.Assets;
+import com.jalnetor.game.Assets;
 
 /**
  * HUD plate showing the stitch count; its bounds come from the texture size, so it needs a loaded

@@ -18,9 +18,10 @@ import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.jalnetor.game.Const;
 import com.jalnetor.game.GameEventListener;
 import com.jalnetor.game.mini_games.cross_stitch.assets.Paths;
-import com.jalnetor.game.mini_games.cross_stitch.screen.ScreenManager;
+import com.jalnetor.game.screen.ScreenManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.jalnetor.game.mini_games.cross_stitch.assets.Assets;
+import com.jalnetor.game.Assets;
 import com.jalnetor.game.mini_games.cross_stitch.data.SettingsData;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;

@@ -914,7 +914,7 @@ public class MemoryGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
@@ -932,7 +932,7 @@ public class MemoryGameScreen implements Screen, Const {
                             if (vector2.x > field.getX() && vector2.x < field.getX() + field.getWidth() && vector2.y > field.getY() && vector2.y < field.getY() + field.getHeight() && !field.isCompleted()) {
                                 // At most two face-up picks. A third tap is ignored until checkWin
                                 // or the mismatch timeline changes the pair.
-                                if (field.isHide() && (field01 == null || field02 == null)) {
+                                if (field.isHide() && field != field01 && (field01 == null || field02 == null)) {
                                     if (field.getFieldType() != null && field.isCanBeTouch()) {
                                         // The first pick fills field01 and the second fills
                                         // field02.

@@ -16,7 +16,7 @@ import com.jalnetor.game.camera.OrthoCamera;
 import com.jalnetor.game.mini_games.brick_breaker.ParticleManager;
 import com.jalnetor.game.mini_games.planet_jump.actors.Planet;
 import com.jalnetor.game.mini_games.planet_jump.actors.Player;
-import com.jalnetor.game.mini_games.planet_jump.actors.ScoreInfo;
+import com.jalnetor.game.mini_games.snake.actors.ScoreInfo;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
 import java.util.Random;
@@ -240,6 +240,7 @@ public class PlanetJumpGameScreen implements Screen, Const {
     @Override
     public void dispose() {
         planets.remove();
+        particleManager.dispose();
         stageGame.dispose();
         stageUI.dispose();
         backgroundTexture.dispose();

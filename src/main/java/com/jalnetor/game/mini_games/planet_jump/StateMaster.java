@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.ImageActor;
-import com.jalnetor.game.mini_games.planet_jump.actors.ScoreInfo;
+import com.jalnetor.game.mini_games.snake.actors.ScoreInfo;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;

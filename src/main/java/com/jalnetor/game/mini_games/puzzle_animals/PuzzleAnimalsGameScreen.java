@@ -1119,7 +1119,7 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

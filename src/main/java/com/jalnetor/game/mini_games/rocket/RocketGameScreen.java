@@ -26,12 +26,12 @@ import com.jalnetor.game.camera.OrthoCamera;
 import com.jalnetor.game.interfaces.AdsInterface;
 import com.jalnetor.game.mini_games.cake_tower.actors.Cloud;
 import com.jalnetor.game.mini_games.rocket.actors.Background;
-import com.jalnetor.game.mini_games.rocket.actors.Candy;
-import com.jalnetor.game.mini_games.rocket.actors.ImageActor;
+import com.jalnetor.game.mini_games.free_fall.actors.Candy;
+import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.rocket.actors.LifeInfo;
 import com.jalnetor.game.mini_games.rocket.actors.Obstacle;
 import com.jalnetor.game.mini_games.rocket.actors.PauseButton;
-import com.jalnetor.game.mini_games.rocket.actors.ScoreInfo;
+import com.jalnetor.game.mini_games.free_fall.actors.ScoreInfo;
 import com.jalnetor.game.screen.ScreenManager;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
 
@@ -310,7 +310,7 @@ public class RocketGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });
@@ -335,8 +335,8 @@ public class RocketGameScreen implements Screen, Const {
 
     @Override
     public void pause() {
-        // Stops the music only when it is not already playing.
-        if (!Assets.getMusic("mini_games/rocket/sounds/music.ogg").isPlaying()) {
+        // Stops the music when it is playing.
+        if (Assets.getMusic("mini_games/rocket/sounds/music.ogg").isPlaying()) {
             Assets.getMusic("mini_games/rocket/sounds/music.ogg").stop();
         }
     }

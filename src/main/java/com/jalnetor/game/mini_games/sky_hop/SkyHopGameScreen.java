@@ -29,7 +29,7 @@ import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.sky_hop.actors.Background;
 import com.jalnetor.game.mini_games.sky_hop.actors.BestScore;
 import com.jalnetor.game.mini_games.sky_hop.actors.CandyTime;
-import com.jalnetor.game.mini_games.sky_hop.actors.Cloud;
+import com.jalnetor.game.mini_games.cake_tower.actors.Cloud;
 import com.jalnetor.game.mini_games.sky_hop.actors.Ground;
 import com.jalnetor.game.mini_games.sky_hop.actors.PauseButton;
 import com.jalnetor.game.mini_games.sky_hop.actors.ScoreInfo;
@@ -1221,7 +1221,7 @@ public class SkyHopGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 

@@ -118,7 +118,7 @@ public class InputManager extends GestureDetector.GestureAdapter implements Cons
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +20,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -101,6 +104,8 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 	public static final String GAME_TYPE = "game_type";
 
 	private RelativeLayout mainLayout;
+	// The name label of the animal games, see puzzleShowTextViewWithString.
+	private TextView puzzleTextView;
 
 	private AdsManager adsManager;
 
@@ -507,12 +512,30 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 
 	@Override
 	public void puzzleRemoveTextView() {
-
+		runOnUiThread(() -> mainLayout.removeView(puzzleTextView));
 	}
 
+	/**
+	 * Shows text over the game view with its top-left corner at (color, backg) in pixels of the
+	 * game view, italic if top, bold if special, in the colour specialText (#RRGGBB) and colorText
+	 * sp large. The one label is moved, not added twice.
+	 */
 	@Override
 	public void puzzleShowTextViewWithString(String text, int color, int backg, boolean top, boolean special, String specialText, int colorText) {
-
+		runOnUiThread(() -> {
+			if (puzzleTextView == null) {
+				puzzleTextView = new TextView(this);
+			}
+			puzzleTextView.setText(text);
+			puzzleTextView.setTextColor(Color.parseColor(specialText));
+			puzzleTextView.setTextSize(colorText);
+			puzzleTextView.setTypeface(null, (top ? Typeface.ITALIC : 0) | (special ? Typeface.BOLD : 0));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.leftMargin = color;
+			params.topMargin = backg;
+			mainLayout.removeView(puzzleTextView);
+			mainLayout.addView(puzzleTextView, params);
+		});
 	}
 
 	@Override
@@ -582,6 +605,7 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 			// The name holds only hours, minutes and seconds, so two saves in the same second, or
 			// at the same time on different days, overwrite each other.
 			String savedPath = Environment.getExternalStorageDirectory() + "/TalkingBabyCat/mini_games/coloring/coloringWork_" + new SimpleDateFormat("HHmmss").format(new Date()) + ".jpg";
+			new File(savedPath).getParentFile().mkdirs();
 			jpgFos = new FileOutputStream(new File(savedPath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -634,6 +658,24 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 				Log.e(generalGetTag(), "Exception: ", ex2);
 			}
 		}
+	}
+
+	/**
+	 * The games pass paths under Gdx.files.external that this activity reads under
+	 * Environment.getExternalStorageDirectory() (the coloring wallpaper and gallery picture, the
+	 * downloaded pictures), as libGDX rooted external files before 1.9.12; since then it roots them
+	 * in the app's own folder, so the old root is set here.
+	 */
+	@Override
+	protected com.badlogic.gdx.backends.android.AndroidFiles createFiles() {
+		// As libGDX's own createFiles does, for an Android bug.
+		getFilesDir();
+		return new com.badlogic.gdx.backends.android.DefaultAndroidFiles(getAssets(), this, true) {
+			@Override
+			protected String initExternalFilesPath(android.content.ContextWrapper context) {
+				return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+			}
+		};
 	}
 
 	@Override

@@ -631,7 +631,7 @@ public class EntityManager implements Runnable, Const, InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -277,7 +277,7 @@ public class BubbleSmasherGame implements Screen, Const, InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.cars.AnimationManager;
-import com.jalnetor.game.mini_games.cars.Camera;
+import com.jalnetor.game.mini_games.general.Camera;
 import com.jalnetor.game.mini_games.cars.InputManager;
 import com.jalnetor.game.mini_games.cars.StateMaster;
 

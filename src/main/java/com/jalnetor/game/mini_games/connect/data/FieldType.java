@@ -6,5 +6,6 @@ package com.jalnetor.game.mini_games.connect.data;
 public enum FieldType {
     EMPTY(),
     START_POINT(),
+    END_POINT(),
     LINE();
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.jalnetor.game.mini_games.cross_stitch.Const;
+import com.jalnetor.game.Const;
 
 /**
  * The OrthoCamera is a simple OrthogonalCamera extension, for use in a

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.jalnetor.game.mini_games.cross_stitch.assets.Assets;
+import com.jalnetor.game.Assets;
 import com.jalnetor.game.mini_games.cross_stitch.assets.Paths;
 
 /**

@@ -280,7 +280,7 @@ public class FiveInRowSettings implements Screen, Const, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

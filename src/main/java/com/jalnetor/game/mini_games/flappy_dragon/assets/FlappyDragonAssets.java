@@ -28,6 +28,7 @@ public class FlappyDragonAssets {
     public Texture textureGameOver;
     public Texture textureGameOverCoin;
     public Texture textureGamePause;
+    public Texture textureObstacle;
     public Texture textureMenu;
     public Texture texturePause;
     public Texture texturePauseBoard;
@@ -59,6 +60,7 @@ public class FlappyDragonAssets {
         textureGameOver = loadTexture(PATH + "ui/game_over.png");
         textureGameOverCoin = loadTexture(PATH + "ui/game_over_coin.png");
         textureGamePause = loadTexture(PATH + "ui/game_pause.png");
+        textureObstacle = loadTexture(PATH + "obstacle.png");
         textureMenu = loadTexture(PATH + "ui/menu.png");
         texturePause = loadTexture(PATH + "ui/pause.png");
         texturePauseBoard = loadTexture(PATH + "ui/pause_board.png");

@@ -334,9 +334,7 @@ public class FlyingDragonGame implements Screen, GestureDetector.GestureListener
                     player.changePosition(player.getLinePosition() - 1);
                 }
             } else if (velocityX > 100) {
-                // getLinePosition is compared with 3 here and with 0 on the other side, so this
-                // bound allows an index one higher than the three lanes that getRandomLine uses.
-                if (player.getLinePosition() < 3) {
+                if (player.getLinePosition() < 2) {
                     Assets.playSound(Assets.flyingDragonAssets.musicFlyingDragonTouch);
                     player.changePosition(player.getLinePosition() + 1);
                 }
@@ -974,7 +972,7 @@ public class FlyingDragonGame implements Screen, GestureDetector.GestureListener
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -9,6 +9,7 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.mini_games.brick_breaker.ParticleManager;
 import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.planet_jump.StateMaster;
+import com.jalnetor.game.mini_games.snake.actors.ScoreInfo;
 
 import java.util.Random;
 
@@ -155,8 +156,6 @@ public class Planet extends ImageActor {
      */
     @Override
     public boolean remove() {
-        particleManager.dispose();
-
         if(coins != null) {
             // Going backwards keeps the indices of coins not yet visited valid while children are
             // being removed.

@@ -305,12 +305,12 @@ public class TicTacToeGame implements Screen, Const {
             field[1][1] = computerField;
         } else if (field[0][2] == computerField && field[2][2] == computerField && field[1][2] == Field.empty) {
             field[1][2] = computerField;
-        } else if (field[2][0] == computerField && field[1][0] == computerField && field[1][0] == Field.empty) {
-            field[1][0] = computerField;
-        } else if (field[2][1] == computerField && field[1][1] == computerField && field[1][1] == Field.empty) {
-            field[1][1] = computerField;
-        } else if (field[2][2] == computerField && field[1][2] == computerField && field[1][2] == Field.empty) {
-            field[1][2] = computerField;
+        } else if (field[2][0] == computerField && field[1][0] == computerField && field[0][0] == Field.empty) {
+            field[0][0] = computerField;
+        } else if (field[2][1] == computerField && field[1][1] == computerField && field[0][1] == Field.empty) {
+            field[0][1] = computerField;
+        } else if (field[2][2] == computerField && field[1][2] == computerField && field[0][2] == Field.empty) {
+            field[0][2] = computerField;
         } else if (field[0][0] == computerField && field[1][1] == computerField && field[2][2] == Field.empty) {
             field[2][2] = computerField;
         } else if (field[0][0] == computerField && field[2][2] == computerField && field[1][1] == Field.empty) {
@@ -357,12 +357,12 @@ public class TicTacToeGame implements Screen, Const {
             field[1][1] = computerField;
         } else if (field[0][2] == playerField && field[2][2] == playerField && field[1][2] == Field.empty) {
             field[1][2] = computerField;
-        } else if (field[2][0] == playerField && field[1][0] == playerField && field[1][0] == Field.empty) {
-            field[1][0] = computerField;
-        } else if (field[2][1] == playerField && field[1][1] == playerField && field[1][1] == Field.empty) {
-            field[1][1] = computerField;
-        } else if (field[2][2] == playerField && field[1][2] == playerField && field[1][2] == Field.empty) {
-            field[1][2] = computerField;
+        } else if (field[2][0] == playerField && field[1][0] == playerField && field[0][0] == Field.empty) {
+            field[0][0] = computerField;
+        } else if (field[2][1] == playerField && field[1][1] == playerField && field[0][1] == Field.empty) {
+            field[0][1] = computerField;
+        } else if (field[2][2] == playerField && field[1][2] == playerField && field[0][2] == Field.empty) {
+            field[0][2] = computerField;
         } else if (field[0][0] == playerField && field[1][1] == playerField && field[2][2] == Field.empty) {
             field[2][2] = computerField;
         } else if (field[0][0] == playerField && field[2][2] == playerField && field[1][1] == Field.empty) {
@@ -586,12 +586,12 @@ public class TicTacToeGame implements Screen, Const {
             field[1][1] = computerField;
         } else if (field[0][2] == playerField && field[2][2] == playerField && field[1][2] == Field.empty) {
             field[1][2] = computerField;
-        } else if (field[2][0] == playerField && field[1][0] == playerField && field[1][0] == Field.empty) {
-            field[1][0] = computerField;
-        } else if (field[2][1] == playerField && field[1][1] == playerField && field[1][1] == Field.empty) {
-            field[1][1] = computerField;
-        } else if (field[2][2] == playerField && field[1][2] == playerField && field[1][2] == Field.empty) {
-            field[1][2] = computerField;
+        } else if (field[2][0] == playerField && field[1][0] == playerField && field[0][0] == Field.empty) {
+            field[0][0] = computerField;
+        } else if (field[2][1] == playerField && field[1][1] == playerField && field[0][1] == Field.empty) {
+            field[0][1] = computerField;
+        } else if (field[2][2] == playerField && field[1][2] == playerField && field[0][2] == Field.empty) {
+            field[0][2] = computerField;
         } else if (field[0][0] == playerField && field[1][1] == playerField && field[2][2] == Field.empty) {
             field[2][2] = computerField;
         } else if (field[0][0] == playerField && field[2][2] == playerField && field[1][1] == Field.empty) {
@@ -747,11 +747,11 @@ public class TicTacToeGame implements Screen, Const {
             } else if (lineRotation == -90) {
                 spriteBatch.draw(textureLineHorizontal_X, linePosition.x, linePosition.y,
                         textureLineHorizontal_X.getWidth() * textureScaleWidth,
-                        textureLineHorizontal_X.getWidth() * textureScaleHeight);
+                        textureLineHorizontal_X.getHeight() * textureScaleHeight);
             } else {
                 spriteBatch.draw(textureLineVertical_X, linePosition.x, linePosition.y,
                         textureLineVertical_X.getWidth() * textureScaleWidth,
-                        textureLineVertical_X.getWidth() * textureScaleHeight);
+                        textureLineVertical_X.getHeight() * textureScaleHeight);
             }
         } else if (gameState == GameState.WIN_X) {
             if (lineRotation == 45) {
@@ -766,11 +766,11 @@ public class TicTacToeGame implements Screen, Const {
             } else if (lineRotation == -90) {
                 spriteBatch.draw(textureLineHorizontal_O, linePosition.x, linePosition.y,
                         textureLineHorizontal_O.getWidth() * textureScaleWidth,
-                        textureLineHorizontal_O.getWidth() * textureScaleHeight);
+                        textureLineHorizontal_O.getHeight() * textureScaleHeight);
             } else {
                 spriteBatch.draw(textureLineVertical_O, linePosition.x, linePosition.y,
                         textureLineVertical_O.getWidth() * textureScaleWidth,
-                        textureLineVertical_O.getWidth() * textureScaleHeight);
+                        textureLineVertical_O.getHeight() * textureScaleHeight);
             }
         }
         // The full-screen information overlay is chosen by turn or result, then by player mode,
@@ -1046,7 +1046,7 @@ public class TicTacToeGame implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 

@@ -1,0 +1,61 @@
+package com.jalnetor.game.mini_games.cliff_jump.actors;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.jalnetor.game.Assets;
+import com.jalnetor.game.Const;
+
+/**
+ * The score: the score icon and the number beside it, at the top left corner. Its width follows
+ * the number, so the screen can centre it on the game over screen.
+ */
+public class ScoreInfo extends Actor implements Const {
+
+    private static final String TEXTURE = "mini_games/cliff_jump/score.png";
+    private static final String FONT = "mini_games/cliff_jump/fonts/font02.fnt";
+    private static final float GAP = 10f;
+
+    private final GlyphLayout glyphLayout = new GlyphLayout();
+    private int score;
+
+    public ScoreInfo() {
+        setPosition(0, 720 - Assets.getTexture(TEXTURE).getHeight());
+        resetScore();
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        glyphLayout.setText(Assets.getFont(FONT), String.valueOf(score));
+        setSize(Assets.getTexture(TEXTURE).getWidth() + GAP + glyphLayout.width, Assets.getTexture(TEXTURE).getHeight());
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        BitmapFont font = Assets.getFont(FONT);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        font.setColor(1f, 1f, 1f, color.a * parentAlpha);
+        batch.draw(Assets.getTexture(TEXTURE), getX(), getY());
+        font.draw(batch, String.valueOf(score), getX() + Assets.getTexture(TEXTURE).getWidth() + GAP, getY() + getHeight() / 2 + glyphLayout.height / 2);
+        batch.setColor(color.r, color.g, color.b, 1f);
+        font.setColor(1f, 1f, 1f, 1f);
+    }
+
+    public void addScore(int amount) {
+        score += amount;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void resetScore() {
+        score = 0;
+        glyphLayout.setText(Assets.getFont(FONT), String.valueOf(score));
+        setSize(Assets.getTexture(TEXTURE).getWidth() + GAP + glyphLayout.width, Assets.getTexture(TEXTURE).getHeight());
+    }
+}

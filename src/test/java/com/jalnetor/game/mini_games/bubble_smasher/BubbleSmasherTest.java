@@ -1,0 +1,156 @@
+package com.jalnetor.game.mini_games.bubble_smasher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.jalbeza.app.talking_baby2.GameHost;
+import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
+import com.jalnetor.game.Assets;
+import com.jalnetor.game.Const;
+import com.jalnetor.game.mini_games.app_rater.AppRaterScreen;
+import com.jalnetor.game.mini_games.bubble_smasher.entity.Balloon;
+import com.jalnetor.game.mini_games.bubble_smasher.entity.EntityManager;
+import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGame;
+import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGameOver;
+import com.jalnetor.game.mini_games.general.ContinueGameActor;
+import com.jalnetor.game.screen.Screen;
+import com.jalnetor.game.screen.ScreenManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Bubble Smasher (game_type 1). The 720x1280 world maps one to one onto the screen, y flipped.
+ * Balloons are spawned by the EntityManager's worker thread in real time and move every frame, so
+ * the play test waits for them between frames; the rules tests stop the spawner and place their
+ * own balloons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BubbleSmasherTest {
+
+	private EntityManager manager;
+
+	@After
+	public void stopSpawner() {
+		if (manager != null)
+			manager.setIsRunning(false);
+	}
+
+	@Test
+	public void playingThroughTheLauncherScoresAndEndsOnTheGameOverScreen() throws Exception {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3);
+		host.tap(360, 300);
+		manager = manager();
+		for (int i = 0; i < 1000 && (int) field(manager, "totalPoints") == 0; i++) {
+			Balloon bubble = risenBubble();
+			if (bubble != null) {
+				Rectangle bounds = bubble.getBounds();
+				host.tap(bounds.x + bounds.width / 2, 1280 - (bounds.y + bounds.height / 2));
+			} else {
+				host.frames(1);
+				Thread.sleep(20);
+			}
+		}
+		int points = (int) field(manager, "totalPoints");
+		assertTrue(points >= 10);
+
+		// No more taps: the bubbles fly off the top, a life each, until the offer to continue.
+		ContinueGameActor offer = (ContinueGameActor) field(manager, "continueGameActor");
+		for (int i = 0; i < 3000 && !offer.isDialog01Showed(); i++) {
+			host.frames(1);
+			Thread.sleep(5);
+		}
+		assertTrue(offer.isDialog01Showed());
+		assertEquals(0, (int) field(manager, "currentLivesCount"));
+		// No, thanks.
+		host.tap(460, 690).frames(5);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof BubbleSmasherGameOver);
+		assertEquals(points, Const.prefs.getInteger("prefsCurrentPoints"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aBubbleScoresWithAStreakAndAnAnimalCostsALife() throws Exception {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		manager = manager();
+		manager.setIsRunning(false);
+
+		tapNew(host, 0);
+		assertEquals(10, (int) field(manager, "totalPoints"));
+		tapNew(host, 3);
+		assertEquals(10 + 11, (int) field(manager, "totalPoints"));
+
+		Balloon bee = tapNew(host, 11);
+		assertEquals(2, (int) field(manager, "currentLivesCount"));
+		assertEquals(21, (int) field(manager, "totalPoints"));
+		assertFalse(((Array<Object>) field(manager, "entities")).contains(bee, true));
+		assertEquals(1, ((Array<?>) field(manager, "falls")).size);
+
+		// The animal broke the streak.
+		tapNew(host, 1);
+		assertEquals(21 + 10, (int) field(manager, "totalPoints"));
+		assertEquals(2, (int) field(manager, "currentLivesCount"));
+	}
+
+	@Test
+	public void theGameOverScreenKeepsTheBestScoreAndLeads() throws Exception {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3);
+		Const.prefs.putInteger("prefsBestScore", 50).putInteger("prefsCurrentPoints", 120).flush();
+		ScreenManager.getInstance().show(Screen.BUBBLE_SMASHER_GAME_OVER);
+		host.frames(3);
+		assertEquals(120, Const.prefs.getInteger("prefsBestScore"));
+		assertTrue((boolean) field(ScreenManager.getInstance().getCurrentScreen(), "isBestScore"));
+
+		// Play again (right below the panel) starts a new round.
+		host.tap(485, 828);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof BubbleSmasherGame);
+
+		Const.prefs.putInteger("prefsCurrentPoints", 30).flush();
+		ScreenManager.getInstance().show(Screen.BUBBLE_SMASHER_GAME_OVER);
+		host.frames(3);
+		assertEquals(120, Const.prefs.getInteger("prefsBestScore"));
+		assertFalse((boolean) field(ScreenManager.getInstance().getCurrentScreen(), "isBestScore"));
+
+		// Menu (left) leaves through an interstitial for the rater.
+		host.tap(235, 828).frames(5);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof AppRaterScreen);
+	}
+
+	/** A new balloon of listBubbles index idx, still, at (300, 700), tapped at (360, 760). */
+	private Balloon tapNew(GameHost host, int idx) {
+		Balloon balloon = new Balloon(Assets.bubbleSmasherAssets.listBubbles.get(idx), new Vector2(300, 700), new Vector2(0, 0), 1, 0);
+		balloon.setEnemyFactors(idx, 1);
+		manager.addEntity(balloon);
+		host.tap(360, 1280 - 760);
+		return balloon;
+	}
+
+	/** A plain bubble that has risen above the bottom strip, if any. */
+	private Balloon risenBubble() throws Exception {
+		Array<?> entities = (Array<?>) field(manager, "entities");
+		for (int i = 0; i < entities.size; i++) {
+			Balloon balloon = (Balloon) entities.get(i);
+			if (balloon != null && !balloon.isEnemy() && balloon.getBounds().y > 50 && balloon.getBounds().y < 1000)
+				return balloon;
+		}
+		return null;
+	}
+
+	private static EntityManager manager() throws Exception {
+		return (EntityManager) field(ScreenManager.getInstance().getCurrentScreen(), "entityManager");
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+}
