@@ -304,7 +304,6 @@ public class ColoringGameScreen implements Screen, Const {
             }
         });
         Gdx.input.setInputProcessor(inputMultiplexer);
-        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override

@@ -297,7 +297,6 @@ public class MathForKidsGameScreen implements Screen, Const {
             }
         });
         Gdx.input.setInputProcessor(inputMultiplexer);
-        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override
