@@ -1,6 +1,8 @@
 // Stand-in for Google Mobile Ads (play-services-ads): the banner size constant.
 package com.google.android.gms.ads;
 
+import android.content.Context;
+
 public final class AdSize {
 	public static final AdSize BANNER = new AdSize(320, 50);
 
@@ -10,6 +12,14 @@ public final class AdSize {
 	public AdSize(int width, int height) {
 		this.width = width;
 		this.height = height;
+	}
+
+	public int getWidthInPixels(Context context) {
+		return Math.round(width * context.getResources().getDisplayMetrics().density);
+	}
+
+	public int getHeightInPixels(Context context) {
+		return Math.round(height * context.getResources().getDisplayMetrics().density);
 	}
 
 	@Override

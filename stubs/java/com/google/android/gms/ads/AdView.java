@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads (play-services-ads): a banner view that loads at once with no network and shows nothing.
+// Stand-in for Google Mobile Ads (play-services-ads): a banner view that loads at once with no network and shows nothing,
+// as big as its AdSize.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,6 +24,14 @@ public class AdView extends View {
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adSize == null)
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		else
+			setMeasuredDimension(adSize.getWidthInPixels(getContext()), adSize.getHeightInPixels(getContext()));
 	}
 
 	/** Reports the banner as loaded right away. */

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalbeza.app.talking_baby2.R;
+import com.jalbeza.app.talking_baby2.Taps;
 import com.jalbeza.app.talking_baby2.helpers.Preferences;
 import com.jalbeza.app.talking_baby2.tools.Analytics;
 import com.jalbeza.app.talking_baby2.wallpaper.VideoWallpaperService;
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Taps.SCREEN)
 public class LauncherActivityTest {
 
 	@After
@@ -44,7 +47,7 @@ public class LauncherActivityTest {
 	@Test
 	public void playAsksForTheMicrophoneThenOpensTheMainScreen() {
 		LauncherActivity launcher = start();
-		launcher.findViewById(R.id.buttonPlay).performClick();
+		Taps.tap(launcher, R.id.buttonPlay);
 		ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
 		assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(launcher).getNextStartedActivity().getAction());
@@ -55,7 +58,7 @@ public class LauncherActivityTest {
 	@Test
 	public void funnyAppsOpensTheOfferwall() {
 		LauncherActivity launcher = start();
-		launcher.findViewById(R.id.buttonFunnyApps).performClick();
+		Taps.tap(launcher, R.id.buttonFunnyApps);
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(AdsViewActivity.class.getName(), next.getComponent().getClassName());
 	}
@@ -63,7 +66,7 @@ public class LauncherActivityTest {
 	@Test
 	public void shareSendsTheShareTextAndLink() {
 		LauncherActivity launcher = start();
-		launcher.findViewById(R.id.buttonShare).performClick();
+		Taps.tap(launcher, R.id.buttonShare);
 		Intent chooser = shadowOf(launcher).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -73,7 +76,7 @@ public class LauncherActivityTest {
 	@Test
 	public void wallpaperOpensTheVideoWallpapersPreview() throws Exception {
 		LauncherActivity launcher = start();
-		launcher.findViewById(R.id.buttonWallpaper).performClick();
+		Taps.tap(launcher, R.id.buttonWallpaper);
 		Intent preview = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
 		ComponentName wallpaper = preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
@@ -86,7 +89,7 @@ public class LauncherActivityTest {
 	@Test
 	public void noAdsAnsweredUnpaidLeavesPremiumOff() {
 		LauncherActivity launcher = start();
-		launcher.findViewById(R.id.buttonNoAds).performClick();
+		Taps.tap(launcher, R.id.buttonNoAds);
 		ShadowLooper.idleMainLooper();
 		assertFalse(launcher.isPremium);
 		assertFalse(Preferences.getBoolean(launcher, Preferences.Keys.Premium, false));
@@ -96,7 +99,7 @@ public class LauncherActivityTest {
 	public void noAdsPurchaseTurnsPremiumOn() {
 		LauncherActivity launcher = start();
 		BillingClient.ownForTest("no_ads_10");
-		launcher.findViewById(R.id.buttonNoAds).performClick();
+		Taps.tap(launcher, R.id.buttonNoAds);
 		ShadowLooper.idleMainLooper();
 		assertTrue(launcher.isPremium);
 		assertTrue(Preferences.getBoolean(launcher, Preferences.Keys.Premium, false));

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.jalbeza.app.talking_baby2.Const;
 import com.jalbeza.app.talking_baby2.R;
+import com.jalbeza.app.talking_baby2.Taps;
 import com.jalbeza.app.talking_baby2.helpers.Preferences;
 import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
 import com.jalbeza.app.talking_baby2.mini_games.activities.ChooseGameActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +66,7 @@ import okio.Buffer;
  * microphone hears silence unless a test speaks (ShadowAudioRecord).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Taps.SCREEN)
 public class MainActivityTest {
 	private static final TimeZone ZONE = TimeZone.getDefault();
 	private static volatile int voiceSamples;
@@ -124,7 +127,7 @@ public class MainActivityTest {
 	}
 
 	private void click(int id) {
-		main.findViewById(id).performClick();
+		Taps.tap(main, id);
 		idle(100);
 	}
 
@@ -395,9 +398,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void closeShowsTheInterstitialAndLeaves() {
+	public void backShowsTheInterstitialAndLeaves() {
 		open(12);
-		click(R.id.buttonClose);
+		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		assertEquals(View.GONE, visibility(R.id.viewBlack));
 	}

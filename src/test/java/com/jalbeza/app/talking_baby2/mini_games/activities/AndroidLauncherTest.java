@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.stream.Collectors;
@@ -126,6 +128,16 @@ public class AndroidLauncherTest {
 		AndroidLauncher cliffJump = Robolectric.buildActivity(AndroidLauncher.class, intent(AndroidLauncher.GAME_CLIFF_JUMP)).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, cliffJump.getRequestedOrientation());
 		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, banner(cliffJump).getGravity());
+	}
+
+	@Test
+	public void aGameShowsItsBannerAsAStripOverTheTopOfTheGame() {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_ANIMAL_SOUNDS).frames(2);
+		ShadowLooper.idleMainLooper();
+		RelativeLayout banner = banner(host.launcher);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(0, banner.getTop());
+		assertEquals(50, banner.getHeight());
 	}
 
 	private static RelativeLayout banner(AndroidLauncher launcher) {
