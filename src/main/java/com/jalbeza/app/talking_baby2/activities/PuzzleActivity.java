@@ -185,10 +185,12 @@ public class PuzzleActivity extends BaseActivity implements ActivityServices {
     }
 
     /**
-     * These ActivityServices callbacks deliberately do nothing on this screen.
+     * Keeps the picture on screen for Reset and the next visit; the other ActivityServices
+     * callbacks do nothing on this screen.
      */
     @Override
     public void setActivityOrientation(int orientation, int counter) {
+        ((MyApplication) getApplicationContext()).setCurrentPuzzle(counter);
     }
 
     @Override

@@ -11,4 +11,8 @@ public class MyApplication extends Application {
 	public int getCurrentPuzzle() {
 		return currentPuzzle;
 	}
+
+	public void setCurrentPuzzle(int currentPuzzle) {
+		this.currentPuzzle = currentPuzzle;
+	}
 }

@@ -8,17 +8,21 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalbeza.app.talking_baby2.R;
+import com.jalbeza.app.talking_baby2.Taps;
 import com.jalbeza.app.talking_baby2.views.PuzzleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Taps.SCREEN)
 public class PuzzleActivityTest {
 
 	@Test
@@ -45,6 +49,23 @@ public class PuzzleActivityTest {
 		}
 		assertEquals(pieces.size(), inPlace(pieces));
 		assertEquals(View.VISIBLE, next.getVisibility());
+	}
+
+	@Test
+	public void resetReshufflesThePictureOnScreenAndTheNextVisitShowsItAgain() throws Exception {
+		ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class).setup();
+		PuzzleActivity activity = controller.get();
+		Taps.tap(activity, R.id.buttonPuzzleNext);
+		Taps.tap(activity, R.id.buttonPuzzleReset);
+		assertEquals(1, frame(activity));
+		controller.pause().stop().destroy();
+		assertEquals(1, frame(Robolectric.buildActivity(PuzzleActivity.class).setup().get()));
+	}
+
+	private static int frame(PuzzleActivity activity) throws Exception {
+		Field field = PuzzleView.class.getDeclaredField("currentFrame");
+		field.setAccessible(true);
+		return field.getInt(activity.findViewById(R.id.puzzleView));
 	}
 
 	private static void touch(View view, int action, Rect slot) {
