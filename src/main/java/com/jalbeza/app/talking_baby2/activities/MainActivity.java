@@ -2416,6 +2416,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
 
             if (!success) {
                 Toast.makeText(mContext, "Error! Try again, check your internet connection!", Toast.LENGTH_SHORT).show();
+                layoutBottomButtonsGym.setVisibility(View.VISIBLE);
             } else {
                 // Content with a sound hides the main buttons and plays in sync. Video-only
                 // content hides the room buttons instead.

@@ -324,13 +324,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aFailedGymDownloadShowsTheErrorToast() throws Exception {
+	public void aFailedGymDownloadShowsTheErrorAndTheGymBarToTryAgain() throws Exception {
 		gymServer(new MockResponse().setResponseCode(404));
 		open(12);
 		click(R.id.buttonGym);
 		click(R.id.buttonGym02);
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Error! Try again, check your internet connection!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, visibility(R.id.layoutBottomButtonsGym));
+		gymServer(new MockResponse().setResponseCode(404));
+		click(R.id.buttonGym02);
+		await(() -> server.getRequestCount() == 4);
 	}
 
 	@Test
