@@ -379,18 +379,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void moreGamesListsTheStoredGamesAndATapOpensItsStorePage() {
+	public void moreGamesShowsTheGamesThatTheSplashStoredAndATapOpensItsStorePage() throws Exception {
 		Robolectric.setupContentProvider(PicassoProvider.class);
-		Preferences.putString(RuntimeEnvironment.getApplication(), Preferences.Keys.JSON_LIST_PREFERENCE,
-				"{\"items\":[{\"adPackage\":\"com.example.kids_puzzle\",\"templateThumbUrl\":"
-						+ "\"android.resource://com.jalbeza.app.talking_baby2/drawable/ic_launcher\"}]}");
+		Robolectric.buildActivity(SplashActivity.class).create();
+		idle(100);
 		open(12);
 		click(R.id.buttonMoreGames);
 		Intent more = shadowOf(main).getNextStartedActivity();
 		CmAdsActivity games = Robolectric.buildActivity(CmAdsActivity.class, more).setup().get();
 		ListView list = games.findViewById(R.id.listViewCmAds);
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
+		await(() -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.thumbnail).getVisibility() == View.VISIBLE);
+		assertEquals(2, list.getAdapter().getCount());
+		Taps.tap(games, list.getChildAt(0));
 		assertEquals("market://details?id=com.example.kids_puzzle", shadowOf(games).getNextStartedActivity().getDataString());
 	}
 
