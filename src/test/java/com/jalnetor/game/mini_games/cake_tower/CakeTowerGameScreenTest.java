@@ -73,6 +73,19 @@ public class CakeTowerGameScreenTest {
 	}
 
 	@Test
+	public void fivePerfectDropsInARowGiveFiveMorePoints() throws Exception {
+		start();
+		for (int drop = 0; drop < 5; drop++) {
+			// Each piece is dropped when it passes right over the tower.
+			for (int i = 0; i < 400 && Math.abs(piece().getX() - screen.getX1()) > 2; i++)
+				host.frames(1);
+			host.tap(360, 300);
+		}
+		assertEquals(5 + 5, ((ScoreInfo) field("scoreInfo")).getScore());
+		assertEquals(CakeTowerGameScreen.State.RUN, field("mState"));
+	}
+
+	@Test
 	public void anOverhangIsCutOffAndFallsAway() throws Exception {
 		start();
 		// After its wait the first piece swings to the right.

@@ -295,6 +295,7 @@ public class CakePiece extends Actor implements Const {
 
         if(wasPerfect) {
             cakeTowerGameScreen.getStageUI().addActor(new Perfect());
+            cakeTowerGameScreen.addPerfectInRow();
         }
         else {
             cakeTowerGameScreen.restartPerfectInRow();
