@@ -69,10 +69,15 @@ public class ScreenManager {
     /**
      * Creates a new screen for the id and sets it on the game, which hides the current screen and
      * shows the new one. The previous screen is not disposed: some screens release shared assets
-     * in dispose() that the next screen still uses.
+     * in dispose() that the next screen still uses. A screen whose constructor already switched to
+     * another one (the rocket without an accelerometer) is not set over it.
      */
     public void show(Screen screen) {
-        game.setScreen(createScreen(screen));
+        com.badlogic.gdx.Screen current = game.getScreen();
+        com.badlogic.gdx.Screen created = createScreen(screen);
+        if (game.getScreen() == current) {
+            game.setScreen(created);
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.jalbeza.app.talking_baby2.GameHost;
 import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
 import com.jalnetor.game.Assets;
+import com.jalnetor.game.mini_games.app_rater.AppRaterScreen;
 import com.jalnetor.game.mini_games.free_fall.actors.Candy;
 import com.jalnetor.game.mini_games.free_fall.actors.ScoreInfo;
 import com.jalnetor.game.mini_games.rocket.actors.Character;
@@ -103,6 +104,12 @@ public class RocketGameScreenTest {
 		GameHost.tilt(10);
 		host.frames(100);
 		assertEquals(0, rocket.getX(), 0.01f);
+	}
+
+	@Test
+	public void withoutAnAccelerometerThePlayerLandsInTheRater() {
+		GameHost.launch(AndroidLauncher.GAME_ROCKET).frames(10);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof AppRaterScreen);
 	}
 
 	@Test
