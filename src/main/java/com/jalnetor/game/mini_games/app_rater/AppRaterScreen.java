@@ -9,13 +9,17 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.mini_games.app_rater.rate.RateDialog;
+import com.jalnetor.game.mini_games.app_rater.rate.events.ChangeScreenOrientationEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 
 /**
  * The screen for {@code Screen.APP_RATER_SCREEN}: every game goes here when the player leaves it,
  * and the host starts it directly for {@code MiniGameType.APP_RATER}. It hosts a
  * {@link RateDialog} on its own stage. The game ends when the dialog is not shown; when it hides,
- * RateDialog ends it itself.
+ * RateDialog ends it itself. The host is asked for portrait, as a landscape game leaves its
+ * activity in landscape.
  */
 public class AppRaterScreen implements com.badlogic.gdx.Screen {
     /** RateDialog lays itself out in a 720x1280 portrait world, like every game screen here. */
@@ -27,6 +31,8 @@ public class AppRaterScreen implements com.badlogic.gdx.Screen {
 
     @Override
     public void show() {
+        // 1 is Android's ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
+        EventBus.getDefault().post(new ChangeScreenOrientationEvent(1));
         stage = new Stage(new StretchViewport(WORLD_WIDTH, WORLD_HEIGHT));
         // Back counts as "later", as the close button does.
         stage.addListener(new InputListener() {

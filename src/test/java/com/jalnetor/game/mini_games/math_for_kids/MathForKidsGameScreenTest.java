@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.jalbeza.app.talking_baby2.GameHost;
 import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
 import com.jalnetor.game.GameEventListener;
@@ -70,6 +74,18 @@ public class MathForKidsGameScreenTest {
 		Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
 		host.frames(2);
 		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof AppRaterScreen);
+	}
+
+	@Test
+	public void backFromTheMenuOpensTheRaterInPortrait() {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_MATH_FOR_KIDS).frames(2);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.launcher.getRequestedOrientation());
+		View view = ((AndroidGraphics) host.launcher.getGraphics()).getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.frames(2);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof AppRaterScreen);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.launcher.getRequestedOrientation());
 	}
 
 	@Test
