@@ -21,6 +21,7 @@ import android.view.WindowManager;
 
 import com.jalbeza.app.talking_baby2.Const;
 import com.jalbeza.app.talking_baby2.activities.SplashActivity;
+import com.jalbeza.app.talking_baby2.helpers.Preferences;
 import com.jalnetor.game.Assets;
 
 import java.io.File;
@@ -48,6 +49,10 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
+                        // Only with the shortcut checked in WallpaperPreferenceActivity.
+                        if (!Preferences.getBoolean(getApplicationContext(), Const.PREF_ENABLE_SETTINGS_SHORTCUT, false)) {
+                            return true;
+                        }
                         Intent i = new Intent(getApplicationContext(), SplashActivity.class);
                         // NEW_TASK is required because the activity is started from a service
                         // context, not an activity.
