@@ -1,8 +1,10 @@
 package com.jalbeza.app.talking_baby2.preferences;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -126,12 +128,13 @@ public class SeeMorePreference extends Preference implements Const
                 Drawable d  = (Drawable) getContext().getResources().getDrawable(iconId);
                 txv.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
             }
-            // The click listener does nothing, but it still makes the row consume clicks.
+            // A tap on the row opens its url.
             layout.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
                 {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             });
         } catch (Exception e)

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalbeza.app.talking_baby2.R;
+import com.jalbeza.app.talking_baby2.Taps;
 import com.jalbeza.app.talking_baby2.preferences.CustomListPreference;
 import com.tellato.android.crosspromo.DownloadAdsRx;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Taps.SCREEN)
 public class VideoPreferenceActivityTest {
 	private final MockWebServer server = new MockWebServer();
 
@@ -82,5 +85,16 @@ public class VideoPreferenceActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Background 4", PreferenceManager.getDefaultSharedPreferences(settings).getString("PREF_SELECTED_VIDEO", null));
 		assertEquals("Background 4", select.getSummary());
+	}
+
+	@Test
+	public void aTapOnSeeMoreAppsOpensItsPage() throws Exception {
+		VideoPreferenceActivity settings = open(server, VideoPreferenceActivity.class);
+		recommendedApps(settings);
+		ListView list = settings.findViewById(android.R.id.list);
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		Taps.tap(settings, list.getChildAt(list.getChildCount() - 1));
+		assertEquals("https://apps.example/more", shadowOf(settings).getNextStartedActivity().getDataString());
 	}
 }
