@@ -165,11 +165,13 @@ public class NewContentActivity extends BaseActivity {
             @Override
             public void run() {
                 File directory = new File(Const.MINI_COLORING_CONTENT_DIRECTORY);
-                // The content directory is taken to hold two files (picture and thumbnail) per
-                // entry plus one other file, so the next free number is half of the remaining
-                // files plus one. With 7 files, (7 - 1) / 2 = 3, so the new entry is numbered 4.
-                int count = (directory.listFiles().length - 1) / 2;
-                count = count + 1;
+                // The first number without a thumbnail: the thumbnail pass moves it in last, so both
+                // passes of a download get the same number, and a number that a delete freed is
+                // taken again without touching the other pictures' files.
+                int count = 1;
+                while (new File(directory, "downloaded_template" + count + "_thumb." + iconFileName.split("\\.")[1]).exists()) {
+                    count++;
+                }
 
                 String name = String.valueOf(count);
                 String thumbName;

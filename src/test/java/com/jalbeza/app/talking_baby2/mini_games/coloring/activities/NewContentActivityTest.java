@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.jalbeza.app.talking_baby2.Const;
 import com.jalbeza.app.talking_baby2.R;
+import com.jalbeza.app.talking_baby2.Taps;
 import com.jalbeza.app.talking_baby2.mini_games.coloring.data.NewContentData;
 import com.squareup.picasso.PicassoProvider;
 
@@ -41,7 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewContentActivityTest.ShadowRetrofitPlatform.class)
+@Config(qualifiers = Taps.SCREEN, shadows = NewContentActivityTest.ShadowRetrofitPlatform.class)
 public class NewContentActivityTest {
 	/**
 	 * Retrofit takes Robolectric for a plain JVM and would answer on the OkHttp thread; on Android
@@ -103,10 +105,14 @@ public class NewContentActivityTest {
 		return grid;
 	}
 
-	/** Downloads the first row and waits until that row shows its badge. */
+	/** Taps the row's download button and waits until that row shows its badge. */
+	private static void download(GridView grid, int row) throws InterruptedException {
+		Taps.tap((Activity) grid.getContext(), grid.getChildAt(row).findViewById(R.id.downloadButton));
+		waitFor(() -> grid.getChildAt(row).findViewById(R.id.badge).getVisibility() == View.VISIBLE);
+	}
+
 	private static void downloadFirst(GridView grid) throws InterruptedException {
-		grid.getChildAt(0).findViewById(R.id.downloadButton).performClick();
-		waitFor(() -> grid.getChildAt(0).findViewById(R.id.badge).getVisibility() == View.VISIBLE);
+		download(grid, 0);
 	}
 
 	@Test
@@ -139,5 +145,20 @@ public class NewContentActivityTest {
 		assertFalse(new File(Const.MINI_COLORING_CONTENT_DIRECTORY + "downloaded_template1_thumb.png").exists());
 		assertEquals("", FileIOUtils.readFile2String(Const.MINI_COLORING_KEYS_FILE));
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.downloadButton).getVisibility());
+	}
+
+	@Test
+	public void aDownloadAfterADeleteKeepsTheOtherPicturesFiles() throws Exception {
+		GridView grid = open();
+		downloadFirst(grid);
+		download(grid, 1);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		downloadFirst(grid);
+		assertEquals("cat;downloaded_template2.png;downloaded_template2_thumb.png\r\n"
+						+ "dog;downloaded_template1.png;downloaded_template1_thumb.png\r\n",
+				FileIOUtils.readFile2String(Const.MINI_COLORING_KEYS_FILE));
+		assertTrue(new File(Const.MINI_COLORING_CONTENT_DIRECTORY + "downloaded_template2_thumb.png").isFile());
 	}
 }
