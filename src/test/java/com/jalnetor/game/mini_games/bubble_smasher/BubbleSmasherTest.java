@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Bubble Smasher (game_type 1). The 720x1280 world maps one to one onto the screen, y flipped.
@@ -49,6 +55,7 @@ public class BubbleSmasherTest {
 		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3);
 		host.tap(360, 300);
 		manager = manager();
+		ExecutorService spawner = (ExecutorService) field(ScreenManager.getInstance().getCurrentScreen(), "executor");
 		for (int i = 0; i < 1000 && (int) field(manager, "totalPoints") == 0; i++) {
 			Balloon bubble = risenBubble();
 			if (bubble != null) {
@@ -74,6 +81,8 @@ public class BubbleSmasherTest {
 		host.tap(460, 690).frames(5);
 		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof BubbleSmasherGameOver);
 		assertEquals(points, Const.prefs.getInteger("prefsCurrentPoints"));
+		// Leaving the game ends the spawner's thread.
+		assertTrue(spawner.awaitTermination(2, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -122,6 +131,33 @@ public class BubbleSmasherTest {
 		// Menu (left) leaves through an interstitial for the rater.
 		host.tap(235, 828).frames(5);
 		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof AppRaterScreen);
+	}
+
+	@Test
+	public void playGoesOnAfterAPauseAndLeavingEndsTheSpawner() throws Exception {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		manager = manager();
+		ExecutorService spawner = (ExecutorService) field(ScreenManager.getInstance().getCurrentScreen(), "executor");
+		// Back pauses, for longer than the spawner's longest sleep (1.35 s at level 1).
+		AndroidGraphics graphics = (AndroidGraphics) host.controller.get().getGraphics();
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		framesUntil(host, () -> false, 2000);
+		int spawned = (int) field(manager, "currentBallon");
+		// RESUME on the pause board: bubbles come again.
+		host.tap(360, 744);
+		assertTrue(framesUntil(host, () -> (int) field(manager, "currentBallon") > spawned, 3000));
+		// The pause icon, then MENU: the game is left and the spawner's thread ends.
+		host.tap(400, 50).tap(360, 944);
+		assertTrue(ScreenManager.getInstance().getCurrentScreen() instanceof AppRaterScreen);
+		assertTrue(spawner.awaitTermination(2, TimeUnit.SECONDS));
+	}
+
+	/** Frames 20 ms apart in real time, as the spawner counts, until the condition holds or the time is up. */
+	private static boolean framesUntil(GameHost host, Callable<Boolean> condition, long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; !condition.call() && System.currentTimeMillis() < end; Thread.sleep(20))
+			host.frames(1);
+		return condition.call();
 	}
 
 	/** A new balloon of listBubbles index idx, still, at (300, 700), tapped at (360, 760). */

@@ -51,8 +51,10 @@ public class EntityManager implements Runnable, Const, InputProcessor {
             , spriteBackground
             , spriteBackgroundAlpha;
 
-    private int currentLivesCount = 3
-            , entitiesCount
+    // The spawner thread reads currentLivesCount, isRunning and pause, which the render thread
+    // sets, so they are volatile.
+    private volatile int currentLivesCount = 3;
+    private int entitiesCount
             , hitCount
             , timerCount
             , extraPointCounter
@@ -63,8 +65,8 @@ public class EntityManager implements Runnable, Const, InputProcessor {
             , totalCoins
             , currentBallon;
 
-    private boolean isRunning = true
-            , lastTimerCount;
+    private volatile boolean isRunning = true;
+    private boolean lastTimerCount;
 
     private long lastTimeCoin, startTime;
     private Long timeToNextLevel = null;
@@ -76,8 +78,8 @@ public class EntityManager implements Runnable, Const, InputProcessor {
     private OrthoCamera camera;
     private Stage stageUI;
 
-    private boolean pause
-            , isExit
+    private volatile boolean pause;
+    private boolean isExit
             , isGameOverLaunched
             , extraLifeLaunched
             , isFromAdReward;

@@ -171,7 +171,9 @@ public class BubbleSmasherGame implements Screen, Const, InputProcessor {
 
     @Override
     public void hide() {
-
+        // Leaving the game (another screen or the app's end) ends the spawner and its thread.
+        entityManager.setIsRunning(false);
+        executor.shutdown();
     }
 
     @Override
