@@ -153,6 +153,23 @@ public class BubbleSmasherTest {
 		assertTrue(spawner.awaitTermination(2, TimeUnit.SECONDS));
 	}
 
+	@Test
+	public void afterTheRewardedAdPlayGoesOn() throws Exception {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		manager = manager();
+		// Three animals tapped take the lives: the offer to continue shows, and while the player
+		// reads it the spawner (asleep up to 1.35 s) finds no lives and ends.
+		for (int i = 0; i < 3; i++)
+			tapNew(host, 11);
+		assertTrue(((ContinueGameActor) field(manager, "continueGameActor")).isDialog01Showed());
+		framesUntil(host, () -> false, 1500);
+		// YES: the ad plays and gives a life back, and bubbles come again.
+		host.tap(260, 690);
+		assertEquals(1, (int) field(manager, "currentLivesCount"));
+		int spawned = (int) field(manager, "currentBallon");
+		assertTrue(framesUntil(host, () -> (int) field(manager, "currentBallon") > spawned, 3000));
+	}
+
 	/** Frames 20 ms apart in real time, as the spawner counts, until the condition holds or the time is up. */
 	private static boolean framesUntil(GameHost host, Callable<Boolean> condition, long millis) throws Exception {
 		for (long end = System.currentTimeMillis() + millis; !condition.call() && System.currentTimeMillis() < end; Thread.sleep(20))

@@ -260,6 +260,8 @@ public class EntityManager implements Runnable, Const, InputProcessor {
                         // Add extra life
                         currentLivesCount++;
                         continueGameActor.hideInterstitialDialog(true);
+                        // The spawner loop ended with the last life; RUN submits it again.
+                        ((BubbleSmasherGame) ScreenManager.getInstance().getCurrentScreen()).setState(State.RUN);
                     }
                 });
             }
