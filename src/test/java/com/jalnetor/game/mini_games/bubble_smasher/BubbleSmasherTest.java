@@ -170,6 +170,27 @@ public class BubbleSmasherTest {
 		assertTrue(framesUntil(host, () -> (int) field(manager, "currentBallon") > spawned, 3000));
 	}
 
+	@Test
+	public void everyAnimalTurnsAroundPastEitherSide() throws Exception {
+		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		manager = manager();
+		manager.setIsRunning(false);
+		// Each animal (ids 8 to 16) 400 px past the left side flying left and past the right side
+		// flying right, 3 px a frame: it turns and comes back.
+		Array<Balloon> animals = new Array<>();
+		for (int id = 8; id <= 16; id++) {
+			for (int side = -1; side <= 1; side += 2) {
+				Balloon animal = new Balloon(Assets.bubbleSmasherAssets.listBubbles.get(id), new Vector2(side < 0 ? -401 : 1121, 600), new Vector2(3 * side, 0), 1, 0);
+				animal.setEnemyFactors(id, 1);
+				manager.addEntity(animal);
+				animals.add(animal);
+			}
+		}
+		host.frames(2);
+		for (Balloon animal : animals)
+			assertEquals(animal.getBounds().x < 0 ? -395 : 1115, animal.getBounds().x, 0);
+	}
+
 	/** Frames 20 ms apart in real time, as the spawner counts, until the condition holds or the time is up. */
 	private static boolean framesUntil(GameHost host, Callable<Boolean> condition, long millis) throws Exception {
 		for (long end = System.currentTimeMillis() + millis; !condition.call() && System.currentTimeMillis() < end; Thread.sleep(20))

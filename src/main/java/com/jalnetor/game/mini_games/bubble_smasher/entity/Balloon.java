@@ -36,9 +36,9 @@ public class Balloon extends Entity {
                     this.textureAtlas = Assets.bubbleSmasherAssets.listBubbles.get(id);
                     animation = new Animation<>(0.1f,textureAtlas.getRegions());
                 }
-                if(direction.x > 0) {
-                    // Index is offset by 8, so enemy ids must be at least 8 and map onto
-                    // listEnemiesFlipped from index 0.
+                if(direction.x > 0 && !Assets.bubbleSmasherAssets.listButterflies.contains(id)) {
+                    // Index is offset by 8, so ids 8 to 11 map onto listEnemiesFlipped from index
+                    // 0; the butterflies (12 to 16) have no flipped atlas and keep their own.
                     this.textureAtlas = Assets.bubbleSmasherAssets.listEnemiesFlipped.get(id - 8);
                     animation = new Animation<>(0.1f,textureAtlas.getRegions());
                 }
