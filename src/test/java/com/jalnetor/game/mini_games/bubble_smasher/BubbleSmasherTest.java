@@ -2,6 +2,7 @@ package com.jalnetor.game.mini_games.bubble_smasher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -17,9 +18,11 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.app_rater.AppRaterScreen;
 import com.jalnetor.game.mini_games.bubble_smasher.entity.Balloon;
 import com.jalnetor.game.mini_games.bubble_smasher.entity.EntityManager;
+import com.jalnetor.game.mini_games.bubble_smasher.level.State;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGame;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGameOver;
 import com.jalnetor.game.mini_games.general.ContinueGameActor;
+import com.jalnetor.game.mini_games.general.TutorialActor;
 import com.jalnetor.game.screen.Screen;
 import com.jalnetor.game.screen.ScreenManager;
 
@@ -36,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Bubble Smasher (game_type 1). The 720x1280 world maps one to one onto the screen, y flipped.
  * Balloons are spawned by the EntityManager's worker thread in real time and move every frame, so
- * the play test waits for them between frames; the rules tests stop the spawner and place their
- * own balloons.
+ * the play tests wait for them between frames; the rules tests stop the spawner and place their
+ * own balloons. Only the tutorial test plays a first run; the others have seen the tutorial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleSmasherTest {
@@ -52,7 +55,7 @@ public class BubbleSmasherTest {
 
 	@Test
 	public void playingThroughTheLauncherScoresAndEndsOnTheGameOverScreen() throws Exception {
-		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3);
+		GameHost host = launch(false);
 		host.tap(360, 300);
 		manager = manager();
 		ExecutorService spawner = (ExecutorService) field(ScreenManager.getInstance().getCurrentScreen(), "executor");
@@ -88,7 +91,7 @@ public class BubbleSmasherTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aBubbleScoresWithAStreakAndAnAnimalCostsALife() throws Exception {
-		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		GameHost host = launch(false).tap(360, 300);
 		manager = manager();
 		manager.setIsRunning(false);
 
@@ -111,7 +114,7 @@ public class BubbleSmasherTest {
 
 	@Test
 	public void theGameOverScreenKeepsTheBestScoreAndLeads() throws Exception {
-		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3);
+		GameHost host = launch(false);
 		Const.prefs.putInteger("prefsBestScore", 50).putInteger("prefsCurrentPoints", 120).flush();
 		ScreenManager.getInstance().show(Screen.BUBBLE_SMASHER_GAME_OVER);
 		host.frames(3);
@@ -135,7 +138,7 @@ public class BubbleSmasherTest {
 
 	@Test
 	public void playGoesOnAfterAPauseAndLeavingEndsTheSpawner() throws Exception {
-		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		GameHost host = launch(false).tap(360, 300);
 		manager = manager();
 		ExecutorService spawner = (ExecutorService) field(ScreenManager.getInstance().getCurrentScreen(), "executor");
 		// Back pauses, for longer than the spawner's longest sleep (1.35 s at level 1).
@@ -155,7 +158,7 @@ public class BubbleSmasherTest {
 
 	@Test
 	public void afterTheRewardedAdPlayGoesOn() throws Exception {
-		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		GameHost host = launch(false).tap(360, 300);
 		manager = manager();
 		// Three animals tapped take the lives: the offer to continue shows, and while the player
 		// reads it the spawner (asleep up to 1.35 s) finds no lives and ends.
@@ -172,7 +175,7 @@ public class BubbleSmasherTest {
 
 	@Test
 	public void everyAnimalTurnsAroundPastEitherSide() throws Exception {
-		GameHost host = GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3).tap(360, 300);
+		GameHost host = launch(false).tap(360, 300);
 		manager = manager();
 		manager.setIsRunning(false);
 		// Each animal (ids 8 to 16) 400 px past the left side flying left and past the right side
@@ -189,6 +192,29 @@ public class BubbleSmasherTest {
 		host.frames(2);
 		for (Balloon animal : animals)
 			assertEquals(animal.getBounds().x < 0 ? -395 : 1115, animal.getBounds().x, 0);
+	}
+
+	@Test
+	public void theFirstRunShowsTheTutorialAndLaterRunsDoNot() throws Exception {
+		GameHost host = launch(true);
+		Object game = ScreenManager.getInstance().getCurrentScreen();
+		TutorialActor tutorial = (TutorialActor) field(game, "tutorialActor");
+		assertEquals(State.TUTORIAL, field(game, "state"));
+		assertTrue(tutorial.tutorialIsVisible());
+		// A tap beside it hides it; after its half-second fade the ready screen shows.
+		host.tap(360, 300).frames(40);
+		assertNull(tutorial.getStage());
+		assertEquals(State.READY_TO_START, field(game, "state"));
+
+		GameHost.launch(AndroidLauncher.GAME_BUBBLE_SMASHER).frames(3);
+		assertEquals(State.READY_TO_START, field(ScreenManager.getInstance().getCurrentScreen(), "state"));
+	}
+
+	/** Opens the game on the player's first run or on a later one (the tutorial seen). */
+	private static GameHost launch(boolean firstRun) {
+		GameHost host = GameHost.open(AndroidLauncher.GAME_BUBBLE_SMASHER);
+		Const.prefs.putBoolean(Const.prefsBubbleSmasherFirstRun, firstRun).flush();
+		return host.start().frames(3);
 	}
 
 	/** Frames 20 ms apart in real time, as the spawner counts, until the condition holds or the time is up. */

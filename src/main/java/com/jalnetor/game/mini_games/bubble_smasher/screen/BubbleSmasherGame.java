@@ -15,7 +15,9 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.camera.OrthoCamera;
+import com.jalnetor.game.interfaces.ActionInterface;
 import com.jalnetor.game.interfaces.AdsInterface;
+import com.jalnetor.game.mini_games.bubble_smasher.assets.BubbleSmasherAssets;
 import com.jalnetor.game.mini_games.bubble_smasher.entity.EntityManager;
 import com.jalnetor.game.mini_games.bubble_smasher.level.State;
 import com.jalnetor.game.mini_games.general.TutorialActor;
@@ -343,7 +345,28 @@ public class BubbleSmasherGame implements Screen, Const, InputProcessor {
         executor = Executors.newSingleThreadExecutor();
 
         entityManager.reset();
-        setState(State.READY_TO_START);
+        // The first run shows the tutorial; hiding it (which stores the run as seen) leads to the
+        // ready state.
+        if (prefs.getBoolean(prefsBubbleSmasherFirstRun, true)) {
+            tutorialActor = new TutorialActor(stageUI, false, prefsBubbleSmasherFirstRun, BubbleSmasherAssets.textureTutorial, new ActionInterface() {
+                @Override
+                public void startAction() {
+                    setState(State.READY_TO_START);
+                }
+
+                @Override
+                public void startActionTouchDown() {
+                }
+
+                @Override
+                public void startActionTouchUp() {
+                }
+            });
+            stageUI.addActor(tutorialActor);
+            setState(State.TUTORIAL);
+        } else {
+            setState(State.READY_TO_START);
+        }
 
         if (ScreenManager.getInstance().getGameEventListener() != null) {
             ScreenManager.getInstance().getGameEventListener().generalShowBanner(true);
