@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,9 +43,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's start (also the README's start command): the manifest's LAUNCHER activity runs, the
  * splash passes, and the activity in front is printed with its visible views; then its play
- * button opens the main screen, printed the same way.
+ * button opens the main screen, printed the same way (places in pixels of a 720x1280 screen).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Taps.SCREEN)
 public class AppStartTest {
 
 	@Test
@@ -69,7 +71,7 @@ public class AppStartTest {
 		// play, the microphone and storage allowed: the main screen
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		front.findViewById(R.id.buttonPlay).performClick();
+		Taps.tap(front, R.id.buttonPlay);
 		next = shadowOf(front).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		front = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -134,8 +136,11 @@ public class AppStartTest {
 			return;
 		String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
 		if (!id.isEmpty() || !text.isEmpty())
-			System.out.println(indent + view.getClass().getSimpleName() + id + text);
+			System.out.printf("%s%s%s%s at (%d, %d) %dx%d%n", indent, view.getClass().getSimpleName(), id, text,
+					at[0], at[1], view.getWidth(), view.getHeight());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");

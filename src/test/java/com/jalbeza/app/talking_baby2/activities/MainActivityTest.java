@@ -356,8 +356,8 @@ public class MainActivityTest {
 		await(() -> clip().equals("mp4_recording"));
 		await(() -> clip().equals("mp4_2"));
 		await(() -> playedBytes.get() == 2 * 44100);
-		idle(1000);
-		assertEquals("mp4_3", clip());
+		// the player's thread reports the end after its last bytes
+		await(() -> clip().equals("mp4_3"));
 	}
 
 	@Test
