@@ -165,21 +165,21 @@ public class NewContentActivity extends BaseActivity {
             @Override
             public void run() {
                 File directory = new File(Const.MINI_COLORING_CONTENT_DIRECTORY);
+                // Only the part after the first dot is kept as the extension, so "a.png" gives
+                // "png".
+                String contentFormat = backgroundFileName.split("\\.")[1];
+                String thumbnailFormat = iconFileName.split("\\.")[1];
+
                 // The first number without a thumbnail: the thumbnail pass moves it in last, so both
                 // passes of a download get the same number, and a number that a delete freed is
                 // taken again without touching the other pictures' files.
                 int count = 1;
-                while (new File(directory, "downloaded_template" + count + "_thumb." + iconFileName.split("\\.")[1]).exists()) {
+                while (new File(directory, "downloaded_template" + count + "_thumb." + thumbnailFormat).exists()) {
                     count++;
                 }
 
                 String name = String.valueOf(count);
                 String thumbName;
-
-                // Only the part after the first dot is kept as the extension, so "a.png" gives
-                // "png".
-                String contentFormat = backgroundFileName.split("\\.")[1];
-                String thumbnailFormat = iconFileName.split("\\.")[1];
 
                 String newName = "downloaded_template" + name + "." + contentFormat;
                 // The background name is overwritten before the branch below, so the key line
