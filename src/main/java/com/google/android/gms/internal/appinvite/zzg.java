@@ -28,9 +28,6 @@ final class zzg extends zzh {
 
     @Override
     protected final void doExecute(Api.AnyClient anyClient) throws RemoteException {
-        try {
-            ((zzq) ((zzm) anyClient).zzq()).zza(new zzj(this), this.argument);
-        } catch (RemoteException e) {
-        }
+        ((zzq) ((zzm) anyClient).zzq()).zza(new zzj(this), this.argument);
     }
 }
