@@ -27,11 +27,7 @@ final class zzi extends zzh {
 
     @Override
     protected final void doExecute(Api.AnyClient anyClient) throws RemoteException {
-        // A RemoteException here is swallowed, so the call only completes if the callback is
-        // invoked.
-        try {
-            ((zzq) ((zzm) anyClient).zzq()).zzb(new zzl(this), this.argument);
-        } catch (RemoteException e) {
-        }
+        // A RemoteException here is passed on to the caller, which fails the pending call.
+        ((zzq) ((zzm) anyClient).zzq()).zzb(new zzl(this), this.argument);
     }
 }
