@@ -595,6 +595,10 @@ public class NewContentActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.e("talking_baby2", "", e);
                     e.printStackTrace();
+                    if (first) {
+                        // Without the background, the thumbnail pass must not write the key line.
+                        key = null;
+                    }
                 } finally {
                     // Both streams are closed on every path. The close helper ignores null and
                     // logs close errors.
@@ -643,7 +647,13 @@ public class NewContentActivity extends BaseActivity {
     private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
         public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-            okhttp3.Response originalResponse = chain.proceed(chain.request());
+            okhttp3.Request request = chain.request();
+            if (!ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
+                request = request.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + (60 * 60 * 24 * 28))
+                        .build();
+            }
+            okhttp3.Response originalResponse = chain.proceed(request);
 
             if (ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
                 int maxAge = 60; // read from cache for 1 minute
