@@ -43,6 +43,7 @@ public class NewContentListAdapter extends BaseAdapter implements Const {
         ImageView thumbNail;
         ImageView badge;
         Button download;
+        NewContentData boundData;
     }
 
     /**
@@ -93,6 +94,7 @@ public class NewContentListAdapter extends BaseAdapter implements Const {
         String url = null;
 
         final ViewHolder finalHolder = holder;
+        holder.boundData = newContentData;
 
         // Only the first entry of the content map is used as the thumbnail URL; with an empty map
         // the URL stays null.
@@ -145,8 +147,11 @@ public class NewContentListAdapter extends BaseAdapter implements Const {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // finalConvertView may by now be showing a different
-                                        // position if the row was recycled within the 800 ms.
+                                        // A row recycled for another item within the 800 ms
+                                        // is left to that item's own load.
+                                        if (finalHolder.boundData != newContentData) {
+                                            return;
+                                        }
                                         finalConvertView.setVisibility(View.VISIBLE);
                                         isLoaded = true;
                                         if (newContentData.isExists()) {
