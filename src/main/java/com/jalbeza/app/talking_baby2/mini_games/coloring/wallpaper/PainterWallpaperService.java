@@ -92,8 +92,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
         };
 
         /**
-         * Sized once from display metrics in the constructor; later surface size changes update
-         * screenWidth/screenHeight but not this rectangle.
+         * Sized from display metrics in the constructor, then to each new surface size.
          */
         private final Rect dst;
 
@@ -105,6 +104,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
                                      int width, int height) {
             this.screenWidth = width;
             this.screenHeight = height;
+            dst.set(0, 0, width, height);
             draw();
         }
 
