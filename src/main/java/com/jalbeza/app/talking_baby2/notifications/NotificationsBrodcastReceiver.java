@@ -39,12 +39,13 @@ public class NotificationsBrodcastReceiver extends BroadcastReceiver
 
     public static void CancelAlarm(Context context)
     {
-        Intent intent = new Intent(context, NotificationsBrodcastReceiver.class);
-        // Builds a broadcast PendingIntent with request code 0 for this receiver, which is what
-        // cancel() matches against.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        Intent intent = new Intent(context, NotificationService.class);
+        // Builds the service PendingIntents with the request codes 0 and 1 that SetAlarm used,
+        // which is what cancel() matches against.
+        PendingIntent sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
+        alarmManager.cancel(PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     @Override
