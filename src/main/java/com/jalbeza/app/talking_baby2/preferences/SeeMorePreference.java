@@ -57,10 +57,11 @@ public class SeeMorePreference extends Preference implements Const
         setLabel(getAttributeStringValue(attrs, TELLATO, "label", ""));
         setIconId(attrs.getAttributeResourceValue(TELLATO, "icon", 0));
         setIconGpId(attrs.getAttributeResourceValue(TELLATO, "iconGp", 0));
-        // Size and color are read as resource ids, and that raw id value is then used directly as
-        // the size and the color.
-        textSize = attrs.getAttributeResourceValue(TELLATO, "textSize", 0);
-        textColor = attrs.getAttributeResourceValue(TELLATO, "textColor", 0);
+        // Size and color are read as resource ids and resolved to a pixel size and a color value.
+        int sizeId = attrs.getAttributeResourceValue(TELLATO, "textSize", 0);
+        textSize = sizeId != 0 ? getContext().getResources().getDimensionPixelSize(sizeId) : 0;
+        int colorId = attrs.getAttributeResourceValue(TELLATO, "textColor", 0);
+        textColor = colorId != 0 ? getContext().getResources().getColor(colorId) : 0;
     }
 
     @SuppressWarnings("unused")
@@ -109,8 +110,8 @@ public class SeeMorePreference extends Preference implements Const
         {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layout = inflater.inflate(R.layout.link_preference_big_green, parent, false);
-            // Each optional part is applied only when its value is positive; 0 means the attribute
-            // was absent.
+            // Each optional part is applied only when its value is positive (nonzero for the
+            // color); 0 means the attribute was absent.
             if(iconGpId > 0)
             {
                 ImageView imgv = layout.findViewById(R.id.imageGPIcon);
@@ -121,8 +122,8 @@ public class SeeMorePreference extends Preference implements Const
             TextView txv = layout.findViewById(R.id.txvLinkDescription);
             // String.valueOf renders a null label as "null" instead of throwing.
             txv.setText(String.valueOf(label));
-            if(textSize > 0) txv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            if(textColor > 0) txv.setTextColor(textColor);
+            if(textSize > 0) txv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            if(textColor != 0) txv.setTextColor(textColor);
             if (iconId > 0)
             {
                 Drawable d  = (Drawable) getContext().getResources().getDrawable(iconId);
