@@ -1411,13 +1411,15 @@ public class AnimalNamesGameScreen implements Screen, Const {
 
         // The name label is placed at 85% of the backbuffer height in real pixels, not virtual
         // units.
-        ScreenManager.getInstance().getGameEventListener().puzzleShowTextViewWithString(getStringName(levelProjectCurrent),
-                Gdx.graphics.getBackBufferWidth() / 2,
-                (int)((float)Gdx.graphics.getBackBufferHeight() * 0.85f),
-                true,
-                false,
-                "#000000",
-                25);
+        if (ScreenManager.getInstance().getGameEventListener() != null) {
+            ScreenManager.getInstance().getGameEventListener().puzzleShowTextViewWithString(getStringName(levelProjectCurrent),
+                    Gdx.graphics.getBackBufferWidth() / 2,
+                    (int)((float)Gdx.graphics.getBackBufferHeight() * 0.85f),
+                    true,
+                    false,
+                    "#000000",
+                    25);
+        }
     }
 
     /**
@@ -1446,13 +1448,15 @@ public class AnimalNamesGameScreen implements Screen, Const {
         levelProjectCurrent = listLevelProjects.get(i);
 
         // Placed at 75% of the backbuffer height, which is lower than the quiz label.
-        ScreenManager.getInstance().getGameEventListener().puzzleShowTextViewWithString(getStringName(levelProjectCurrent),
-                Gdx.graphics.getBackBufferWidth() / 2,
-                (int)((float)Gdx.graphics.getBackBufferHeight() * 0.75f),
-                true,
-                true,
-                "#000000",
-                24);
+        if (ScreenManager.getInstance().getGameEventListener() != null) {
+            ScreenManager.getInstance().getGameEventListener().puzzleShowTextViewWithString(getStringName(levelProjectCurrent),
+                    Gdx.graphics.getBackBufferWidth() / 2,
+                    (int)((float)Gdx.graphics.getBackBufferHeight() * 0.75f),
+                    true,
+                    true,
+                    "#000000",
+                    24);
+        }
 
         buttonAnimal = new ButtonActor(levelProjectCurrent.getIcon(), 360 - Assets.getTexture(levelProjectCurrent.getIcon()).getWidth() * 1.65f / 2, 640 - Assets.getTexture(levelProjectCurrent.getIcon()).getHeight() * 1.65f / 2, Assets.getTexture(levelProjectCurrent.getIcon()).getWidth() * 1.65f, Assets.getTexture(levelProjectCurrent.getIcon()).getHeight() * 1.65f, new ActionInterface() {
 
