@@ -131,7 +131,7 @@ public class BubbleSmasherAssets {
     textureBackgroundAlpha05 = loadWithAssetManager("mini_games/bubble_smasher/backgrounds/background05_alpha.png");
     textureBackground06 = loadWithAssetManager("mini_games/bubble_smasher/backgrounds/background06.jpg");
     textureBackgroundAlpha06 = loadWithAssetManager("mini_games/bubble_smasher/backgrounds/background06_alpha.png");
-    textureBackground07 = loadWithAssetManager("mini_games/bubble_smasher/backgrounds/background06.jpg");
+    textureBackground07 = loadWithAssetManager("mini_games/bubble_smasher/backgrounds/background07.jpg");
     textureBackgroundAlpha07 = loadWithAssetManager("mini_games/bubble_smasher/backgrounds/background07_alpha.png");
 
     // The two background lists are filled in step, so index i in one list pairs with index i in
