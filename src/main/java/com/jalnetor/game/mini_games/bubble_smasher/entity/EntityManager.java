@@ -608,11 +608,14 @@ public class EntityManager implements Runnable, Const, InputProcessor {
                             temp = launchExtraLifeBalloon(balloon);
                         }
 
-                        if (temp != null) {
-                            addEntity(temp);
-                        } else {
-                            addEntity(balloon);
-                        }
+                        // The balloon is handed to the render thread, which owns the entities array.
+                        final Balloon toAdd = (temp != null) ? temp : balloon;
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                addEntity(toAdd);
+                            }
+                        });
                         currentBallon++;
                     }
 
