@@ -176,6 +176,15 @@ public class BubbleSmasherGame implements Screen, Const, InputProcessor {
         // Leaving the game (another screen or the app's end) ends the spawner and its thread.
         entityManager.setIsRunning(false);
         executor.shutdown();
+        // The game over's tween switches screens in the middle of render, which goes on drawing
+        // with this batch, so the batch and the stage are released on the next frame.
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                stageUI.dispose();
+                spriteBatch.dispose();
+            }
+        });
     }
 
     @Override
