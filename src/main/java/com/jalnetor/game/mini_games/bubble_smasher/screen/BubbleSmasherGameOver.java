@@ -213,6 +213,8 @@ public class BubbleSmasherGameOver implements Screen, Const {
     @Override
     public void hide() {
 
+        stageUI.dispose();
+        spriteBatch.dispose();
     }
 
     @Override
