@@ -390,7 +390,7 @@ public class StateMaster implements Const {
 		// (210, 815).
 		Timeline.createSequence().push(Tween.set(scoreInfo, 3).target(scoreInfo.getX(), scoreInfo.getY()))
 				.beginParallel().push(Tween.to(scoreInfo, 3, .75f).target(210, 815).ease(TweenEquations.easeOutCubic))
-				.start(Assets.getTweenManager());
+				.end().start(Assets.getTweenManager());
 
 		// Drops in from y = 1280 to y = 980. endGameOver starts its exit from that same y = 980,
 		// so the two values must stay equal.
