@@ -129,7 +129,7 @@ public class CliffJumpGameScreen implements Screen, Const {
         // pressed.
         if (isNeedToRemoveInterstitialDialog) {
 
-            float time = ((float) (System.currentTimeMillis()) - (float) interstitialDialogTime);
+            float time = System.currentTimeMillis() - interstitialDialogTime;
 
             fontActorInterstitialTime.setStringToDraw(String.valueOf(10 - MathUtils.round(time / 1000f)));
 
