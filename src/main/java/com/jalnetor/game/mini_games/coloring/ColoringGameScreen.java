@@ -169,7 +169,6 @@ public class ColoringGameScreen implements Screen, Const {
         // createPixmap starts the undo history (with a snapshot of the screen that the picture
         // replaces at once).
         pixmapOperations.createPixmap();
-        pixmapOperations.getPixmap().dispose();
         // The fills work on RGBA8888 ints, whatever the format of the file.
         Texture texture = new Texture(picture, Pixmap.Format.RGBA8888, false);
         pixmapOperations.saveTextureAsPixmap(texture);

@@ -154,7 +154,10 @@ public class PixmapOperations {
         if (!texture.getTextureData().isPrepared()) {
             texture.getTextureData().prepare();
         }
-        pixmap = texture.getTextureData().consumePixmap();
+        Pixmap consumed = texture.getTextureData().consumePixmap();
+        if (pixmap != null && pixmap != consumed)
+            pixmap.dispose();
+        pixmap = consumed;
         intBuffer = pixmap.getPixels().asIntBuffer();
         pixelsData = new int[intBuffer.limit()];
         intBuffer.get(pixelsData);
