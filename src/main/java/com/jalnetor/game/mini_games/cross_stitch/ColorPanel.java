@@ -229,8 +229,8 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 	}
 
 	/**
-	 * Clears the done and checked marks on every colour, then checks the first row. currentActor
-	 * is not changed here.
+	 * Clears the done and checked marks on every colour, then checks the first row and makes it
+	 * the current colour.
 	 */
 	public void clearDoneActors(){
 		CrossActor crossColor ;
@@ -242,6 +242,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 			}
 			if (i==0){
 				crossColor.setChecked(true);
+				currentActor = crossColor;
 			}
 		}
 	}
@@ -688,6 +689,10 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
 		}
 
 		
+		if (myTexture.getTextureData().disposePixmap()) {
+			pixmap.dispose();
+		}
+
 		// Passes the real palette size, which can be smaller than tilecount when a transparent
 		// tile ended the loop early.
 		playScreen.setTiledSize(table.getChildren().size);
