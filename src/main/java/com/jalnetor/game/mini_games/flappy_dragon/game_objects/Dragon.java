@@ -111,6 +111,7 @@ public class Dragon {
     public void onRestart() {
         rotation = 0;
         position.x = centerX;
+        velocity.x = 0;
         velocity.y = 0;
         acceleration.x = -1000;
         acceleration.y = 0;
@@ -205,6 +206,6 @@ public class Dragon {
 
     public void updateReady(float time) {
         // Bobs by plus or minus 2 units at 7 radians per second around centerX.
-        position.y = centerX + (float) Math.sin(time * 7) * 2;
+        position.x = centerX + (float) Math.sin(time * 7) * 2;
     }
 }
