@@ -373,6 +373,13 @@ public class FlyingDragonGame implements Screen, GestureDetector.GestureListener
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
 
+        if (stageUI != null) {
+            stageUI.dispose();
+        }
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+        }
+
         spriteBatch = new SpriteBatch();
 
         // The stage shares the camera and the batch, and its StretchViewport is fixed at 720x1280
@@ -885,6 +892,14 @@ public class FlyingDragonGame implements Screen, GestureDetector.GestureListener
     @Override
     public void dispose() {
         Assets.disposeFlyingDragonAssets();
+        if (stageUI != null) {
+            stageUI.dispose();
+            stageUI = null;
+        }
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 
     @Override
