@@ -268,7 +268,7 @@ public class FreeFallGameScreen implements Screen, Const {
         if (isNeedToRemoveInterstitialDialog) {
             // Milliseconds elapsed since the dialog opened, despite the name. The countdown shows
             // 10 minus the rounded seconds: after 3400 ms it shows 7, and at 9600 ms it shows 0.
-            final float timeLeft = (float) System.currentTimeMillis() - interstitialDialogTime;
+            final float timeLeft = System.currentTimeMillis() - interstitialDialogTime;
             fontActorInterstitialTime.setStringToDraw(String.valueOf(10 - MathUtils.round(timeLeft / 1000f)));
             // The offer times out after ten seconds and counts as a refusal. The YES handler
             // clears isNeedToRemoveInterstitialDialog, which stops this timeout while the ad is
