@@ -75,7 +75,8 @@ public class ButtonActor extends Actor implements Const {
 				super.touchUp(event, x, y, pointer, button);
 
 				// Only a short press counts as a click.
-				if (System.currentTimeMillis() - timeTouchDown < 500L) {
+				final boolean isClick = System.currentTimeMillis() - timeTouchDown < 500L;
+				if (isClick) {
 					// Measured at release; a press of 500 ms or more fires neither this nor
 					// startAction.
 					actionInterface.startActionTouchUp();
@@ -90,9 +91,9 @@ public class ButtonActor extends Actor implements Const {
 							public void onEvent(int i, BaseTween<?> baseTween) {
 								ButtonActor.this.setScale(startScale);
 
-								// Re-checked about 0.25 s later, so a release near 500 ms can fire
-								// startActionTouchUp but not startAction.
-								if (System.currentTimeMillis() - timeTouchDown < 500L) {
+								// Uses the decision taken at release, so startAction follows
+								// startActionTouchUp.
+								if (isClick) {
 									actionInterface.startAction();
 								}
 							}
