@@ -173,17 +173,16 @@ public class ContinueGameActor extends Actor implements Const {
 
 		backgroundAlpha = new BackgroundAlpha(width, height);
 
-		// Positions center on the point 360,640, the middle of the portrait layout, whatever the
-		// orientation.
+		// Positions center on the middle of the layout for the current orientation.
 		imageActorInterstitialQuestion = new ImageActor("mini_games/general/interstitial_question.png",
-				(360f - Assets.getTexture("mini_games/general/interstitial_question.png").getWidth()/2f),
-				(640f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f),
+				(width/2f - Assets.getTexture("mini_games/general/interstitial_question.png").getWidth()/2f),
+				(height/2f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f),
 				Assets.getTexture("mini_games/general/interstitial_question.png").getWidth(),
 				Assets.getTexture("mini_games/general/interstitial_question.png").getHeight());
 
 		imageActorInterstitialYes = new ImageActor("mini_games/general/interstitial_yes.png",
-				(360f - Assets.getTexture("mini_games/general/interstitial_yes.png").getWidth()),
-				(640f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f + 100f),
+				(width/2f - Assets.getTexture("mini_games/general/interstitial_yes.png").getWidth()),
+				(height/2f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f + 100f),
 				Assets.getTexture("mini_games/general/interstitial_yes.png").getWidth(),
 				Assets.getTexture("mini_games/general/interstitial_yes.png").getHeight());
 		imageActorInterstitialYes.addListener(new ActorGestureListener() {
@@ -205,8 +204,8 @@ public class ContinueGameActor extends Actor implements Const {
 		});
 
 		imageActorInterstitialNo = new ImageActor("mini_games/general/interstitial_no.png",
-				360f,
-				(640f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f + 100f),
+				width/2f,
+				(height/2f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f + 100f),
 				Assets.getTexture("mini_games/general/interstitial_no.png").getWidth(),
 				Assets.getTexture("mini_games/general/interstitial_no.png").getHeight());
 		imageActorInterstitialNo.addListener(new ActorGestureListener() {
@@ -227,8 +226,8 @@ public class ContinueGameActor extends Actor implements Const {
 		});
 
 		imageActorInterstitialClose = new ImageActor("mini_games/general/interstitial_close.png",
-				(360f + Assets.getTexture("mini_games/general/interstitial_question.png").getWidth()/2f - Assets.getTexture("mini_games/general/interstitial_close.png").getWidth()*1.35f),
-				(640f + Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f - Assets.getTexture("mini_games/general/interstitial_close.png").getHeight()*1.35f),
+				(width/2f + Assets.getTexture("mini_games/general/interstitial_question.png").getWidth()/2f - Assets.getTexture("mini_games/general/interstitial_close.png").getWidth()*1.35f),
+				(height/2f + Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f - Assets.getTexture("mini_games/general/interstitial_close.png").getHeight()*1.35f),
 				Assets.getTexture("mini_games/general/interstitial_close.png").getWidth(),
 				Assets.getTexture("mini_games/general/interstitial_close.png").getHeight());
 		imageActorInterstitialClose.addListener(new ActorGestureListener() {
@@ -248,8 +247,8 @@ public class ContinueGameActor extends Actor implements Const {
 		});
 
 		fontActorInterstitialTime = new FontActor("mini_games/cliff_jump/fonts/font02.fnt",
-				(360f + Assets.getTexture("mini_games/general/interstitial_no.png").getWidth() - 50f),
-				(640f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f + 110f));
+				(width/2f + Assets.getTexture("mini_games/general/interstitial_no.png").getWidth() - 50f),
+				(height/2f - Assets.getTexture("mini_games/general/interstitial_question.png").getHeight()/2f + 110f));
 		fontActorInterstitialTime.setStringToDraw("10");
 
 		// The overlay is always built and tracked but only added to the stage when the background
