@@ -105,6 +105,10 @@ public class ImageActor extends Actor implements Const {
 
     public void setNewTexture(String texturePath) {
         this.texturePath = texturePath;
+        if (textureLocked != null) {
+            textureLocked.dispose();
+            textureLocked = null;
+        }
     }
 
     public ImageActor(String texturePath, float x, float y, boolean isLocked) {
