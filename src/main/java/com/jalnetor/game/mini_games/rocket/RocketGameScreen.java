@@ -335,6 +335,10 @@ public class RocketGameScreen implements Screen, Const {
 
     @Override
     public void pause() {
+        // A running game is switched to the pause menu so the run clock stops.
+        if (state == State.RUN) {
+            changeState(State.PAUSE);
+        }
         // Stops the music when it is playing.
         if (Assets.getMusic("mini_games/rocket/sounds/music.ogg").isPlaying()) {
             Assets.getMusic("mini_games/rocket/sounds/music.ogg").stop();
