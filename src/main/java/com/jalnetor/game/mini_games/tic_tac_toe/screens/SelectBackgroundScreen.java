@@ -49,6 +49,7 @@ public class SelectBackgroundScreen implements Screen, Const {
     public void show() {
         // The batch and camera are made anew on every show, and initialize must run after the
         // camera's resize because the button positions are read from the viewport size.
+        if (spriteBatch != null) spriteBatch.dispose();
         spriteBatch = new SpriteBatch();
         orthoCamera = new OrthoCamera();
         orthoCamera.resize();
@@ -194,11 +195,14 @@ public class SelectBackgroundScreen implements Screen, Const {
     }
 
     /**
-     * Nothing is released here; the shared tic-tac-toe assets are disposed by the player selection
-     * screen.
+     * Only the sprite batch is released here; the shared tic-tac-toe assets are disposed by the
+     * player selection screen.
      */
     @Override
     public void dispose() {
-
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 }
