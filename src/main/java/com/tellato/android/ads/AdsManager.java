@@ -183,6 +183,7 @@ public class AdsManager {
                 public void onAdLoaded(RewardedAd ad) {
                     rewardedAd = ad;
                     Log.d(TAG, "Ad was loaded.");
+                    fireAdRewarCallback(true);
                 }
             });
         }
@@ -283,7 +284,7 @@ public class AdsManager {
         this.adRewardCallback = adRewardCallback;
         dismissAdrewardsHandler();
         if (checkAdRewardAvailability(activity)) {
-            adRewardCallback.onLoaded();
+            fireAdRewarCallback(true);
         } else {
             adRewardsHandler = new Handler();
             adRewardsHandler.postDelayed(new Runnable() {
@@ -436,6 +437,7 @@ public class AdsManager {
                             CMLog.d(TAG, "Interstitial ad failed to load: " + adError);
                             // A failed show starts a new load, so a later call can succeed.
                             initAdReward();
+                            actionAdRewardListener.startActionFailed();
                         }
 
                         @Override
@@ -450,6 +452,7 @@ public class AdsManager {
                             CMLog.d(TAG, "Interstitial ad onAdShowedFullScreenContent");
                             // A rewarded ad is shown once. Loading the next one as soon as this
                             // one is on screen keeps a fresh ad ready.
+                            rewardedAd = null;
                             initAdReward();
                         }
                     });
@@ -509,6 +512,7 @@ public class AdsManager {
                             super.onAdFailedToShowFullScreenContent(adError);
                             CMLog.d(TAG, "Interstitial ad failed to load: " + adError);
                             initAdReward();
+                            actionAdRewardListener.startActionFailed();
                         }
 
                         @Override
@@ -521,6 +525,7 @@ public class AdsManager {
                         public void onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent();
                             CMLog.d(TAG, "Interstitial ad onAdShowedFullScreenContent");
+                            rewardedAd = null;
                             initAdReward();
                         }
                     });
@@ -615,8 +620,8 @@ public class AdsManager {
     }
 
     /**
-     * Shows the interstitial loaded for this placement ID. If the ID was never loaded, only a
-     * warning is logged and the listener is not called.
+     * Shows the interstitial loaded for this placement ID. If the ID was never loaded, a warning
+     * is logged and the action runs at once.
      */
     public void showInterstitial(Activity activity, ActionAdListener actionAdListener, String interstitialAdId) {
 
@@ -627,6 +632,7 @@ public class AdsManager {
 
         if (interstitialAds.isEmpty() || !interstitialAds.containsKey(interstitialAdId)){
             CMLog.w(TAG, "Interstitial ID not found");
+            actionAdListener.startAction();
             return;
         }
         activity.runOnUiThread(new Runnable() {
