@@ -801,15 +801,16 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                             super.touchUp(event, x, y, pointer, button);
 
-                            // The release callback runs after the 0.25 s scale-back, so the 500 ms
-                            // tap check includes that delay.
+                            // Measured at release; the release callback runs after the 0.25 s
+                            // scale-back.
+                            final boolean isTap = (System.currentTimeMillis() - timeTouchDown) < 500;
                             Timeline.createSequence().push(Tween.set(iconActor, 5).target(iconActor.getScaleX())).push(Tween.to(iconActor, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1.0f)).setCallback(new TweenCallback() {
                                 @Override
                                 public void onEvent(int i, BaseTween<?> baseTween) {
                                     iconActor.setScale(1.0f);
 
                                     // Only a short tap opens the animal, not the end of a scroll
-                                    if ((System.currentTimeMillis() - timeTouchDown) < 500) {
+                                    if (isTap) {
                                         // Icons only respond while the sound list is the active
                                         // state. Taps during a fade to another state are ignored.
                                         if (mState.equals(State.ANIMAL_SOUNDS)) {
