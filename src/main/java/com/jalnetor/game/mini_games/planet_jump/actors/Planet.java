@@ -32,7 +32,7 @@ public class Planet extends ImageActor {
     }
 
     public static Planet createPlanet(float y, boolean canHaveCoins, Stage stage, ParticleManager particleManager) {
-        String name = new String("");
+        String name = "";
 
         Random rand = new Random();
 
