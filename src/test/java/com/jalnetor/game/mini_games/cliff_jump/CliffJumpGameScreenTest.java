@@ -12,6 +12,7 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.cliff_jump.actors.Character;
 import com.jalnetor.game.mini_games.cliff_jump.actors.Obstacle;
 import com.jalnetor.game.mini_games.cliff_jump.actors.ScoreInfo;
+import com.jalnetor.game.mini_games.general.FontActor;
 import com.jalnetor.game.screen.ScreenManager;
 
 import org.junit.Test;
@@ -85,6 +86,14 @@ public class CliffJumpGameScreenTest {
 		assertTrue(character().getY() < 140);
 		assertEquals(0, ((ScoreInfo) field("scoreInfo")).getScore());
 		assertEquals(0f, (Float) field("speed"), 0f);
+		// The countdown follows the clock: two seconds on, the offer is still open and shows 8 or less.
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50))
+			host.frames(1);
+		assertTrue((Boolean) field("isNeedToRemoveInterstitialDialog"));
+		Field text = FontActor.class.getDeclaredField("stringToDraw");
+		text.setAccessible(true);
+		int shown = Integer.parseInt((String) text.get(field("fontActorInterstitialTime")));
+		assertTrue("shown " + shown, shown >= 5 && shown <= 8);
 
 		Group obstacles = (Group) field("groupObstacles");
 		for (int i = 0; i < 3; i++)

@@ -89,7 +89,7 @@ public class FreeFallGameScreenTest {
 	}
 
 	@Test
-	public void theLastLifeLostEndsTheRoundOrOnceARoundOffersTheReviveWhenARewardedAdIsReady() {
+	public void theLastLifeLostEndsTheRoundOrOnceARoundOffersTheReviveWhenARewardedAdIsReady() throws Exception {
 		start();
 		LifeInfo noAd = new LifeInfo(screen, rewardedAdReady(false));
 		noAd.loseLife();
@@ -103,6 +103,12 @@ public class FreeFallGameScreenTest {
 		for (int i = 0; i < 3; i++)
 			adReady.loseLife();
 		assertEquals(State.INTERSTITIAL_DIALOG, screen.getState());
+		// The countdown follows the clock: two seconds on, the offer is still open and shows 8 or less.
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50))
+			host.frames(1);
+		assertEquals(State.INTERSTITIAL_DIALOG, screen.getState());
+		int shown = Integer.parseInt(get(get(screen, "fontActorInterstitialTime"), "stringToDraw"));
+		assertTrue("shown " + shown, shown >= 5 && shown <= 8);
 		adReady.addLife(1);
 		adReady.loseLife();
 		assertEquals(State.GAME_OVER, screen.getState());
