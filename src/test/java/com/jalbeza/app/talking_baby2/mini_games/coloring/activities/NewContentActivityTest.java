@@ -61,6 +61,8 @@ public class NewContentActivityTest {
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 	private final MockWebServer server = new MockWebServer();
+	// A path the server answers with 404.
+	private String missing = "";
 
 	@Before
 	public void serveCatalogue() throws Exception {
@@ -72,6 +74,8 @@ public class NewContentActivityTest {
 			public MockResponse dispatch(RecordedRequest request) {
 				if (request.getPath().equals("/content/talking.coloring-mini/"))
 					return new MockResponse().setBody("[" + item("cat", 100) + "," + item("dog", 200) + "]");
+				if (request.getPath().equals(missing))
+					return new MockResponse().setResponseCode(404);
 				return new MockResponse().setBody(new Buffer().write(PNG));
 			}
 		});
@@ -160,5 +164,15 @@ public class NewContentActivityTest {
 						+ "dog;downloaded_template1.png;downloaded_template1_thumb.png\r\n",
 				FileIOUtils.readFile2String(Const.MINI_COLORING_KEYS_FILE));
 		assertTrue(new File(Const.MINI_COLORING_CONTENT_DIRECTORY + "downloaded_template2_thumb.png").isFile());
+	}
+
+	@Test
+	public void aFailedBackgroundDownloadLeavesThePictureToDownloadAgain() throws Exception {
+		missing = "/dog.png";
+		GridView grid = open();
+		Taps.tap((Activity) grid.getContext(), grid.getChildAt(0).findViewById(R.id.downloadButton));
+		// the thumbnail pass moves its file in after it would have written the key line
+		waitFor(() -> new File(Const.MINI_COLORING_CONTENT_DIRECTORY + "downloaded_template1_thumb.png").isFile());
+		assertFalse(String.valueOf(FileIOUtils.readFile2String(Const.MINI_COLORING_KEYS_FILE)).contains("dog;"));
 	}
 }
