@@ -94,4 +94,30 @@ public class FlappyDragonScreenTest {
 		assertEquals("GAME_OVER", state());
 		assertEquals(1, Const.prefs.getInteger(Const.prefsFlappyDragonBestScore, 0));
 	}
+
+	@Test
+	public void aRoundAfterAFallStartsFromRest() throws Exception {
+		host = GameHost.launch(MiniGameType.FLAPPY_DRAGON).frames(5);
+		screen = (FlappyDragonScreen) ScreenManager.getInstance().getCurrentScreen();
+		host.tap(100, 100);
+		for (int i = 0; i < 200 && !state().equals("RUN"); i++)
+			host.frames(1);
+
+		// without flaps the dragon falls off the screen; decline to continue, then Play Again
+		for (int i = 0; i < 1000 && state().equals("RUN"); i++)
+			host.frames(1);
+		assertEquals("INTERSTITIAL", state());
+		Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
+		host.tap(122, 678);
+		assertEquals("READY_TO_START", state());
+		host.tap(100, 100);
+		for (int i = 0; i < 200 && !state().equals("RUN"); i++)
+			host.frames(1);
+
+		// the new round starts from rest, not at the fall's speed
+		Dragon dragon = (Dragon) field("dragon");
+		float start = dragon.getX();
+		host.frames(3);
+		assertEquals(start, dragon.getX(), 5);
+	}
 }

@@ -113,11 +113,21 @@ public class RocketGameScreenTest {
 	}
 
 	@Test
-	public void pausingTheAppStopsTheMusic() {
-		GameHost.tilt(0);
-		GameHost.launch(AndroidLauncher.GAME_ROCKET).frames(10);
+	public void pausingTheAppStopsTheMusicAndTheRunClock() throws Exception {
+		run();
+		long played = screen.getPlayDuration();
 		assertTrue(Assets.getMusic("mini_games/rocket/sounds/music.ogg").isPlaying());
 		Gdx.app.getApplicationListener().pause();
 		assertFalse(Assets.getMusic("mini_games/rocket/sounds/music.ogg").isPlaying());
+		assertEquals(RocketGameScreen.State.PAUSE, screen.getState());
+
+		// two seconds away, then Resume and its countdown: the run goes on from where it was
+		Thread.sleep(2000);
+		Gdx.app.getApplicationListener().resume();
+		host.frames(60).tap(360, 545);
+		for (int i = 0; i < 400 && screen.getState() != RocketGameScreen.State.RUN; i++)
+			host.frames(1);
+		assertEquals(RocketGameScreen.State.RUN, screen.getState());
+		assertEquals(played, screen.getPlayDuration());
 	}
 }
