@@ -9,8 +9,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalbeza.app.talking_baby2.GameHost;
 import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
@@ -39,6 +42,18 @@ public class AnimalSoundsGameScreenTest {
 			if (Assets.getMusic(animal.getSound()).isPlaying())
 				return animal;
 		return null;
+	}
+
+	/** Presses the actor for 300 ms of real time, then runs 1 s (0.25 s scale-back, 0.5 s fade). */
+	private static void hold(GameHost host, Actor actor) throws InterruptedException {
+		Vector2 at = AnimalGames.screenCentre(actor);
+		host.touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+		Thread.sleep(300);
+		host.touch(MotionEvent.ACTION_UP, at.x, at.y);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			host.frames(1);
+		}
 	}
 
 	@Test
@@ -86,5 +101,18 @@ public class AnimalSoundsGameScreenTest {
 		tap(host, find("mini_games/puzzle_animals/button_strzalka_right.png").get(0)).frames(80);
 		assertEquals(animals.get(1).getSound(), heard().getSound());
 		assertEquals(animals.get(1).getNameEN(), label(host).getText().toString());
+	}
+
+	/** Under 500 ms is a tap, though the action waits for the scale-back that starts at release. */
+	@Test
+	public void aTapHeld300MsStillCounts() throws InterruptedException {
+		GameHost host = AnimalGames.loaded(AndroidLauncher.GAME_ANIMAL_SOUNDS);
+		LevelProject first = AnimalGames.animals().get(0);
+		hold(host, find("mini_games/animal_sounds/button_animal_sounds.png").get(0));
+		assertFalse(find(first.getIcon()).isEmpty());
+
+		hold(host, find(first.getIcon()).get(0));
+		assertTrue(Assets.getMusic(first.getSound()).isPlaying());
+		assertEquals(first.getNameEN(), label(host).getText().toString());
 	}
 }
