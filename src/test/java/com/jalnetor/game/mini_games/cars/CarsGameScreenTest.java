@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 /**
  * Cars, a framework game that AndroidLauncher does not offer: the player's car (x 50..542) dodges
@@ -45,6 +46,9 @@ public class CarsGameScreenTest {
 		host = GameHost.launch(MiniGameType.CARS).frames(40);
 		screen = (CarsGameScreen) ScreenManager.getInstance().getCurrentScreen();
 		player = (Player) field(screen, "player");
+		// the same cars every run, so the steering below meets the same road
+		seed(Enemy.class, null);
+		seed(CarsGameScreen.class, screen);
 		host.tap(360, 920).frames(40).tap(360, 300).frames(300);
 		assertEquals(StateMaster.State.PLAY, StateMaster.Instance().getState());
 	}
@@ -53,6 +57,12 @@ public class CarsGameScreenTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	private static void seed(Class<?> type, Object owner) throws Exception {
+		Field field = type.getDeclaredField("rand");
+		field.setAccessible(true);
+		field.set(owner, new Random(1));
 	}
 
 	private int score() throws Exception {
