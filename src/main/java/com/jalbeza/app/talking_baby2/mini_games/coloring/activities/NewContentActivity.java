@@ -648,21 +648,22 @@ public class NewContentActivity extends BaseActivity {
         @Override
         public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             okhttp3.Request request = chain.request();
-            if (!ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
+            boolean online = ToolsNewContent.isInternetAvailable(NewContentActivity.this);
+            // 60 * 60 * 24 * 28 = 2,419,200 seconds, which is 28 days.
+            int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
+            if (!online) {
                 request = request.newBuilder()
-                        .header("Cache-Control", "public, only-if-cached, max-stale=" + (60 * 60 * 24 * 28))
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();
             }
             okhttp3.Response originalResponse = chain.proceed(request);
 
-            if (ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
+            if (online) {
                 int maxAge = 60; // read from cache for 1 minute
                 return originalResponse.newBuilder()
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .build();
             } else {
-                // 60 * 60 * 24 * 28 = 2,419,200 seconds, which is 28 days.
-                int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
                 return originalResponse.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .build();
