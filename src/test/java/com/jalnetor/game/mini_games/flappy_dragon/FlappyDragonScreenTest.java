@@ -69,13 +69,22 @@ public class FlappyDragonScreenTest {
 		}
 	}
 
-	@Test
-	public void passingAPipeScoresOnceAndHittingOneEndsTheRun() throws Exception {
-		host = GameHost.launch(MiniGameType.FLAPPY_DRAGON).frames(5);
-		screen = (FlappyDragonScreen) ScreenManager.getInstance().getCurrentScreen();
+	/** Taps the ready screen and waits out the countdown. */
+	private void tapToRun() throws Exception {
 		host.tap(100, 100);
 		for (int i = 0; i < 200 && !state().equals("RUN"); i++)
 			host.frames(1);
+	}
+
+	private void start() throws Exception {
+		host = GameHost.launch(MiniGameType.FLAPPY_DRAGON).frames(5);
+		screen = (FlappyDragonScreen) ScreenManager.getInstance().getCurrentScreen();
+		tapToRun();
+	}
+
+	@Test
+	public void passingAPipeScoresOnceAndHittingOneEndsTheRun() throws Exception {
+		start();
 		assertEquals("RUN", state());
 
 		CoinsInfo coins = (CoinsInfo) field("coinsInfo");
@@ -97,11 +106,7 @@ public class FlappyDragonScreenTest {
 
 	@Test
 	public void aRoundAfterAFallStartsFromRest() throws Exception {
-		host = GameHost.launch(MiniGameType.FLAPPY_DRAGON).frames(5);
-		screen = (FlappyDragonScreen) ScreenManager.getInstance().getCurrentScreen();
-		host.tap(100, 100);
-		for (int i = 0; i < 200 && !state().equals("RUN"); i++)
-			host.frames(1);
+		start();
 
 		// without flaps the dragon falls off the screen; decline to continue, then Play Again
 		for (int i = 0; i < 1000 && state().equals("RUN"); i++)
@@ -110,9 +115,7 @@ public class FlappyDragonScreenTest {
 		Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
 		host.tap(122, 678);
 		assertEquals("READY_TO_START", state());
-		host.tap(100, 100);
-		for (int i = 0; i < 200 && !state().equals("RUN"); i++)
-			host.frames(1);
+		tapToRun();
 
 		// the new round starts from rest, not at the fall's speed
 		Dragon dragon = (Dragon) field("dragon");
