@@ -21,14 +21,6 @@ import com.jalbeza.app.talking_baby2.helpers.VideoHelper;
  */
 public class VideoWallpaperService extends WallpaperService implements Const {
 
-	/**
-	 * Both players live on the service, not the engine, so a preview engine and the home-screen
-	 * engine share and replace the same instances.
-	 */
-	private MediaPlayer  mediaPlayerVideo = null;
-	private MediaPlayer  mediaPlayerSound = null;
-
-
 	@Override
     public Engine onCreateEngine() {
 		return new VideoWallpaperServiceEngine();
@@ -38,6 +30,13 @@ public class VideoWallpaperService extends WallpaperService implements Const {
 	private GestureDetector mGestureDetector;
 
 	private class VideoWallpaperServiceEngine extends Engine {
+
+		/**
+		 * Each engine owns its players, so a preview engine and the home-screen engine never
+		 * replace or release each other's.
+		 */
+		private MediaPlayer  mediaPlayerVideo = null;
+		private MediaPlayer  mediaPlayerSound = null;
 
 		/**
 		 * Builds a fresh video player on every call and starts it looping once prepare() finishes;

@@ -46,8 +46,8 @@ public class VideoWallpaperServiceTest {
 				.putBoolean("prefSettingsSound", sound).putBoolean("prefSettingsShortcut", shortcut).commit();
 	}
 
-	private MediaPlayer player(String name) {
-		return ReflectionHelpers.getField(service, name);
+	private static MediaPlayer player(WallpaperService.Engine engine, String name) {
+		return ReflectionHelpers.getField(engine, name);
 	}
 
 	@Test
@@ -55,22 +55,44 @@ public class VideoWallpaperServiceTest {
 		prefs("Background 3", false, true);
 		engine.onVisibilityChanged(true);
 		ShadowLooper.idleMainLooper();
-		MediaPlayer video = player("mediaPlayerVideo");
+		MediaPlayer video = player(engine, "mediaPlayerVideo");
 		try (AssetFileDescriptor clip = app.getResources().openRawResourceFd(R.raw.mp4_16)) {
 			assertEquals(DataSource.toDataSource("offset " + clip.getStartOffset()), shadowOf(video).getDataSource());
 		}
 		assertTrue(video.isPlaying());
 		assertTrue(video.isLooping());
-		assertNull(player("mediaPlayerSound"));
+		assertNull(player(engine, "mediaPlayerSound"));
 
 		engine.onVisibilityChanged(false);
 		prefs("Background 3", true, true);
 		engine.onVisibilityChanged(true);
 		ShadowLooper.idleMainLooper();
-		MediaPlayer sound = player("mediaPlayerSound");
+		MediaPlayer sound = player(engine, "mediaPlayerSound");
 		assertEquals(R.raw.sound07, shadowOf(sound).getSourceResId());
 		assertTrue(sound.isPlaying());
 		assertTrue(sound.isLooping());
+	}
+
+	@Test
+	public void aPreviewAndTheHomeScreenEachKeepTheirOwnPlayers() throws Exception {
+		prefs("Background 2", true, true);
+		engine.onVisibilityChanged(true);
+		MediaPlayer homeVideo = player(engine, "mediaPlayerVideo"), homeSound = player(engine, "mediaPlayerSound");
+		WallpaperService.Engine preview = WallpaperHost.start(service, null);
+		preview.onVisibilityChanged(true);
+		ShadowLooper.idleMainLooper();
+		MediaPlayer previewVideo = player(preview, "mediaPlayerVideo");
+
+		// The preview closes while the home screen shows: its players go, the home screen's play on.
+		preview.onVisibilityChanged(false);
+		preview.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(previewVideo).getState());
+		assertTrue(homeVideo.isPlaying());
+		assertTrue(homeSound.isPlaying());
+
+		engine.onVisibilityChanged(false);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(homeVideo).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(homeSound).getState());
 	}
 
 	@Test
