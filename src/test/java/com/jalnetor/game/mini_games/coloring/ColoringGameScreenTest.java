@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.jalbeza.app.talking_baby2.GameHost;
+import com.jalbeza.app.talking_baby2.Taps;
 import com.jalbeza.app.talking_baby2.mini_games.activities.AndroidLauncher;
 import com.jalbeza.app.talking_baby2.mini_games.coloring.activities.NewContentActivity;
 import com.jalnetor.game.Assets;
@@ -26,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -69,12 +75,23 @@ public class ColoringGameScreenTest {
 	}
 
 	@Test
-	public void saveAndWallpaperGiveTheHostThePaintedPicture() {
+	public void saveAndWallpaperGiveTheHostThePaintedPicture() throws Exception {
 		GameHost host = paintBottomHalf();
 		host.tap(470, 70).frames(20);
 		// The host keeps a JPG copy and offers to open the picture.
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "TalkingBabyCat/mini_games/coloring").list().length);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog open = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(open.isShowing());
+		// Yes hands the picture to a viewer app through the app's own content URI, readable by it.
+		Taps.tap(open.getWindow(), open.getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent view = Shadows.shadowOf(host.launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = host.launcher.getContentResolver().openInputStream(view.getData())) {
+			byte[] png = in.readAllBytes();
+			assertEquals(Color.rgba8888(Tools.buttonColor1), new Pixmap(png, 0, png.length).getPixel(180, 480));
+		}
 
 		host.tap(650, 70).frames(20);
 		File wallpaper = new File(Environment.getExternalStorageDirectory(), Assets.COLORING_WALLPAPER_PATH);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -729,7 +730,9 @@ public class AndroidLauncher extends AndroidApplication implements GameEventList
 			alertDialogBuilder.setPositiveButton("Yes", (arg0, arg1) -> {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(uri, "image/*");
+				// Another app gets the picture as a content URI it may read; a file URI would throw.
+				intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			});
 			alertDialogBuilder.setNegativeButton("No", (arg0, arg1) -> {
